@@ -1,0 +1,134 @@
+package com.dorrobex.a.h.a.video;
+
+import android.content.pm.ActivityInfo;
+import android.view.View;
+
+import com.dorrobex.core.JsonMap;
+import com.dorrobex.core.ModuleContext;
+import com.dorrobex.operator.registry.ClickListener;
+import com.dorrobex.script.CallbackHolder;
+import com.dorrobex.component.view.BaseViewComponent;
+import com.dorrobex.component.view.ViewBuilder;
+
+public class VideoModule extends BaseViewComponent<VideoView> {
+    private static String[] METHOD_NAMES = {"play", "pause", "stop", "seek", "requestFullScreen", "exitFullScreen"};
+
+    private final VideoAttributes attributes;
+
+    public VideoModule(ModuleContext context) {
+        super(context);
+        this.attributes = new VideoAttributes(context);
+    }
+
+    @Override
+    public String getName() {
+        return "video";
+    }
+
+    @Override
+    public View createView(JsonMap ops) {
+        return createVideoView(ops);
+    }
+
+    public VideoView createVideoView(JsonMap ops) {
+        VideoView view = new VideoView(getPageContext());
+        getPageContext().registerView(view);
+        return view;
+    }
+
+    private int resolveDirection(JsonMap ops) {
+        Integer angle = ops.getInteger("direction");
+        if (angle == null) {
+            return VideoView2.DEFAULT_MODE;
+        }
+        if (angle == 0) {
+            return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        }
+        if (90 == angle) {
+            return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        }
+        if (-90 == angle) {
+            return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+        }
+        return VideoView2.DEFAULT_MODE;
+    }
+
+    @Override
+    public Object invokeMethod(VideoView target, String name, JsonMap ops, CallbackHolder callback) {
+        switch (name) {
+            case "play":
+                target.play();
+                break;
+            case "pause":
+                target.pauseIfPlaying();
+                break;
+            case "stop":
+                target.release();
+                break;
+            case "seek":
+                Integer pos = ops.getInteger("position");
+                target.setStartTime(pos);
+                break;
+            case "exitFullScreen":
+                target.hideFullscreen();
+                break;
+            case "requestFullScreen":
+                target.showFullscreen(resolveDirection(ops));
+                break;
+        }
+        return null;
+    }
+
+    @Override
+    public void dispatchEvent(String event, VideoView target, String type, boolean enable) {
+        switch (type) {
+            case "loadedmetadata":
+                target.setMetadataLoadable(enable);
+                break;
+            case "pause":
+                target.setPausable(enable);
+                break;
+            case "play":
+                target.setPlayable(enable);
+                break;
+            case "progress":
+                target.setProgressable(enable);
+                break;
+            case "timeupdate":
+                target.setTimeUpdatable(enable);
+                break;
+            case "ended":
+                target.setEndable(enable);
+                break;
+            case "error":
+                target.setErrorable(enable);
+                break;
+            case "waiting":
+                target.setWaitable(enable);
+                break;
+            default:
+                super.dispatchEvent(event, target, type, enable);
+        }
+    }
+
+    @Override
+    public Object getCallbackObject() {
+        return ViewBuilder.buildCallbackObject(METHOD_NAMES);
+    }
+
+    @Override
+    public void releaseView(View view) {
+        releaseVideoView((VideoView) view);
+    }
+
+    public void releaseVideoView(VideoView view) {
+        getPageContext().unregisterView(view);
+        view.stop();
+        super.releaseView(view);
+    }
+
+    @Override
+    public ClickListener<VideoView> getAttributes(VideoView view) {
+        return attributes;
+    }
+}

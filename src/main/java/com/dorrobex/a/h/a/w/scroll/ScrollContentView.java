@@ -1,0 +1,24 @@
+package com.dorrobex.a.h.a.w.scroll;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorrobex.core.ModuleContext;
+import com.dorrobex.core.view.widget.base.BaseCanvasView;
+
+class ScrollContentView extends BaseCanvasView {
+
+    public ScrollContentView(ModuleContext owner) {
+        super(owner);
+    }
+
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        // An index at or past the end is clamped to an append.
+        index = index >= getChildCount() ? getChildCount() : index;
+        super.addView(child, index, params);
+        float z = 0;
+        // Every child added this way is reset to z-order 0.
+        getLayoutInfo(child).setZOrder(z);
+    }
+}

@@ -1,0 +1,37 @@
+package com.dorrobex.a.h.a.w.scroll;
+
+/**
+ * Common operations of the vertical and horizontal scroller, so ScrollView2 can swap one for the
+ * other.
+ */
+interface ScrollDelegate {
+    void setScrollOffset(int offset);
+
+    void smoothScrollTo(int x, int y);
+
+    void setScrollListener(ScrollEventEmitter scrollCallback);
+
+    void setContentView(ScrollContentView content);
+
+    void setTouchEnabled(boolean enabled);
+
+    boolean isScrollBarEnabled();
+
+    int getContentHeight();
+
+    void setEdgeOffset(int offset);
+
+    void setScrollBarEnabled(boolean enabled);
+
+    int getScrollOffset();
+
+    void setOverScrollAllowed(boolean scrollWithAnimation);
+
+    boolean canScrollFurther(int direction);
+
+    void scrollTo(int x, int y);
+
+    void setOverScrollMode(int content);
+
+    void setSmoothScrollingEnabled(boolean value);
+}

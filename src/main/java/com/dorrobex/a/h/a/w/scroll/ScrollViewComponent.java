@@ -1,0 +1,207 @@
+package com.dorrobex.a.h.a.w.scroll;
+
+import android.view.View;
+
+import com.dorrobex.core.JsonMap;
+import com.dorrobex.core.ModuleContext;
+import com.dorrobex.core.registry.ListenerRegistry;
+import com.dorrobex.script.CallbackHolder;
+import com.dorrobex.page.ScreenUtil;
+import com.dorrobex.component.view.BaseViewComponent;
+import com.dorrobex.component.view.ViewBuilder;
+import com.evdavex.util.text.StringUtils;
+
+/**
+ * Exposes the "scroll-view" component to scripts: creates ScrollView2 views, routes scroll methods
+ * and toggles scroll and refresher events.
+ */
+public class ScrollViewComponent extends BaseViewComponent<ScrollView2> {
+
+	private final ScrollViewManager manager;
+	private static String[] METHOD_NAMES = {
+		"scrollTo",
+		"scrollToX",
+		"scrollToY"
+	};
+
+	public ScrollViewComponent(ModuleContext context) {
+		super(context);
+		manager = new ScrollViewManager(context);
+	}
+
+	/**
+	 * Precedence is position, then view, then x/y coordinates; the first non-empty option wins and
+	 * the rest are ignored.
+	 */
+	private void handleScrollTo(ScrollView2 target, JsonMap data) {
+		boolean animated  = data.getBoolean("animated", true);
+		target.setAnimated(animated);
+		final String where = data.getString("position");
+		if(!StringUtils.isEmpty(where)) {
+			int edge = edgeFromPosition(where);
+			if(animated) {
+				ScrollViewManager.smoothScrollToEdge(target, edge);
+			} else {
+				target.scrollToEdge(edge);
+			}
+			return;
+		}
+		final String view = data.getString("view");
+		if(!StringUtils.isEmpty(view)) {
+			manager.scrollToView(target, view, animated);
+			return;
+		}
+
+		// Coordinates arrive in dp and default to 0 when absent.
+		int x = ScreenUtil.dpToPx(data.getFloat("x", 0f));
+		int y = ScreenUtil.dpToPx(data.getFloat("y", 0f));
+		if(animated) {
+			ScrollViewManager.smoothScrollTo(target, x, y);
+		} else {
+			target.scrollToPosition(x, y);
+		}
+	}
+
+	private void setScrollEventEnabled(ScrollView2 target, boolean enabled) {
+		getScrollEmitter(target).setScrollEventEnabled(enabled);
+	}
+
+	/**
+	 * The emitter is created lazily and cached on the view, so all event toggles share one
+	 * instance.
+	 */
+	private ScrollEventEmitter getScrollEmitter(ScrollView2 target) {
+		ScrollEventEmitter eventEmitter = target.getScrollCallback();
+		if(eventEmitter == null) {
+			eventEmitter = new ScrollEventEmitter(getPageContext(), target);
+			target.setScrollCallback(eventEmitter);
+		}
+		return eventEmitter;
+	}
+
+	/**
+	 * The y offset is fixed at 0 here, and animated is passed through setAnimated instead of
+	 * choosing a smooth call.
+	 */
+	private void scrollToX(ScrollView2 target, JsonMap data) {
+		int x  = ScreenUtil.dpToPx(data.getFloat("x"));
+		boolean animated  = data.getBoolean("animated", true);
+		target.setAnimated(animated);
+		target.scrollToPosition(x, 0);
+	}
+
+	private void setScrollToLowerEnabled(ScrollView2 target, boolean enabled) {
+		getScrollEmitter(target).setScrollToLowerEnabled(enabled);
+	}
+
+	/**
+	 * The refresher is created lazily and cached on the view like the scroll emitter.
+	 */
+	private ScrollRefresher getPageHandler(ScrollView2 target) {
+		ScrollRefresher refresher = target.getRefreshListener();
+		if(refresher == null) {
+			refresher = new ScrollRefresher(getPageContext(), target);
+			target.setRefreshListener(refresher);
+		}
+		return refresher;
+	}
+
+	private void scrollToY(ScrollView2 target, JsonMap data) {
+		int y  = ScreenUtil.dpToPx(data.getFloat("y"));
+		boolean animated  = data.getBoolean("animated", true);
+		target.setAnimated(animated);
+		target.scrollToPosition(0, y);
+	}
+
+	private void setScrollToUpperEnabled(ScrollView2 target, boolean enabled) {
+		getScrollEmitter(target).setScrollToUpperEnabled(enabled);
+	}
+
+	/**
+	 * Only "upper" maps to the top edge; any other non-empty value scrolls to the bottom.
+	 */
+	private int edgeFromPosition(String where) {
+		switch (where) {
+			case "upper": return View.FOCUS_UP;
+		}
+		return View.FOCUS_DOWN;
+	}
+
+	private void setRefresherRefreshEnabled(ScrollView2 target, boolean enabled) {
+		getPageHandler(target).setRefresherEnabled(enabled);
+	}
+
+	private void setRefresherRestoreEnabled(ScrollView2 target, boolean enabled) {
+		getPageHandler(target).setRestoreEnabled(enabled);
+	}
+
+	@Override
+	public View createView(JsonMap data) {
+		return createState(data);
+	}
+
+	@Override
+	public ListenerRegistry<ScrollView2> getAnimator(ScrollView2 target) {
+		return manager;
+	}
+
+	@Override
+	public Object invoke(ScrollView2 target, String method, JsonMap data, CallbackHolder callback) {
+		switch (method) {
+			case "scrollTo":
+				handleScrollTo(target, data);
+				break;
+			case "scrollToX":
+				scrollToX(target, data);
+				break;
+			case "scrollToY":
+				scrollToY(target, data);
+				break;
+		}
+		return null;
+	}
+
+	@Override
+	public String getComponentName() {
+		return "scroll-view";
+	}
+
+	@Override
+	public void dispatchEvent(String event, ScrollView2 target, String name, boolean enabled) {
+		// Names not handled here fall through to the base component.
+		switch (name) {
+			case "scroll":
+				setScrollEventEnabled(target, enabled);
+				return;
+			case "scrolltolower":
+				setScrollToLowerEnabled(target, enabled);
+				return;
+			case "scrolltoupper":
+				setScrollToUpperEnabled(target, enabled);
+				return;
+			case "refresherrefresh":
+				setRefresherRefreshEnabled(target, enabled);
+				return;
+			case "refresherrestore":
+				setRefresherRestoreEnabled(target, enabled);
+				return;
+		}
+		super.dispatchEvent(event, target, name, enabled);
+	}
+
+	public ScrollView2 createState(JsonMap data) {
+		ScrollView2 view = new ScrollView2(manager);
+		// Orientation is changed only when scroll-x is explicitly true; otherwise the view keeps
+		// its default.
+		Boolean scrollX = data.getBoolean("scroll-x");
+		if(scrollX != null && scrollX) {
+			view.setOrientation(0);
+		}
+		return view;
+	}
+
+	@Override
+	public Object getAttributes() {
+		return ViewBuilder.buildCallbackObject(METHOD_NAMES);
+	}
+}

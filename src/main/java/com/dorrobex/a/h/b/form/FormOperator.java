@@ -1,0 +1,58 @@
+package com.dorrobex.a.h.b.form;
+
+import android.view.View;
+
+import com.dorrobex.core.JsonMap;
+import com.dorrobex.core.ModuleContext;
+import com.dorrobex.component.view.BaseViewComponent;
+
+/**
+ * Operator for the "form" tag; it builds FormWidget instances and routes submit and reset handler
+ * changes to them.
+ */
+public class FormOperator extends BaseViewComponent {
+
+    public FormOperator(ModuleContext pageContext) {
+        super(pageContext);
+    }
+
+    @Override
+    public View createView(JsonMap options) {
+        return createFormWidget(options);
+    }
+
+    @Override
+    public String getTagName() {
+        return "form";
+    }
+
+    /**
+     * The remove flag is passed straight through as the enabled state, so true enables the submit
+     * or reset callback.
+     */
+    public void applyFormOperation(String nodeId, FormWidget target, String action, boolean remove) {
+        // 处理表单行为增删
+        switch (action) {
+            case "submit":
+                target.setSubmitEnabled(remove);
+                break;
+            case "reset":
+                target.setResetEnabled(remove);
+                break;
+            default:
+                super.handleEvent(nodeId, target, action, remove);
+                break;
+        }
+    }
+
+    @Override
+    public void handleEvent(String nodeId, Object receiver, String action, boolean remove) {
+        // The receiver must be a FormWidget, otherwise the cast throws ClassCastException.
+        FormWidget widget = (FormWidget) receiver;
+        applyFormOperation(nodeId, widget, action, remove);
+    }
+
+    public FormWidget createFormWidget(JsonMap options) {
+        return new FormWidget(getPageContext());
+    }
+}

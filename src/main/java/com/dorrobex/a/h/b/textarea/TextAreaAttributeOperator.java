@@ -1,0 +1,78 @@
+package com.dorrobex.a.h.b.textarea;
+
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorrobex.core.JsonMap;
+import com.dorrobex.core.ModuleContext;
+import com.dorrobex.core.widget.component.input.MediaAttributeOperator;
+import com.dorrobex.core.widget.component.layout.BaseLayout.LayoutParams;
+
+import java.util.Set;
+
+/**
+ * Applies textarea attributes, adding auto-height and horizontal-only text alignment to the media
+ * attribute handling.
+ */
+public class TextAreaAttributeOperator<T> extends MediaAttributeOperator<TextAreaWidget> {
+
+    public TextAreaAttributeOperator(ModuleContext pageContext) {
+        super(pageContext);
+    }
+
+    @Override
+    public void applyOptions(TextAreaWidget target, JsonMap options) {
+        super.applyOptions(target, options);
+        Set<String> params = options.keySet();
+        // The loop returns after the first auto-height key it meets, so any keys after it are not
+        // examined.
+        for (String key : params) {
+            switch (key) {
+                case "auto-height":
+                case "autoHeight":
+                    applyAutoHeight(target, options);
+                    return;
+            }
+        }
+    }
+
+    @Override
+    protected void applyTextAlign(TextAreaWidget target, JsonMap options) {
+        String textAlign = options.getString("textAlign");
+        // A null textAlign throws NullPointerException in the switch; values other than center,
+        // left and right are ignored.
+        switch (textAlign) {
+            case "center":
+                // Each case replaces the gravity entirely, which drops the TOP alignment set in
+                // init.
+                target.setGravity(Gravity.CENTER_HORIZONTAL);
+                break;
+            case "left":
+                target.setGravity(Gravity.LEFT);
+                break;
+            case "right":
+                target.setGravity(Gravity.RIGHT);
+                break;
+        }
+
+    }
+
+    protected void applyAutoHeight(TextAreaWidget target, JsonMap options) {
+        // The hyphenated key is checked first when both spellings are present.
+        String key = options.has("auto-height") ? "auto-height" : "autoHeight";
+        Boolean autoHeight = options.getBoolean(key);
+        if (autoHeight == null) {
+            return;
+        }
+        // A false value does nothing, so auto-height, once switched on, is not undone here.
+        if (autoHeight) {
+            // The layout params must be BaseLayout.LayoutParams, or the cast fails.
+            LayoutParams params = (LayoutParams) target.getLayoutParams();
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            getLayoutStyle((View) target).setHeight("auto");
+            target.setAutoHeight(true);
+        }
+    }
+
+}

@@ -1,0 +1,88 @@
+package com.dorrobex.a.h.b.textarea;
+
+import com.dorrobex.core.JsonMap;
+import com.dorrobex.core.ModuleContext;
+import com.dorrobex.operator.registry.ClickListener;
+import com.dorrobex.operator.registry.OperatorHelper;
+import com.dorrobex.core.widget.component.input.EditTextComponent;
+import com.dorrobex.core.widget.component.input.MediaOperator;
+import com.dorrobex.core.widget.component.input.TextChangeListener;
+
+/**
+ * Operator for the "textarea" tag; it builds TextAreaWidget instances and handles the "linechange"
+ * event itself.
+ */
+public class TextAreaOperator extends MediaOperator<TextAreaWidget> {
+
+    private final TextAreaAttributeOperator attributeOperator;
+
+    public TextAreaOperator(ModuleContext pageContext) {
+        super(pageContext);
+        // One attribute operator is shared by every textarea this operator serves.
+        attributeOperator = new TextAreaAttributeOperator(pageContext);
+    }
+
+
+    /**
+     * Here remove=true binds the listener and remove=false unbinds it, the same inverted meaning
+     * used in FormOperator.
+     */
+    private void bindLineChangeListener(String fid, EditTextComponent target, String action, boolean remove) {
+        OperatorHelper operatorHelper = getPageContext().getOperatorHelper();
+
+        if (remove) {
+            TextChangeListener l = new TextAreaLineCounter(target, action, getModuleObject(target));
+            target.addTextChangedListener(l);
+            // The listener is stored under the node id so that a later unbind can find it.
+            operatorHelper.put(fid, l);
+        } else {
+            TextChangeListener l = operatorHelper.get(fid, TextAreaLineCounter.class);
+            if (l != null) {
+                // Unbinding detaches the listener from the view but does not remove it from
+                // operatorHelper.
+                target.removeTextChangedListener(l);
+            }
+        }
+    }
+
+    @Override
+    public EditTextComponent createView2(JsonMap options) {
+        return createTextAreaWidget(options);
+    }
+
+
+    @Override
+    public ClickListener<EditTextComponent> getPropertyAccessor(EditTextComponent object) {
+        return attributeOperator;
+    }
+
+    @Override
+    public String getTagName() {
+        return "textarea";
+    }
+
+
+    @Override
+    public void handleEvent(String nodeId, EditTextComponent receiver, String action, boolean remove) {
+        // Only "linechange" is handled here; every other event goes to the media operator.
+        if ("linechange".equals(action)) {
+            bindLineChangeListener(nodeId, receiver, action, remove);
+        } else {
+            super.handleEvent(nodeId, receiver, action, remove);
+        }
+    }
+
+    @Override
+    public JsonMap getDefaultStyle() {
+        JsonMap ret = new JsonMap();
+        // The default size is 160 wide by 40 high, given as numbers rather than px strings.
+        ret.put("height", 40);
+        ret.put("width", 160);
+        return ret;
+    }
+
+    public TextAreaWidget createTextAreaWidget(JsonMap options) {
+        return new TextAreaWidget(getPageContext());
+    }
+
+}

@@ -1,0 +1,85 @@
+package com.dorrobex.a.h.events;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dorrobex.component.view.ComponentEventContext;
+import com.dorrobex.component.view.ViewBuilder;
+import com.dorrobex.engine.component.view.listener.ViewListenerList;
+import com.dorrobex.script.ModuleObject;
+
+public class ClickListenerBinder {
+    /**
+     * 绑定或解除点击监听；监听器列表中已有点击监听器时不再重复加入
+     */
+    public static void bindClickListener(View v, String eventName, boolean isAddEvent, ModuleObject events, ViewListenerList eventListeners) {
+        if (isAddEvent) {
+            final ComponentEventContext source = ViewBuilder.getPageContext(v);
+            ClickListener clickListener = new ClickListener(eventName, events, source);
+            v.setOnClickListener(clickListener);
+            // Only one ClickListener is kept in the list, so the list may still hold an earlier
+            // instance whose touchPoint is no longer updated by the view's current click listener.
+            if (eventListeners != null && !eventListeners.contains(ClickListener.class)) {
+                eventListeners.add(clickListener);
+            }
+        } else {
+            v.setOnClickListener(null);
+            if (eventListeners != null) {
+                eventListeners.removeAllOfType(ClickListener.class);
+            }
+        }
+
+    }
+
+    private static class ClickListener implements View.OnClickListener, ResettableTouchListener {
+        private final String eventName;
+        private final ModuleObject events;
+        private final ComponentEventContext source;
+        
+        /**
+         * Holds the raw screen position from the last ACTION_DOWN; it is only filled if this
+         * listener is also receiving touches through the listener list, otherwise it stays 0,0.
+         */
+        private float[] touchPoint = new float[2];
+        
+        private ClickListener(String eventName, ModuleObject events, ComponentEventContext source) {
+            this.eventName = eventName;
+            this.events = events;
+            this.source = source;
+        }
+
+        @Override
+        public void reset() {
+        }
+        
+        
+        @Override
+        public void onClick(View v) {
+            if (events != null) {
+                EventDetail eventData = new EventDetail();
+                eventData.setDataset(source);
+                // The view index goes at the top level as "index", next to "detail", and only when
+                // ViewBuilder has one.
+                Integer clickIndex = ViewBuilder.getViewIndex(v);
+                if (clickIndex != null) {
+                    eventData.putTopLevel("index", clickIndex);
+                }
+                double x = GestureTouchListener.roundToTwoDecimals(touchPoint[0]);
+                double y = GestureTouchListener.roundToTwoDecimals(touchPoint[1]);
+                eventData.putDetail("x", x);
+                eventData.putDetail("y", y);
+                events.callIfSubscribed(eventName, eventData);
+            }
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            final int action = event.getActionMasked();
+            if (action == MotionEvent.ACTION_DOWN) {
+                touchPoint[0] = event.getRawX();
+                touchPoint[1] = event.getRawY();
+            }
+            return false;
+        }
+    }
+}

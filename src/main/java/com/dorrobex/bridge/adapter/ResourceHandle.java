@@ -1,0 +1,11 @@
+package com.dorrobex.bridge.adapter;
+
+import com.dorrobex.core.ui.widget.api.Handle;
+
+/**
+ * Marker type adding nothing to Handle; bridges return it from createHandle.
+ */
+public interface ResourceHandle extends Handle{
+
+
+}

@@ -1,0 +1,11 @@
+package com.dorrobex.bridge.adapter;
+
+import com.dorrobex.core.ui.widget.api.Result;
+
+/**
+ * Marker type adding nothing to Result; bridges return it from createResult.
+ */
+public interface ValueResult extends Result{
+
+
+}

@@ -1,0 +1,73 @@
+package com.dorrobex.core.component.widget.frame;
+
+import android.view.View;
+
+import com.dorrobex.component.view.BaseViewComponent;
+import com.dorrobex.core.JsonMap;
+import com.dorrobex.core.ModuleContext;
+import com.dorrobex.operator.registry.ClickListener;
+import com.dorrobex.script.CallbackHolder;
+
+/**
+ * Backs the "frame" type through WebViewAttributes. It exposes no script methods.
+ */
+public class FileOperator extends BaseViewComponent {
+
+    private final WebViewAttributes<View> attributes;
+
+    public FileOperator(ModuleContext context) {
+        super(context);
+        attributes = new WebViewAttributes<>(context);
+    }
+
+    @Override
+    public View createView(JsonMap opts) {
+        // Returns an inert WebViewLayout when the factory has no Handle implementation.
+        final Handle view = getPageContext().getViewFactory().createHandle(opts);
+        if (view == null) {
+            return new WebViewLayout(getPageContext().getActivity());
+        }
+        return (View) view;
+    }
+
+    public ClickListener<View> getDelegate(View target) {
+        return attributes;
+    }
+
+    @Override
+    public ClickListener getPropertyAccessor(Object target) {
+        return getDelegate((View) target);
+    }
+
+    @Override
+    public Object getCallbackObject() {
+        // Null means no methods are exposed to script.
+        return null;
+    }
+
+    @Override
+    public String getTypeName() {
+        return "frame";
+    }
+
+    @Override
+    public void onViewDetached(View view) {
+        super.onViewDetached(view);
+    }
+
+    /**
+     * Any method name is accepted. Every call does nothing and returns null.
+     */
+    public Object invokeMethod(View target, String methodName, JsonMap opts, CallbackHolder callback) {
+        switch (methodName) {
+            default:
+                break;
+        }
+        return null;
+    }
+
+    @Override
+    public Object invokeMethod(Object target, String methodName, JsonMap opts, CallbackHolder callback) {
+        return invokeMethod((View) target, methodName, opts, callback);
+    }
+}

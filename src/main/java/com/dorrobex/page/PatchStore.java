@@ -1,0 +1,93 @@
+package com.dorrobex.page;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import com.dorrobex.script.PatchSource;
+
+import java.io.File;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+public class PatchStore {
+    private final Context context;
+    private final File rootDir;
+
+    private final List<Object> pendingPatches = new ArrayList<>();
+
+
+    public PatchStore(Context context, File rootDir) {
+        this.context = context;
+        this.rootDir = rootDir;
+    }
+
+
+    public static File getPatchDir(Context context) {
+        return new File(context.getFilesDir(), ".fusion/app-patch");
+    }
+
+    static String getAppVersion(Context context) {
+        try {
+            String name = context.getPackageName();
+            int code = context.getPackageManager().getPackageInfo(name, 0).versionCode;
+            return String.valueOf(code);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+    static String getSourceHash(PatchSource source) {
+        // String hashCode: different contents can share a directory if they collide.
+        return Integer.toHexString(source.getContent().hashCode());
+    }
+
+
+    /**
+     * .fusion/app-patch/<app-version>/<source-hash>/<patch-seq>/
+     */
+    public List<Uri> listPatches(PatchSource source) {
+        List<Uri> results = new ArrayList<Uri>();
+        Uri parentUri = Uri.fromFile(rootDir)
+                .buildUpon()
+                .appendPath(getAppVersion(context))
+                .appendPath(getSourceHash(source))
+                .build();
+        // The version and hash are used as path segments, so this directory mirrors the layout in
+        // the comment above.
+        File parentDir = new File(URI.create(parentUri.toString()));
+        if (parentDir.exists()) {
+            // list() returns null when the path exists but is not a directory, and sort() would
+            // throw.
+            String[] names = parentDir.list();
+            // Names sort as strings, so "10" comes before "9"; after the reverse the list is in
+            // descending string order.
+            Arrays.sort(names);
+            for (String name : names) {
+                results.add(parentUri.buildUpon().appendPath(name).build());
+            }
+        }
+        Collections.reverse(results);
+        return results;
+    }
+
+
+    /**
+     * Removes every entry whose name is not the current version code. File.delete() removes only
+     * files or empty directories, so filled version directories stay.
+     */
+    public void clearOldPatches() {
+        File[] files = rootDir.listFiles();
+        if (files != null) {
+            String app = getAppVersion(context);
+            for (File file : files) {
+                if (!file.getName().equals(app)) {
+                    file.delete();
+                }
+            }
+        }
+    }
+
+}

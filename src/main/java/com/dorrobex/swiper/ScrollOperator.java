@@ -1,0 +1,118 @@
+package com.dorrobex.swiper;
+
+import com.dorrobex.core.JsonMap;
+import com.dorrobex.core.ModuleContext;
+import com.dorrobex.component.view.BaseViewComponent;
+import com.dorrobex.component.view.ViewBuilder;
+import com.dorrobex.operator.registry.ClickListener;
+import com.dorrobex.script.CallbackHolder;
+
+import java.util.List;
+
+/**
+ * Component named "swiper". It creates SwiperView2 views and routes the load, insert and remove
+ * commands to them.
+ */
+public class ScrollOperator extends BaseViewComponent<SwiperView2> {
+
+    /**
+     * Keep in step with the cases in invokeCommand. A name listed here but not handled there does
+     * nothing.
+     */
+    private static String[] commands = new String[]{"load", "insert", "remove"};
+
+    private final ClickListener<SwiperView2> attrParser;
+
+    public ScrollOperator(ModuleContext c) {
+        super(c);
+        attrParser = new SwiperAttrParser(c);
+    }
+
+    @Override
+    public void destroyView(SwiperView2 view) {
+        // Autoplay is stopped before teardown so the pager does not keep advancing a view that is
+        // being destroyed.
+        view.stopAutoplay();
+        super.destroyView(view);
+    }
+
+    private void loadData(SwiperView2 view, JsonMap json) {
+        List dataList = json.optList("data", null);
+        // Missing data leaves the current items unchanged.
+        if (dataList != null) {
+            view.loadItems(dataList);
+        }
+    }
+
+    private void removeData(SwiperView2 view, JsonMap json) {
+        // Both keys are required. Unlike data, there is no fallback before the values are unboxed
+        // to int.
+        int location = json.getInteger("index");
+        int numberOfItems = json.getInteger("count");
+        view.removeItems(location, numberOfItems);
+    }
+
+    private void insertData(SwiperView2 view, JsonMap json) {
+        int location = json.getInteger("index");
+        List dataList = json.optList("data", null);
+        if (dataList != null) {
+            view.insertItems(location, dataList);
+        }
+    }
+
+    @Override
+    public Object getCommands() {
+        return ViewBuilder.buildCallbackObject(commands);
+    }
+
+    @Override
+    public Object invokeCommand(SwiperView2 view, String command, JsonMap json, CallbackHolder cb) {
+        // Unknown commands do nothing, and every command returns null.
+        switch (command) {
+            case "load":
+                loadData(view, json);
+                break;
+            case "insert":
+                insertData(view, json);
+                break;
+            case "remove":
+                removeData(view, json);
+                break;
+        }
+
+        return null;
+    }
+
+    @Override
+    public String getName() {
+        return "swiper";
+    }
+
+    @Override
+    public void registerView(String viewId, SwiperView2 view) {
+        super.registerView(viewId, view);
+    }
+
+    @Override
+    public void bindEvent(String viewId, SwiperView2 view, String event, boolean enable) {
+        // Enabling "itemclick" installs a fresh listener and disabling passes null to clear it.
+        // Other events go to the base class.
+        if (event.equals("itemclick")) {
+            view.setAdapter(enable ? new SwiperEventListener(getPageContext(), view) : null);
+        } else {
+            super.bindEvent(viewId, view, event, enable);
+        }
+    }
+
+    @Override
+    public SwiperView2 createView(JsonMap json) {
+        SwiperView2 swiperView = new SwiperView2(getPageContext());
+        return swiperView;
+    }
+
+    @Override
+    public ClickListener<SwiperView2> getAttrParser(SwiperView2 view) {
+        return attrParser;
+    }
+    
+}

@@ -1,0 +1,252 @@
+package com.dorrobex.swiper;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorrobex.core.ModuleContext;
+import com.dorrobex.a.h.events.EventDetail;
+import com.dorrobex.list.cell.ListItemClickListener;
+import com.dorrobex.core.component.widget.swiper.base.BaseSwiperAdapter;
+import com.dorrobex.script.ModuleObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager adapter with one holder per item. The holder list defines the count, and items is the data
+ * bound into each holder's view.
+ */
+class SwiperAdapter extends BaseSwiperAdapter {
+    protected final ModuleContext context;
+    private final SwiperPool pool;
+    private ModuleObject module;
+    private List items;
+    private List<SwiperHolder> holders = new ArrayList<SwiperHolder>();
+    private ListItemClickListener listener;
+    private int currentPosition;
+    private final PageChangeListener pageChangeListener = new PageChangeListener();
+
+    public SwiperAdapter(ModuleContext context, SwiperPool view) {
+        this.context = context;
+        pool = view;
+        pool.addOnPageChangeListener(pageChangeListener);
+    }
+
+    private void bindItemView(final SwiperItemView child, final int position) {
+        child.bind(position, getItem(position));
+        // The listener is attached once per view, using the position at first bind. Views without
+        // a click listener at that time never get one.
+        if (!child.hasOnClickListeners() && hasClickListener()) {
+            child.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dispatchItemClick(view, null, position);
+                }
+            });
+        }
+    }
+
+    private void rebuildHolders(int listSize) {
+        List<SwiperHolder> holders = new ArrayList<SwiperHolder>();
+        for (int i = 0; i < listSize; i++) {
+            holders.add(createHolder(i));
+        }
+        this.holders = holders;
+    }
+
+    private void refresh() {
+        notifyDataSetChanged();
+        // Jumps to the farther distance from an end rather than keeping the page; e.g. 5 items at
+        // page 1 gives max(1, 3) = 3.
+        int currentPosition = currentIndexOffset();
+        pool.setCurrentItem(currentPosition);
+    }
+
+    // largest distance from the current page to either end of the items
+    private int currentIndexOffset() {
+        final int position = pool.getCurrentItem();
+        // Uses holder count, so it goes negative if the pager's index exceeds it.
+        return Math.max(position, getItemCount() - position - 1);
+    }
+
+    @Override
+    public int getItemCount() {
+        return getHolders().size();
+    }
+
+    @Override
+    public View instantiate(ViewGroup container, View item, int position) {
+        if (item == null) {
+            item = getHolder(position).view;
+        }
+        bindItemView((SwiperItemView) item, position);
+        return item;
+    }
+
+    protected View findViewByName(String name) {
+        return context.getRegistry().getComponent(name, View.class);
+    }
+
+    protected SwiperHolder createHolder(int position, View customView, String name) {
+        if (customView != null) {
+            customView.setFocusable(false);
+            customView.setLayoutParams(new ViewPager.LayoutParams());
+            return new SwiperHolder(position, customView, name);
+        }
+        // Fallback view with position 0 regardless of the requested position.
+        return new SwiperHolder(0, new SwiperItemView(context), name);
+    }
+
+    public void setCurrentPosition(int currentPosition) {
+        this.currentPosition = currentPosition;
+    }
+
+    public void removeItems(int position, int length) {
+        if (position < getCount()) {
+            if (length > 0) {
+                List temp = new ArrayList();
+                int end = position + length;
+                // The range is clamped to end at count - 1, and end is exclusive, so the last item
+                // is never removed by a range call.
+                if (end >= getCount() - 1) {
+                    end = getCount() - 1;
+                }
+                for (int i = position; i < end; i++) {
+                    temp.add(items.get(i));
+                }
+                // removeAll drops every equal element, including duplicates outside the range.
+                // Holders are not rebuilt here.
+                items.removeAll(temp);
+            } else {
+                items.remove(position);
+            }
+            refresh();
+        }
+    }
+
+    public void insertItems(int position, List dataList) {
+        if (dataList == null || dataList.size() == 0) {
+            return;
+        }
+        if (items == null) {
+            // The caller's list is adopted directly and later mutated in place.
+            items = dataList;
+        } else {
+            items.addAll(position, dataList);
+        }
+        refresh();
+    }
+
+    public final void removeView(View view) {
+        SwiperHolder holder = findHolder(view);
+        if (holder == null) {
+            return;
+        }
+        holders.remove(holder);
+        // items is indexed by the holder's stored position, which is not renumbered after
+        // removals.
+        if (items != null && items.size() > holder.position) {
+            items.remove(holder.position);
+        }
+        refresh();
+    }
+
+    protected void dispatchItemClick(View parent, View child, int position) {
+        if (listener != null) {
+            listener.onItemClick(parent, child, position);
+        }
+    }
+
+    public void setOnItemClickListener(ListItemClickListener l) {
+        listener = l;
+    }
+
+    public void addView(SwiperItemView child) {
+        SwiperHolder holder = createHolder(holders.size(), child, null);
+        holders.add(holder);
+        refresh();
+    }
+
+    public void setItems(List items) {
+        if (items == null) {
+            return;
+        }
+        this.items = items;
+        // Holders are rebuilt from scratch, one per item, before the pager is notified.
+        rebuildHolders(items.size());
+        refresh();
+    }
+
+    protected SwiperHolder getHolder(int index) {
+        return getHolders().get(index);
+    }
+
+    protected SwiperHolder findHolder(View child) {
+        for (SwiperHolder holder : holders) {
+            if (holder.view == child) {
+                return holder;
+            }
+        }
+        return null;
+    }
+
+    public boolean hasClickListener() {
+        return this.listener != null;
+    }
+
+    protected SwiperHolder createHolder(int position) {
+        SwiperItemView view = (SwiperItemView) pool.createItemView();
+        return createHolder(position, view, null);
+    }
+
+    public List<SwiperHolder> getHolders() {
+        return holders;
+    }
+
+    protected Object getItem(int position) {
+        List data = items;
+        if (data == null || data.isEmpty()) {
+            return null;
+        }
+        return data.get(position);
+    }
+
+    protected boolean isLooping() {
+        return pool.isLooping();
+    }
+
+    protected ModuleObject getModule() {
+        if (module == null) {
+            module = context.getRegistry().getModule(pool);
+        }
+        return module;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // POSITION_NONE: forces the pager to recreate every page on each notifyDataSetChanged.
+        return -2;
+    }
+
+    private class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+        private int lastPosition;
+
+        @Override
+        public void onPageSelected(int position) {
+            int oldPosition = getHolder(position).position;
+            // Fires "change" only when the page differs from both the last seen and an index set
+            // programmatically, so setCurrentItemWithIndex does not emit.
+            if (oldPosition != lastPosition && oldPosition != currentPosition) {
+                ModuleObject module = getModule();
+                if (module != null) {
+                    EventDetail detail = new EventDetail();
+                    detail.putDetail("current", oldPosition);
+                    module.callFunction("change", detail);
+                }
+            }
+            lastPosition = oldPosition;
+            currentPosition = oldPosition;
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package com.dorrobex.swiper;
+
+import com.dorrobex.core.JsonMap;
+import com.dorrobex.core.ModuleContext;
+import com.dorrobex.core.component.BaseAttrParser;
+import com.dorrobex.core.style.ColorUtil;
+import com.dorrobex.core.style.ParseException;
+
+/**
+ * Maps swiper attributes onto SwiperView2 setters. Indicator options accept both hyphenated and
+ * camel-case spellings. An absent or null value leaves the view untouched.
+ */
+public class SwiperAttrParser extends BaseAttrParser<SwiperView2> {
+    public SwiperAttrParser(ModuleContext c){
+        super(c);
+    }
+
+    @Override
+    public Object readProperty(SwiperView2 view, String name) {
+        return null;
+    }
+
+    private void parseIndicatorDots(SwiperView2 view, JsonMap options) {
+        // When both spellings are present, the hyphenated key wins.
+        Boolean show = options.getBoolean(options.has("indicator-dots") ? "indicator-dots" : "indicatorDots");
+        if(show == null) return;
+        view.setIndicatorVisible(show);
+    }
+
+    /**
+     * Accepted but has no effect. The indicator fill color is set only inside SwiperView2.
+     */
+    private void parseIndicatorColor(SwiperView2 view, JsonMap options) {
+    }
+
+    private void parseIndicatorActiveColor(SwiperView2 view, JsonMap options) {
+        String str = options.getString(options.has("indicator-active-color") ? "indicator-active-color" : "indicatorActiveColor");
+        if(str == null) return;
+        // A malformed color is logged and ignored, leaving the current color unchanged.
+        try {
+            view.setIndicatorActiveColor(ColorUtil.parseColor(str));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void parseAutoplay(SwiperView2 view, JsonMap options) {
+        Boolean autoplay = options.getBoolean("autoplay");
+        if(autoplay == null) return;
+        view.setAutoplay(autoplay);
+    }
+
+    private void parseCurrent(SwiperView2 view, JsonMap options) {
+        Integer currentItem = options.getInteger("current");
+        if(currentItem == null) return;
+        // Goes through setCurrentItem, so the jump is animated.
+        view.setCurrentItem(currentItem);
+    }
+
+    private void parseInterval(SwiperView2 view, JsonMap options) {
+        // Reads with 5000 as the fallback value for the interval.
+        Integer interval = options.optInteger("interval", 5000);
+        if (interval == null) return;
+        view.setInterval(interval);
+    }
+
+    private void parseCircular(SwiperView2 view, JsonMap options) {
+        Boolean circular = options.getBoolean("circular");
+        if(circular == null) return;
+        view.setCircular(circular);
+    }
+
+    private void parseVertical(SwiperView2 view, JsonMap options) {
+        Boolean flag = options.getBoolean("vertical");
+        if(flag == null) return;
+        view.setVertical(flag);
+    }
+
+    @Override
+    public void applyOptions(SwiperView2 view, JsonMap options) {
+        // Only the first recognized key is applied.
+        for (String key : options.keys()) {
+            switch (key) {
+                case "autoplay":
+                    parseAutoplay(view, options);
+                    return;
+                case "interval":
+                    parseInterval(view, options);
+                    return;
+                case "circular":
+                    parseCircular(view, options);
+                    return;
+                case "vertical": {
+                    parseVertical(view, options);
+                    return;
+                }
+                case "current":
+                    parseCurrent(view, options);
+                    return;
+                case "indicator-dots":
+                    parseIndicatorDots(view, options);
+                    return;
+                case "indicatorDots":
+                    parseIndicatorDots(view, options);
+                    return;
+                case "indicator-color":
+                    parseIndicatorColor(view, options);
+                    return;
+                case "indicatorColor":
+                    parseIndicatorColor(view, options);
+                    return;
+                case "indicatorActiveColor":
+                    parseIndicatorActiveColor(view, options);
+                    return;
+                case "indicator-active-color":
+                    parseIndicatorActiveColor(view, options);
+                    return;
+            }
+        }
+    }
+
+}

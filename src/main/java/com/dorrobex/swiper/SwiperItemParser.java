@@ -1,0 +1,34 @@
+package com.dorrobex.swiper;
+
+import com.dorrobex.core.JsonMap;
+import com.dorrobex.core.ModuleContext;
+import com.dorrobex.core.component.ViewParser;
+
+/**
+ * Parses swiper-item options. Only "reusable" is recognised; other keys are ignored.
+ */
+public class SwiperItemParser extends ViewParser<SwiperItemView> {
+
+    public SwiperItemParser(ModuleContext context) {
+        super(context);
+    }
+
+    private void applyReusable(SwiperItemView view, JsonMap options) {
+        // A missing or non-boolean value leaves the flag unchanged.
+        Boolean reusable = options.getBoolean("reusable");
+        if (reusable != null) {
+            view.setReusable(reusable);
+        }
+    }
+
+    @Override
+    public void applyOptions(SwiperItemView view, JsonMap options) {
+        for (String key : options.keySet()) {
+            switch (key) {
+                case "reusable":
+                    applyReusable(view, options);
+                    break;
+            }
+        }
+    }
+}

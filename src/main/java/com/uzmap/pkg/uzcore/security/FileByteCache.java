@@ -1,0 +1,105 @@
+package com.uzmap.pkg.uzcore.security;
+
+import com.evdavex.util.LruCache;
+import com.uzmap.pkg.device.RomUtil;
+import com.uzmap.pkg.uzcore.UZCoreUtil;
+import com.uzmap.pkg.uzkit.UZUtility;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class FileByteCache extends LruCache<String, ByteEntry> {
+    private static FileByteCache instance;
+
+    public FileByteCache() throws IOException {
+        super(2097152);
+    }
+
+    public static FileByteCache getInstance() {
+        if (instance == null) {
+            try {
+                instance = new FileByteCache();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return instance;
+    }
+
+    private String hashKey(String key) {
+        String cacheKey;
+        try {
+            cacheKey = Integer.toHexString(key.hashCode());
+        } catch (Exception e) {
+            e.printStackTrace();
+            cacheKey = "";
+        }
+        return cacheKey;
+    }
+
+    @Override
+    protected int sizeOf(String key, ByteEntry value) {
+        if (value == null) {
+            return 0;
+        }
+        return value.size();
+    }
+
+    public synchronized void put(String url, byte[] bitmap) {
+        put(hashKey(url), new ByteEntry(bitmap));
+    }
+
+    @Override
+    protected void onEvicted(boolean onlyEvictIfFull, String key, ByteEntry oldValue, ByteEntry newValue) {
+    }
+
+    public synchronized byte[] get(String url) {
+        ByteEntry ref = get((Object) hashKey(url));
+        return ref != null ? ref.data : null;
+    }
+
+    @Override
+    protected ByteEntry create(String key) {
+        return null;
+    }
+
+    public synchronized void clearCache() {
+        evictAll();
+    }
+
+    public byte[] loadDecrypted(String imgFilename) {
+        if (RomUtil.sdkVersion <= 10) {
+            return new byte[0];
+        }
+        byte[] bytes = readFile(imgFilename);
+        if (bytes == null || bytes.length <= 0) {
+            return null;
+        }
+        byte[] data = ScrambleCipher.encryptBytes(bytes);
+        put(imgFilename, data);
+        return data;
+    }
+
+    public byte[] readFile(String imgFilename) {
+        byte[] data = null;
+        InputStream in = null;
+        try {
+            in = UZUtility.guessInputStream(imgFilename);
+            if (in != null) {
+                data = UZCoreUtil.readByte(in);
+            }
+            return data;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+    }
+}

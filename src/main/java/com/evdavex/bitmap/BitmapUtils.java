@@ -7,8 +7,8 @@ import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
 import android.widget.ImageView;
 
-import com.evdavex.core.util.IoUtils;
-import com.evdavex.core.util.StringUtils;
+import com.evdavex.util.IoUtils;
+import com.evdavex.util.StringUtils;
 import com.evdavex.log.Logger;
 
 import java.io.FileDescriptor;
@@ -155,7 +155,7 @@ public class BitmapUtils {
 			} catch (OutOfMemoryError ex) {
 				Logger.warn("BitmapUtils createImageThumbnail aborted: OutOfMemoryError. filePath: " + pathName);
 			} finally {
-				IoUtils.close(inputStream);
+				IoUtils.closeQuietly(inputStream);
 			}
 		}
 		return mediaType == 3 ? ThumbnailUtils.extractThumbnail(bitmap, 96, 96, ThumbnailUtils.OPTIONS_RECYCLE_INPUT) : bitmap;

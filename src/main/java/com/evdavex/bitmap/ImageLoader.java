@@ -3,11 +3,11 @@ package com.evdavex.bitmap;
 import android.content.Context;
 import android.os.Handler;
 
-import com.evdavex.core.net.HttpResponse;
-import com.evdavex.core.net.Listeners.ErrorListener;
-import com.evdavex.core.net.Listeners.ResponseListener;
-import com.evdavex.core.net.Request;
-import com.evdavex.core.net.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.evdavex.util.IoUtils;
 
 import java.io.File;
@@ -124,7 +124,7 @@ class ImageLoader implements Dispatcher {
 
 
 	private class PendingTask {
-		private HttpResponse error;
+		private VolleyError error;
 		private final Request<?> request;
 		private CacheEntry result;
 		private final CopyOnWriteArrayList<Waiter> waiters = new CopyOnWriteArrayList<Waiter>();
@@ -134,7 +134,7 @@ class ImageLoader implements Dispatcher {
 			waiters.add( waiter );
 		}
 
-		public HttpResponse getError() {
+		public VolleyError getError() {
 			return error;
 		}
 
@@ -142,13 +142,13 @@ class ImageLoader implements Dispatcher {
 			waiters.add(waiter);
 		}
 
-		public void setError(HttpResponse error) {
+		public void setError(VolleyError error) {
 			this.error = error;
 		}
 	}
 
 	private FileRequest buildRequest(LoadRequest request, final String key) {
-		return new FileRequest(request.url, new ResponseListener<FileRequest.FileResponse>() {
+		return new FileRequest(request.url, new Listener<FileRequest.FileResponse>() {
 			@Override
 			public void onResponse(FileRequest.FileResponse response) {
 				// The entry is stored in the disk cache before waiters are scheduled, so later
@@ -157,7 +157,7 @@ class ImageLoader implements Dispatcher {
 			}
 		}, new ErrorListener() {
 			@Override
-			public void onErrorResponse(HttpResponse error) {
+			public void onErrorResponse(VolleyError error) {
 				ImageLoader.this.onRequestError(request.url, key, error);
 			}
 		}, diskCache.pathFor(request.url));
@@ -178,7 +178,7 @@ class ImageLoader implements Dispatcher {
 		}
 	}
 
-	private void onRequestError(final String url, final String key, HttpResponse error) {
+	private void onRequestError(final String url, final String key, VolleyError error) {
 		PendingTask task = loadingTasks.remove(key);
 		if (task != null) {
 			task.setError(error);
@@ -194,7 +194,9 @@ class ImageLoader implements Dispatcher {
 			pendingFlush = new Runnable() {
 				@Override
 				public void run() {
-					for ( PendingTask pendingTask:completedTasks.values() ) {
+					pendingFlush = null;
+					for ( String taskKey:completedTasks.keySet() ) {
+						PendingTask pendingTask = completedTasks.remove(taskKey);
 						for ( Waiter waiter:pendingTask.waiters ) {
 							// Waiters built for cache hits have no callback and are skipped.
 							if ( waiter.callback == null ) {
@@ -209,11 +211,6 @@ class ImageLoader implements Dispatcher {
 							}
 						}
 					}
-
-					// Clearing after the loop lets tasks added while it runs be dropped without
-					// delivery.
-					completedTasks.clear();
-					pendingFlush = null;
 				}
 			};
 			handler.post(pendingFlush);

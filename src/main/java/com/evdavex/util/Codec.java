@@ -1,5 +1,7 @@
 package com.evdavex.util;
 
+import android.util.Base64;
+
 /**
  * Thin wrappers over Base64 in this package; the flags are passed through unchanged and the
  * results are returned as they come.

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.evdavex.core.net.Logger;
+import com.evdavex.log.Logger;
 import com.evdavex.util.StringUtils;
 
 import java.net.Authenticator;
@@ -65,7 +65,7 @@ public class CredentialAuthenticator extends Authenticator {
 	 */
 	@Override
 	protected PasswordAuthentication getPasswordAuthentication() {
-		Logger.log("getPasswordAuthentication", this);
+		Logger.logWithTag("getPasswordAuthentication", String.valueOf(this));
 		InetAddress requestingSite = getRequestingSite();
 		// getRequestingSite is called again here; a request without a site returns null and skips
 		// the callback.

@@ -1,6 +1,6 @@
 package com.evdavex.net.client;
 
-import com.evdavex.core.net.client.listener.ResponseListener;
+import com.android.volley.Response.Listener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -8,7 +8,7 @@ import java.util.Map;
 public class RequestParams {
 	private String name;
 	private int code;
-	private ResponseListener listener;
+	private Listener listener;
 	/**
 	 * Header keys are case-sensitive here; adding the same key again replaces the earlier value.
 	 */
@@ -27,7 +27,7 @@ public class RequestParams {
 		this.code = i;
 	}
 
-	public void setListener(ResponseListener responseListener) {
+	public void setListener(Listener responseListener) {
 		this.listener = responseListener;
 	}
 
@@ -43,7 +43,7 @@ public class RequestParams {
 		this.headers.put(key, value);
 	}
 
-	public ResponseListener getListener() {
+	public Listener getListener() {
 		return this.listener;
 	}
 

@@ -1,6 +1,6 @@
 package com.evdavex.net.client;
 
-import com.evdavex.core.net.KeyCodec;
+import com.evdavex.util.StringUtils;
 
 public class UrlTask {
 	public int retryLimit = -1;
@@ -28,6 +28,6 @@ public class UrlTask {
 
 	public boolean isRetryable() {
 		// True only when the url is empty and the limit is zero or below, -1 by default.
-		return KeyCodec.isEmpty((CharSequence) this.url) && this.retryLimit <= 0;
+		return StringUtils.isEmpty((CharSequence) this.url) && this.retryLimit <= 0;
 	}
 }

@@ -16,9 +16,9 @@ import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.evdavex.base.ui.StatusBarUtils;
-import com.evdavex.base.util.ViewBackgrounds;
-import com.uzmap.pkg.uzcore.AppContext;
+import com.evdavex.AppContext;
+import com.evdavex.keyboard.StatusBarUtils;
+import com.evdavex.util.ViewBackgrounds;
 import com.uzmap.pkg.uzcore.external.DisplayConstants;
 
 import java.lang.reflect.Field;
@@ -58,7 +58,7 @@ public final class StatusBarHelper {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ViewBackgrounds.apply(rootView, colorDrawable);
+                    ViewBackgrounds.setBackground(rootView, colorDrawable);
                 }
             });
         }
@@ -203,7 +203,7 @@ public final class StatusBarHelper {
      * 清除状态栏浅色图标设置
      */
     public static void clearLightStatusIcons(Activity activity) {
-        StatusBarUtils.clear(activity);
+        StatusBarUtils.detach(activity);
     }
 
     /**
@@ -410,9 +410,9 @@ public final class StatusBarHelper {
         }
 
         if (shouldLight) {
-            StatusBarUtils.apply(activity);
+            StatusBarUtils.attach(activity);
         } else {
-            StatusBarUtils.clear(activity);
+            StatusBarUtils.detach(activity);
         }
     }
 

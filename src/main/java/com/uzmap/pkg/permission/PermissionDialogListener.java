@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.uzmap.pkg.core.permission.support.IntentFactory;
-import com.uzmap.pkg.core.permission.support.PermissionRequester;
-import com.uzmap.pkg.core.permission.support.PermissionUtils;
+import com.uzmap.pkg.permission2.IntentFactory;
+import com.uzmap.pkg.permission2.PermissionRequester;
+import com.uzmap.pkg.permission2.PermissionUtils;
 
 /**
  * Handles the rationale dialog buttons: positive either opens settings or asks the system for the
@@ -33,7 +33,7 @@ public class PermissionDialogListener implements DialogInterface.OnClickListener
      */
     private void notifyDenied() {
         if (resultListener != null) {
-            resultListener.onDenied(group.requestCode, PermissionUtils.toList(group.permissions));
+            resultListener.onDenied(group.requestCode, PermissionUtils.listOf(group.permissions));
         }
     }
 
@@ -58,7 +58,7 @@ public class PermissionDialogListener implements DialogInterface.OnClickListener
                     }
 
                     if (context instanceof Activity) {
-                        PermissionRequester.from((Activity) context).request(requestCode, permissions);
+                        PermissionRequester.create((Activity) context).requestPermissions(requestCode, permissions);
                     } else {
                         throw new RuntimeException("Host must be an Activity!");
                     }

@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import com.uzmap.pkg.core.permission.support.PermissionUtils;
+import com.uzmap.pkg.permission2.PermissionHelper;
+import com.uzmap.pkg.permission2.PermissionUtils;
 
 /**
  * 全部的权限分组
@@ -112,7 +113,7 @@ public class PermissionGroup {
     private final String name;
 
     public static String toLabels(String... permissions) {
-        return joinLabels(PermissionUtils.toList(permissions));
+        return joinLabels(PermissionUtils.listOf(permissions));
     }
 
     /**

@@ -1,10 +1,11 @@
 package com.uzmap.pkg.permission2;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.NotificationManagerCompat;
 
-import com.uzmap.pkg.base.dialog.Dialog2;
 import com.uzmap.pkg.permission.NotificationPermissions;
 import com.uzmap.pkg.permission.PermissionDecisionListener;
 import com.uzmap.pkg.permission.PermissionDialogListener;
@@ -47,7 +48,7 @@ class ActivityPermissionRequester extends PermissionRequester<Activity> {
 			ActivityCompat.requestPermissions(getTarget(), targetPermissions, code);
 		}
 		if (index >= 0) {
-			if (!NotificationPermissions.areNotificationsEnabled(getTarget())) {
+			if (!NotificationManagerCompat.from(getTarget()).areNotificationsEnabled()) {
 				NotificationPermissions.requestNotificationPermission(getTarget());
 			}
 		}
@@ -67,7 +68,7 @@ class ActivityPermissionRequester extends PermissionRequester<Activity> {
 
 		PermissionRequest request = new PermissionRequest(yesButton, noButton, message, code, strict, permissions);
 		PermissionDialogListener listener = new PermissionDialogListener(context, request, resultReceiver, decisionListener);
-		Dialog2.DialogBuilder builder = new Dialog2.DialogBuilder(context, null);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(request.title);
 		// Not cancelable, so the dialog ends only through one of the two buttons, which share one
 		// listener.
@@ -83,7 +84,7 @@ class ActivityPermissionRequester extends PermissionRequester<Activity> {
 		// For the notification entry this reports whether notifications are enabled, not whether a
 		// rationale is due.
 		if ("OP_POST_NOTIFICATION".equals(permission)) {
-			return NotificationPermissions.areNotificationsEnabled(getTarget());
+			return NotificationManagerCompat.from(getTarget()).areNotificationsEnabled();
 		}
 		return ActivityCompat.shouldShowRequestPermissionRationale(getTarget(), permission);
 	}

@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds;
 import android.provider.ContactsContract.Contacts;
 
+import com.evdavex.AppContext;
 import com.evdavex.util.StringUtils;
-import com.uzmap.pkg.uzcore.AppContext;
 import com.uzmap.pkg.uzcore.external.AppUtils;
 import com.uzmap.pkg.uzcore.external.JsonResult;
 

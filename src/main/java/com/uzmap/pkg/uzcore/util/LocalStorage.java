@@ -2,7 +2,7 @@ package com.uzmap.pkg.uzcore.util;
 
 import android.content.SharedPreferences;
 
-import com.uzmap.pkg.uzcore.AppContext;
+import com.evdavex.AppContext;
 import com.uzmap.pkg.uzcore.external.DisplayConstants;
 
 public class LocalStorage {

@@ -4,7 +4,7 @@ import com.dorrobex.bridge.adapter.Request;
 import com.dorrobex.core.json.parser.JsonContainer;
 import com.dorrobex.core.json.parser.ParseError;
 import com.dorrobex.script.BufferUtils;
-import com.dorrobex.core.style.text.FontSize;
+import com.dorrobex.core.style.unit.FontSize;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class JsonMap extends JsonContainer implements Request {
             //if this is the last key
             if (i == len - 1) {
                 if (root != null) {
-                    return (T) root.opt(key);
+                    return (T) root.get(key);
                 } else {
                     return null;
                 }
@@ -167,7 +167,7 @@ public class JsonMap extends JsonContainer implements Request {
     }
 
     public JsonMap getObject(String name) {
-        Object o = opt(name);
+        Object o = get(name);
         if (o != null && o instanceof JsonMap) {
             return (JsonMap) o;
         }
@@ -175,7 +175,7 @@ public class JsonMap extends JsonContainer implements Request {
     }
     @SuppressWarnings("unchecked")
     public <T> T getValue(String key) {
-        return (T) opt(key);
+        return (T) get(key);
     }
 
     @SuppressWarnings("unchecked")
@@ -260,7 +260,7 @@ public class JsonMap extends JsonContainer implements Request {
 
     public boolean containsKey(String key) {
         if (key != null)
-            return data.hasKey(key);
+            return data.containsKey(key);
         else
             return false;
     }
@@ -384,6 +384,11 @@ public class JsonMap extends JsonContainer implements Request {
         return new HashMap<String, Object>();
     }
 
+
+    @Override
+    public JsonMap createEmpty() {
+        return new JsonMap();
+    }
 
     public static JsonMap parse(String source) throws ParseError {
         return new JsonMap(source);

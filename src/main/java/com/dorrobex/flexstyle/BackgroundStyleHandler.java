@@ -7,14 +7,14 @@ import android.view.View;
 
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.image.ImageLoadCallback;
 import com.dorrobex.core.style.ColorUtil;
 import com.dorrobex.core.style.NumberParser;
 import com.dorrobex.core.style.NumberValue;
 import com.dorrobex.core.style.ParseException;
-import com.dorrobex.core.style.gradient.GradientValue;
+import com.dorrobex.textstyle.parse.GradientValue;
 import com.dorrobex.core.style.helper.BackgroundHelper;
-import com.dorrobex.core.ui.shape.drawable.GradientShapeDrawable;
+import com.dorrobex.drawable.shape.ShapeGradientDrawable;
+import com.dorrobex.image.loader.ImageLoader;
 import com.dorrobex.drawable.shape.WrapperDrawable;
 import com.evdavex.bitmap.DecodeRequest;
 
@@ -47,7 +47,7 @@ class BackgroundStyleHandler extends StyleHandler {
             return;
         }
 
-        GradientShapeDrawable gradientDrawable = new GradientShapeDrawable(parsedGradient.startColor, parsedGradient.endColor);
+        ShapeGradientDrawable gradientDrawable = new ShapeGradientDrawable(parsedGradient.orientation, parsedGradient.colors);
         WrapperDrawable drawable = getBackgroundDrawable(view);
         drawable.setChild(gradientDrawable);
     }
@@ -116,11 +116,11 @@ class BackgroundStyleHandler extends StyleHandler {
     // Shorthand: color, image, repeat mode and position in one value.
     private void applyBackgroundShorthand(View view, JsonMap styles) {
         final String value = styles.getString("background");
-        if (NumberParser.isEmpty(value)) {
+        if (NumberParser.isEmptyText(value)) {
             return;
         }
 
-        String[] sub = NumberParser.split(value);
+        String[] sub = NumberParser.splitValues(value);
 
         // A single token that is a color or a gradient is handled alone; any other single token
         // falls through to the full shorthand parsing.
@@ -143,11 +143,11 @@ class BackgroundStyleHandler extends StyleHandler {
 
         // image, resolved against the base path of the styles
         String imageUrl = BackgroundHelper.extractImage(sub);
-        String wFlexBoxAddress = styles.getBaseUrl();
+        String wFlexBoxAddress = styles.getName2();
         // The image is only loaded when the styles have a base URL to resolve the relative path
         // against.
         if (wFlexBoxAddress != null && imageUrl != null) {
-            String realPath = getContext().getResolver().resolve(wFlexBoxAddress, imageUrl);
+            String realPath = getContext().getConfig().joinPath(wFlexBoxAddress, imageUrl);
             if (realPath != null) {
                 applyBackgroundImage(view, realPath);
             }
@@ -198,14 +198,19 @@ class BackgroundStyleHandler extends StyleHandler {
     private void applyBackgroundImage(final View view, String url) {
         DecodeRequest request = DecodeRequest.create(url);
         // Background images bypass the loader cache on every request.
-        request.cacheEnabled = false;
-        getContext().getImageLoader().load(request, new ImageLoadCallback() {
+        request.cacheable = false;
+        getContext().getFrameHandler().load(request, new ImageLoader.LoadCallback() {
             @Override
             public void onLoaded(Drawable drawable) {
                 // The drawable is fetched again when loading finishes so the image goes into the
                 // view's current background wrapper.
                 WrapperDrawable d = getBackgroundDrawable(view);
                 d.setChild(drawable);
+            }
+
+            @Override
+            public void onFailed(Drawable drawable) {
+                // a failed image leaves the background as it was
             }
         });
     }
@@ -236,7 +241,7 @@ class BackgroundStyleHandler extends StyleHandler {
         if (value == null) {
             return;
         }
-        NumberValue[] values = NumberParser.parse(value).getValues();
+        NumberValue[] values = NumberParser.parseValue(value).getChildren();
 
         if (value != null) {
             NumberValue x = values[0];
@@ -250,7 +255,7 @@ class BackgroundStyleHandler extends StyleHandler {
         WrapperDrawable drawable = getBackgroundDrawable(view);
         String propValue = styles.getString("backgroundSize");
         if (propValue != null) {
-            NumberValue[] values = NumberParser.parse(propValue).getValues();
+            NumberValue[] values = NumberParser.parseValue(propValue).getChildren();
             // One value sets the width and passes null for the height; with two or more, extra
             // values are ignored.
             if (1 == values.length) {

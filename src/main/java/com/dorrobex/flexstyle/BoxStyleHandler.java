@@ -15,7 +15,7 @@ import com.dorrobex.shape.OutlineHelper;
 import com.dorrobex.shape.RadiusSetter;
 import com.dorrobex.drawable.shape.ShadowDrawable;
 import com.dorrobex.drawable.shape.WrapperDrawable;
-import com.dorrobex.widget.style.StyleData;
+import com.dorrobex.layout.style.StyleData;
 
 import java.util.Set;
 
@@ -34,7 +34,7 @@ class BoxStyleHandler extends StyleHandler {
      */
     private void applyBoxShadowEdges(View view, BorderStyleParser parser) {
         StyleData viewStyle = getViewStyle(view);
-        boolean borderExist = viewStyle.isBorderEnabled();
+        boolean borderExist = viewStyle.handlesPadding();
         if (!borderExist) {
             applyPaddingEdges(view, parser);
             return;
@@ -42,7 +42,7 @@ class BoxStyleHandler extends StyleHandler {
 
 
         WrapperDrawable drawable = BackgroundHelper.getDrawable(view, true);
-        int[] paddings = drawable.getPaddings();
+        int[] paddings = drawable.getBorderWidths();
 
         // Uniform widths are read from the right side only and applied to all four edges.
         if (parser.isUniform()) {
@@ -147,7 +147,7 @@ class BoxStyleHandler extends StyleHandler {
             }
 
         }
-        drawable.apply();
+        drawable.updateDrawable();
     }
 
     private void applyRadius(View view, NumberValue value) {
@@ -178,7 +178,7 @@ class BoxStyleHandler extends StyleHandler {
 
     // Parses "offsetX offsetY [blur [spread]] [color]" into the shadow of the background drawable.
     private void applyBorderShorthand(View view, Object value) {
-        String[] parts = NumberParser.split(value.toString());
+        String[] parts = NumberParser.splitValues(value.toString());
         if (parts.length <= 2) {
             return;
         }
@@ -244,7 +244,7 @@ class BoxStyleHandler extends StyleHandler {
         int right  = view.getPaddingRight();
         int bottom = view.getPaddingBottom();
 
-        int[] paddings = drawable.getPaddings();
+        int[] paddings = drawable.getBorderWidths();
 
         if (parser.isUniform()) {
 
@@ -365,7 +365,7 @@ class BoxStyleHandler extends StyleHandler {
             view.setPadding(left, top, right, bottom);
         }
 
-        drawable.apply();
+        drawable.updateDrawable();
     }
 
     private void applyCornerRadii(View view, BorderStyleParser parser) {
@@ -413,7 +413,7 @@ class BoxStyleHandler extends StyleHandler {
             }
         }
 
-        drawable.setCornerRadii(topLeft, topRight, bottomLeft, bottomRight);
+        drawable.setCornerRadii2(topLeft, topRight, bottomLeft, bottomRight);
 
         if (view instanceof RadiusSetter) {
             ((RadiusSetter) view).setRadii(topLeft, topRight, bottomRight, bottomLeft);
@@ -429,8 +429,8 @@ class BoxStyleHandler extends StyleHandler {
     protected JsonMap applyBoxProps(View view, JsonMap styles) {
         // boxShadow is applied before the loop but is still copied into the returned map for later
         // handlers.
-        if (styles.hasKey("boxShadow")) {
-            applyBorderShorthand(view, styles.getObject("boxShadow"));
+        if (styles.containsKey("boxShadow")) {
+            applyBorderShorthand(view, styles.get("boxShadow"));
         }
 
         JsonMap newStyles = styles.createEmpty();
@@ -456,7 +456,7 @@ class BoxStyleHandler extends StyleHandler {
                 if (!borderStyleParser.isShorthandValid()) {
                     applyCornerRadii(view, borderStyleParser);
                 } else {
-                    applyBorderShorthand(view, borderStyleParser.getTop());
+                    applyRadius(view, borderStyleParser.getTop());
                 }
             }
 

@@ -2,12 +2,12 @@ package com.dorrobex.flexstyle;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.core.style.NumberParser;
 import com.dorrobex.core.style.NumberValue;
-import com.dorrobex.core.view.widget.label.LabelView;
 import com.dorrobex.core.view.widget.text.AlignableTextView;
 import com.dorrobex.layout.style.StyleData;
 
@@ -165,8 +165,8 @@ class BoxStyleHandler2 extends StyleHandler{
             int pt = dpToPx(number.floatValue());
             styleData.setMinWidth(pt);
             // Label views also receive the limit directly, as they measure their own text.
-            if (v instanceof LabelView) {
-                ((LabelView) v).setMinWidth(pt);
+            if (v instanceof TextView) {
+                ((TextView) v).setMinWidth(pt);
             }
         }else{
             styleData.setMinWidthText(value);
@@ -181,8 +181,8 @@ class BoxStyleHandler2 extends StyleHandler{
         if(1 == number.getType()){
             int pt = dpToPx(number.floatValue());
             styleData.setMinHeight(pt);
-            if (v instanceof LabelView) {
-                ((LabelView) v).setMinHeight(pt);
+            if (v instanceof TextView) {
+                ((TextView) v).setMinHeight(pt);
             }
         }else{
             styleData.setMinHeightText(value);
@@ -196,8 +196,8 @@ class BoxStyleHandler2 extends StyleHandler{
         if(1 == number.getType()){
             int pt = dpToPx(number.floatValue());
             styleData.setMaxWidth(pt);
-            if (v instanceof LabelView) {
-                ((LabelView) v).setMaxWidth(pt);
+            if (v instanceof TextView) {
+                ((TextView) v).setMaxWidth(pt);
             }
         }else {
             styleData.setMaxWidthText(value);
@@ -211,8 +211,8 @@ class BoxStyleHandler2 extends StyleHandler{
         if(1 == number.getType()){
             int pt = dpToPx(number.floatValue());
             styleData.setMaxHeight(pt);
-            if (v instanceof LabelView) {
-                ((LabelView) v).setMaxHeight(pt);
+            if (v instanceof TextView) {
+                ((TextView) v).setMaxHeight(pt);
             }
         }else {
             styleData.setMaxHeightText(value);
@@ -247,7 +247,7 @@ class BoxStyleHandler2 extends StyleHandler{
      * left; any other count is read as top, horizontal, bottom.
      */
     private void applyMargin(View v, String value) {
-        String[] margins = NumberParser.split(value);
+        String[] margins = NumberParser.splitValues(value);
         if (null == margins) return;
         if (4 == margins.length) {
             setMarginTop(v, margins[0], false);
@@ -274,7 +274,7 @@ class BoxStyleHandler2 extends StyleHandler{
     }
 
     private void applyPadding(View v, String value) {
-        String[] paddings = NumberParser.split(value);
+        String[] paddings = NumberParser.splitValues(value);
         if (null == paddings) return;
         if (4 == paddings.length) {
             setPaddingTop(v, paddings[0], false);
@@ -421,9 +421,9 @@ class BoxStyleHandler2 extends StyleHandler{
     }
 
     protected JsonMap filterBoxStyles(View view, JsonMap style){
-        JsonMap result = style.newEmpty();
+        JsonMap result = style.copy();
         JsonMap filter = style;
-        Set<String> ks = filter.keySet();
+        Set<String> ks = filter.keys();
         for(String k : ks){
             Object v = filter.get(k);
             if(null != v && !applyBoxProperty(view, k, v.toString())){

@@ -45,7 +45,7 @@ class FlexLayoutHandler extends StyleHandler{
      */
     private static void applyFlexBasis(View view,float number,StyleData styleData){
         if(number > 1)
-            styleData.setFlexBasis(number);
+            styleData.setFlexBasis(dpToPx(number));
         else if(number < 0)
             styleData.setFlexBasisAuto();
         else
@@ -58,7 +58,7 @@ class FlexLayoutHandler extends StyleHandler{
      */
     private static void applyFlex(View view,String value,StyleData styleData){
 
-        NumberValue numberValue = NumberParser.parseValues(value);
+        NumberValue numberValue = NumberParser.parseValue(value);
 
         if(numberValue == null)
             return;
@@ -68,8 +68,8 @@ class FlexLayoutHandler extends StyleHandler{
         // stays negative unless a basis is given or implied
         float basis = -2;
 
-        if(numberValue.getValues().length == 1){
-            NumberValue numValue0 = numberValue.getValues()[0];
+        if(numberValue.getChildren().length == 1){
+            NumberValue numValue0 = numberValue.getChildren()[0];
             // A single value of type 1 sets grow with basis 0, so "2" gives grow 2, shrink 1,
             // basis 0 percent.
             if(1 ==numValue0.getType()){
@@ -86,17 +86,17 @@ class FlexLayoutHandler extends StyleHandler{
             }else{
                 basis = 0;
             }
-        }else if(numberValue.getValues().length == 2){
-            grow = numberValue.getValues()[0].floatValue();
-            if(1 == numberValue.getValues()[1].getType()){
-                shrink = numberValue.getValues()[1].floatValue();
+        }else if(numberValue.getChildren().length == 2){
+            grow = numberValue.getChildren()[0].floatValue();
+            if(1 == numberValue.getChildren()[1].getType()){
+                shrink = numberValue.getChildren()[1].floatValue();
                 basis = 0;
             }else
-                basis = numberValue.getValues()[1].floatValue();
-        }else if(numberValue.getValues().length >= 3){
-            grow = numberValue.getValues()[0].floatValue();
-            shrink = numberValue.getValues()[1].floatValue();
-            basis = numberValue.getValues()[2].floatValue();
+                basis = numberValue.getChildren()[1].floatValue();
+        }else if(numberValue.getChildren().length >= 3){
+            grow = numberValue.getChildren()[0].floatValue();
+            shrink = numberValue.getChildren()[1].floatValue();
+            basis = numberValue.getChildren()[2].floatValue();
         }else{
             basis = 0;
         }
@@ -214,7 +214,7 @@ class FlexLayoutHandler extends StyleHandler{
             // Splits into direction then wrap and applies each through the matching case; a third
             // part is ignored.
             case "flexFlow":
-                String[] values = NumberParser.split(value);
+                String[] values = NumberParser.splitValues(value);
                 if(null != values && values.length != 0){
                     applyProperty(view, "flexDirection", values[0]);
                     if(values.length > 1){
@@ -241,19 +241,19 @@ class FlexLayoutHandler extends StyleHandler{
                 }
                 return true;
             case "flexGrow":
-                NumberValue grow = NumberParser.parse(value);
+                NumberValue grow = NumberParser.parseValue(value);
                 if(null != grow){
                     applyFlexGrow(view,grow.floatValue(),styleData);
                 }
                 return true;
             case "flexShrink":
-                NumberValue shrink = NumberParser.parse(value);
+                NumberValue shrink = NumberParser.parseValue(value);
                 if(null != shrink){
                     applyFlexShrink(view,shrink.floatValue(),styleData);
                 }
                 return true;
             case "flexBasis":
-                NumberValue basis = NumberParser.parse(value);
+                NumberValue basis = NumberParser.parseValue(value);
                 if(null != basis){
                     applyFlexBasis(view,basis.floatValue(),styleData);
                 }
@@ -276,9 +276,9 @@ class FlexLayoutHandler extends StyleHandler{
      * null values are dropped.
      */
     protected JsonMap filterStyles(View view, JsonMap style) {
-        JsonMap result = style.newEmpty();
+        JsonMap result = style.copy();
         JsonMap filter = (JsonMap) style;
-        Set<String> ks = filter.keySet();
+        Set<String> ks = filter.keys();
         for (String k : ks) {
             Object v = filter.get(k);
             if (null != v && !applyProperty(view, k, v.toString())) {

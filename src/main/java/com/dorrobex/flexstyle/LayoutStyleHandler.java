@@ -7,8 +7,8 @@ import com.dorrobex.core.ModuleContext;
 import com.dorrobex.core.style.NumberParser;
 import com.dorrobex.core.style.NumberValue;
 import com.dorrobex.core.style.ObjectConverter;
-import com.dorrobex.core.style.view.DisplayKeywords;
-import com.dorrobex.layout.node.StyleData;
+import com.dorrobex.core.style.attr.DisplayKeywords;
+import com.dorrobex.layout.style.StyleData;
 
 import java.util.Set;
 
@@ -85,8 +85,8 @@ class LayoutStyleHandler extends StyleHandler {
      * loses its "position" entry.
      */
     protected JsonMap applyStyles(View view, JsonMap styles) {
-        Set<String> names = styles.keySet();
-        JsonMap remain = styles.newMap();
+        Set<String> names = styles.keys();
+        JsonMap remain = styles.copy();
         // position is applied first, since the zIndex setter checks it
         if (styles.containsKey("position")) {
             setPosition(view, styles.getString("position"));
@@ -191,7 +191,7 @@ class LayoutStyleHandler extends StyleHandler {
     private void setVisibility(View view, String value) {
         // The parsed number is passed straight to View.setVisibility, so the string must hold one
         // of the platform's visibility constants.
-        view.setVisibility(NumberParser.parse(value).intValue());
+        view.setVisibility(NumberParser.parseValue(value).intValue());
     }
 
 }

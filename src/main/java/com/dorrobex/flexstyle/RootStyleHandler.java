@@ -10,9 +10,9 @@ import com.dorrobex.core.ModuleContext;
 import com.dorrobex.core.style.NumberParser;
 import com.dorrobex.core.style.StateStyle;
 import com.dorrobex.core.style.StyleResolver;
-import com.dorrobex.core.util.ViewTraverser;
+import com.dorrobex.core.view.ViewTraverser;
 import com.dorrobex.component.view.ViewBuilder;
-import com.dorrobex.core.view.ViewState;
+import com.dorrobex.component.view.ViewState;
 import com.dorrobex.core.view.widget.element.BeforeStyleView;
 import com.dorrobex.core.view.widget.element.ElementContainer;
 
@@ -31,7 +31,7 @@ class RootStyleHandler extends StyleHandler {
 
     public RootStyleHandler(ModuleContext mContext) {
         super(mContext);
-        styleSheet = mContext.getStyleResolver();
+        styleSheet = mContext.getGestureState();
         initHandlers();
     }
 
@@ -42,7 +42,7 @@ class RootStyleHandler extends StyleHandler {
     private Object resolveStyles(View view, String styles) {
         Object result = null;
         if (!TextUtils.isEmpty(styles)) {
-            String[] cls = NumberParser.split(styles);
+            String[] cls = NumberParser.splitValues(styles);
             String viewType = ViewBuilder.getViewType(view);
             StateStyle style = styleSheet.getClassStyles(viewType, cls);
             if(view instanceof BeforeStyleView){
@@ -55,7 +55,7 @@ class RootStyleHandler extends StyleHandler {
             if (null != defaultStyle) {
                 JsonMap r = transform(view, defaultStyle);
                 if (null != result && null != r) {
-                    ((JsonMap)result).putAll(r);
+                    ((JsonMap)result).merge(r);
                 } else result = r;
             }
         }
@@ -77,7 +77,7 @@ class RootStyleHandler extends StyleHandler {
      * Throws when no ViewGroup is registered under the id; a negative index appends at the end.
      */
     private void attachToParent(View view, String parentId, int index) {
-        ViewGroup parentView = context.getViewRegistry().findView(parentId, ViewGroup.class);
+        ViewGroup parentView = context.getViewTree().getObjectAs(parentId, ViewGroup.class);
         if (null == parentView) throw new RuntimeException("Can not find view parent with id " + parentId + " for view " + view);
         if (index >= 0) parentView.addView(view, index);
         else parentView.addView(view);
@@ -104,9 +104,9 @@ class RootStyleHandler extends StyleHandler {
         String parentId = style.getString("parent");
         if (null == parentId) return;
         if ("$remove".equals(parentId)) return;
-        int index = style.getInt("index", -1);
+        int index = style.getInteger("index", -1);
         attachToParent(view, parentId, index);
-        JsonMap elements = style.getMap("elements");
+        JsonMap elements = style.getObject("elements");
         ViewBuilder.setAttributes(view ,elements);
         if(view instanceof ElementContainer){
             ((ElementContainer)view).setElements(elements);
@@ -133,7 +133,7 @@ class RootStyleHandler extends StyleHandler {
             filter = StyleResolver.parseInline(styles.toString());
         }
         if (null != filter) {
-            filter.setTagName(getTagName());
+            filter.setName(getTagName());
             return transform(view, filter);
         }
         return null;
@@ -150,7 +150,7 @@ class RootStyleHandler extends StyleHandler {
         String id = attrs.getString("id");
         ViewState state = ViewBuilder.getViewState(view);
         state.setId(id);
-        String viewType = state.getViewType();
+        String viewType = state.getType();
         StateStyle style = styleSheet.getIdStyle(viewType, id);
         JsonMap defaultStyle = style != null ? style.getDefaultStyle() : null;
         if(null != defaultStyle) {
@@ -271,18 +271,18 @@ class RootStyleHandler extends StyleHandler {
     public final JsonMap transform(View view, JsonMap json) {
         JsonMap filter = json;
         if (filter.isEmpty()) return null;
-        Set<String> ks = filter.keySet();
+        Set<String> ks = filter.keys();
         // A parent key short-circuits everything else in the map.
         if (ks.contains("parent")) {
             applyAttribute(view, "parent", filter);
             return null;
         }
-        JsonMap result = filter.newEmpty();
+        JsonMap result = filter.copy();
         Object business;
         for (String k : ks) {
             business = applyAttribute(view, k, filter);
             if (business == null) continue;
-            if (business instanceof JsonMap) result.putAll((JsonMap) business);
+            if (business instanceof JsonMap) result.merge((JsonMap) business);
             else result.put(k, business);
         }
         if (result.isEmpty()) return null;

@@ -8,7 +8,7 @@ import com.dorrobex.core.style.NumberParser;
 import com.dorrobex.core.style.NumberValue;
 import com.dorrobex.core.style.view.ViewStyles;
 import com.dorrobex.page.ScreenUtil;
-import com.dorrobex.layout.node.StyleData;
+import com.dorrobex.layout.style.StyleData;
 
 public abstract class StyleHandler {
 
@@ -24,7 +24,7 @@ public abstract class StyleHandler {
     }
 
     static NumberValue parseNumber(String value) {
-        return NumberParser.parse(value);
+        return NumberParser.parseValue(value);
     }
 
     static int parsePixels(String value) {
@@ -59,10 +59,10 @@ public abstract class StyleHandler {
     }
 
     final String getTagName() {
-        return getContext().getNode().getTagName();
+        return getContext().getConfig().getBaseUrl();
     }
 
     final boolean isActive() {
-        return context.isActive();
+        return !context.isDestroyed();
     }
 }

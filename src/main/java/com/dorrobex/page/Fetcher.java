@@ -2,7 +2,7 @@ package com.dorrobex.page;
 
 import android.os.AsyncTask;
 
-import com.evdavex.core.util.IoUtils;
+import com.evdavex.util.IoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,7 +23,7 @@ public class Fetcher {
         String text = null;
         InputStream stream = openStream(url);
         if (stream != null) {
-            text = IoUtils.readStream(stream);
+            text = IoUtils.readString(stream);
             IoUtils.closeQuietly(stream);
         }
         return text;

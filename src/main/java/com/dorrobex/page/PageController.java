@@ -2,6 +2,7 @@ package com.dorrobex.page;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,7 +14,7 @@ import com.dorrobex.core.AndroidReferer;
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.component.view.ViewBuilder;
 import com.dorrobex.a.h.events.FocusTouchListener;
-import com.dorrobex.core.component.view.canvas.BaseCanvasView;
+import com.dorrobex.core.component.widget.container.BaseCanvasView;
 import com.dorrobex.image.loader.ActivityResultListener;
 import com.dorrobex.image.loader.ImageLoader;
 import com.dorrobex.image.loader.SceneState;
@@ -26,9 +27,11 @@ import com.dorrobex.script.ModuleObject;
 import com.dorrobex.script.PageConfig;
 import com.dorrobex.script.PageManager;
 import com.dorrobex.script.ScriptBridge;
-import com.dorrobex.script.LogListener;
+import com.dorrobex.script.ScriptSourceLoader;
+import com.dorrobex.script.ConsoleLogger.LogListener;
 import com.dorrobex.core.style.StyleResolver;
-import com.dorrobex.core.util.ColorParser;
+import com.dorrobex.textstyle.parse.ColorParser;
+import com.evdavex.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +67,7 @@ public class PageController implements ModuleContext {
     private Handler mainHandler;
 
     private SceneState sceneState;
+    private ScriptSourceLoader fileReader;
 
     private boolean destroyed;
     private StyleResolver gestureState;
@@ -110,7 +114,7 @@ public class PageController implements ModuleContext {
         }
         ModuleObject info = viewTree.getInfoByObject(child);
         if (child instanceof BaseCanvasView && info != null) {
-            elementStore.select("body").remove(child);
+            elementStore.get("body").onRelease(child);
         }
     }
 
@@ -125,7 +129,7 @@ public class PageController implements ModuleContext {
             if (!viewTree.contains(item.getKey())) {
                 continue;
             }
-            elementStore.select(item.getTypeName()).remove(item.getValue());
+            elementStore.get(item.getTypeName()).onRelease(item.getValue());
         }
     }
     @Override
@@ -270,7 +274,7 @@ public class PageController implements ModuleContext {
     }
     @Override
     public ViewGroup getContainer() {
-        return host.getRootView();
+        return host.getContainer();
     }
 
     @Override
@@ -311,8 +315,16 @@ public class PageController implements ModuleContext {
     }
 
     @Override
+    public ScriptSourceLoader getFileReader() {
+        if (fileReader == null) {
+            fileReader = new ScriptSourceLoader(getContext(), config);
+        }
+        return fileReader;
+    }
+
+    @Override
     public void refresh() {
-        // Order matters: views are detached before pending messages are cleared, then onReady is
+        // Order matters: views are detached before pending messages are cleared, then shutdown is
         // queued on a fresh queue so it runs after the detach, never before.
         resetFrame();
         detachBody();
@@ -322,7 +334,7 @@ public class PageController implements ModuleContext {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                readyCallback.onReady();
+                readyCallback.shutdown();
             }
         });
     }
@@ -330,11 +342,21 @@ public class PageController implements ModuleContext {
     @Override
     public void destroy() {
         // After this, mainHandler is null: post() off the main thread, postDelayed() or another
-        // refresh() would throw unless the host already reports destroyed. The onReady queued by
+        // refresh() would throw unless the host already reports destroyed. The shutdown queued by
         // refresh() has already been posted and still runs.
         refresh();
         destroyed = true;
         mainHandler = null;
+    }
+
+    @Override
+    public Uri currentPage() {
+        return Uri.parse(config.getBaseUrl());
+    }
+
+    @Override
+    public boolean isDebug() {
+        return AppContext.isDebug();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class PatchStore {
     }
     static String getSourceHash(PatchSource source) {
         // String hashCode: different contents can share a directory if they collide.
-        return Integer.toHexString(source.getContent().hashCode());
+        return Integer.toHexString(source.getPath().hashCode());
     }
 
 

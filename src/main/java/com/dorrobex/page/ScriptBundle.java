@@ -2,8 +2,8 @@ package com.dorrobex.page;
 
 import com.dorrobex.image.loader.ImageLoader;
 import com.evdavex.state.UniqueTextBuffer;
-import com.evdavex.core.util.IoUtils;
-import com.evdavex.core.util.UrlUtils;
+import com.evdavex.util.IoUtils;
+import com.evdavex.util.UrlUtils;
 
 import java.io.File;
 import java.net.URI;
@@ -32,7 +32,7 @@ public class ScriptBundle {
      */
     private static String readSource(String url) {
         try {
-            if (UrlUtils.isRemoteUrl(url)) {
+            if (UrlUtils.isHttpOrHttps(url)) {
                 return fetchRemote(url);
             } else {
                 return ImageLoader.getCachedPath(url);
@@ -43,7 +43,7 @@ public class ScriptBundle {
     }
 
     private static String readText(String uri) {
-        return IoUtils.readFile(uri);
+        return IoUtils.loadString(uri);
     }
 
     private static String fetchRemote(String url) {
@@ -69,7 +69,7 @@ public class ScriptBundle {
 
     private static String toFileUri(String url) {
         try {
-            if (!UrlUtils.isAbsoluteUrl(url)) {
+            if (!UrlUtils.isParsableUri(url)) {
                 url = "file:///android_asset/" + url;
             }
             return new URI(url).normalize().toString();

@@ -37,7 +37,7 @@ public class FunctionInvoker {
     private V8Array toV8Args(Object[] params) {
         // An empty argument list passes null to call instead of an empty V8 array.
         if (params.length > 0) {
-            BridgeInfo bridge = host.getBridge();
+            BridgeInfo bridge = host.getBridgeInfo();
             V8Array v8args = bridge.createArray();
             for (Object obj : params) {
                 bridge.push(v8args, obj);

@@ -58,7 +58,7 @@ public class ModuleObject {
         Object arg = argument;
         // JsonMap wrappers are unwrapped before crossing into the script engine.
         if (argument instanceof JsonMap) {
-            arg = JsonMap.unwrap((JsonMap) argument);
+            arg = JsonMap.toPlain((JsonMap) argument);
         }
         return engine.callWithPriority(moduleId, action, arg, tracId);
     }
@@ -70,7 +70,7 @@ public class ModuleObject {
     public void sendCall(String channelId, String action, Object payload, int tracId) {
         Object arg = payload;
         if (payload instanceof JsonMap) {
-            arg = JsonMap.unwrap((JsonMap) payload);
+            arg = JsonMap.toPlain((JsonMap) payload);
         }
         engine.callInModule(moduleId, channelId, action, arg, tracId);
     }

@@ -38,7 +38,7 @@ public class ScriptBindings {
                 if (host != null) {
                     // Only the first script argument is read; it is taken as an integer index.
                     int i = index.getInteger(0);
-                    return host.fetch(i);
+                    return host.getAt(i);
                 }
                 return null;
             }
@@ -58,7 +58,7 @@ public class ScriptBindings {
                     if (data == null) {
                         data = new HashMap<>();
                     }
-                    return host.callById(callbackId, JsonMap.wrap(data));
+                    return host.getAt(callbackId, JsonMap.coerce(data));
                 }
                 return null;
             }
@@ -79,7 +79,7 @@ public class ScriptBindings {
                     if (data == null) {
                         data = new HashMap<>();
                     }
-                    return host.callByName(moduleName, action, JsonMap.wrap(data));
+                    return host.invoke(moduleName, action, JsonMap.coerce(data));
                 }
                 return null;
             }
@@ -96,7 +96,7 @@ public class ScriptBindings {
                     String action = params.getString(1);
                     // Same as the named call but with no payload slot, so the host gets only the
                     // module name and action.
-                    return host.callWithoutData(moduleName, action);
+                    return host.invoke(moduleName, action);
                 }
                 return null;
             }
@@ -112,7 +112,7 @@ public class ScriptBindings {
                     return null;
                 }
                 String moduleName = params.getString(0);
-                Object module = host.require(moduleName);
+                Object module = host.get(moduleName);
                 if (module != null) {
                     return module;
                 }
@@ -130,7 +130,7 @@ public class ScriptBindings {
         // the check and the call.
         ModuleApi currentHost = host;
         if (currentHost != null) {
-            currentHost.reportError(moduleName, new StringBuilder(String.valueOf(moduleName)).append(" module not found").toString());
+            currentHost.store(moduleName, new StringBuilder(String.valueOf(moduleName)).append(" module not found").toString());
         }
     }
 

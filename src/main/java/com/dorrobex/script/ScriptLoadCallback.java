@@ -13,9 +13,9 @@ import com.eclipsesource.v8.V8Value;
 public class ScriptLoadCallback implements JavaCallback {
 
     private final BridgeInfo runtime;
-    private final SourceReader loader;
+    private final ScriptSourceLoader loader;
 
-    public ScriptLoadCallback(BridgeInfo runtime, SourceReader loader) {
+    public ScriptLoadCallback(BridgeInfo runtime, ScriptSourceLoader loader) {
         this.runtime = runtime;
         this.loader = loader;
     }
@@ -55,7 +55,7 @@ public class ScriptLoadCallback implements JavaCallback {
     private String readSource(String path) {
         String content = null;
         try {
-            return this.loader.read(path);
+            return this.loader.load(path);
         } catch (Exception e) {
             return content;
         }

@@ -2,7 +2,7 @@ package com.dorrobex.script;
 
 import android.content.Context;
 
-import com.evdavex.io.IoUtils;
+import com.evdavex.util.IoUtils;
 
 import java.io.Closeable;
 import java.io.File;
@@ -28,7 +28,7 @@ public class ScriptSourceLoader {
         try {
             File file = new File(new URI(uri));
             FileInputStream ips = new FileInputStream(file);
-            String text = IoUtils.readText(ips);
+            String text = IoUtils.readString(ips);
             IoUtils.closeQuietly((Closeable) ips);
             return text;
         } catch (Exception e) {
@@ -37,12 +37,12 @@ public class ScriptSourceLoader {
     }
 
     private String resolve(String path) {
-        return resolver.resolveUrl(path);
+        return resolver.resolvePath(path);
     }
 
     private String readAsset(String uri) throws IOException {
         InputStream ips = context.getAssets().open(URI.create(uri.replaceFirst("file:///android_asset/", "")).normalize().toString());
-        String text = IoUtils.readText(ips);
+        String text = IoUtils.readString(ips);
         IoUtils.closeQuietly((Closeable) ips);
         return text;
     }

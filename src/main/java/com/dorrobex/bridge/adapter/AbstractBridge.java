@@ -2,49 +2,49 @@ package com.dorrobex.bridge.adapter;
 
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.module.ModuleApi;
-import com.dorrobex.core.ui.widget.api.Handle;
-import com.dorrobex.core.ui.widget.api.Result;
+import com.dorrobex.core.component.widget.frame.Handle;
+import com.dorrobex.core.component.widget.frame.Result;
 
 public abstract class AbstractBridge implements ModuleApi {
     @Override
-    public Object getByName(String name) {
+    public Object get(String name) {
         return readNamed(name);
     }
 
     @Override
-    public Object getByIndex(int index) {
+    public Object getAt(int index) {
         return readIndexed(index);
     }
 
     @Override
-    public Object getValue(String name, String key) {
+    public Object invoke(String name, String key) {
         return getOption(name, key);
     }
 
     @Override
-    public void setValue(String key, String value) {
+    public void store(String key, String value) {
         setOption(key, value);
     }
 
     @Override
     public Object invoke(String name, String method, JsonMap options) {
         // The options map is cast to Request; a JsonMap of any other type throws
-        // ClassCastException here, as in getItem, toResult and toHandle.
+        // ClassCastException here, as in getAt, createResult and createHandle.
         return invokeMethod(name, method, (Request) options);
     }
 
     @Override
-    public Object getItem(int index, JsonMap options) {
+    public Object getAt(int index, JsonMap options) {
         return getValueAt(index, (Request) options);
     }
 
     @Override
-    public Result toResult(JsonMap options) {
+    public Result createResult(JsonMap options) {
         return createResult((Request) options);
     }
 
     @Override
-    public Handle toHandle(JsonMap options) {
+    public Handle createHandle(JsonMap options) {
         return createHandle((Request) options);
     }
 

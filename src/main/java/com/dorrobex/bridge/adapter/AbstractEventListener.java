@@ -1,7 +1,7 @@
 package com.dorrobex.bridge.adapter;
 
-import com.dorrobex.script.LogLevel;
-import com.dorrobex.script.LogListener;
+import com.dorrobex.script.ConsoleLogger.LogLevel;
+import com.dorrobex.script.ConsoleLogger.LogListener;
 
 public abstract class AbstractEventListener implements LogListener {
 

@@ -1,6 +1,6 @@
 package com.dorrobex.bridge.adapter;
 
-import com.dorrobex.core.ui.widget.api.Handle;
+import com.dorrobex.core.component.widget.frame.Handle;
 
 /**
  * Marker type adding nothing to Handle; bridges return it from createHandle.

@@ -1,6 +1,6 @@
 package com.dorrobex.bridge.adapter;
 
-import com.dorrobex.core.ui.widget.api.Result;
+import com.dorrobex.core.component.widget.frame.Result;
 
 /**
  * Marker type adding nothing to Result; bridges return it from createResult.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.core.event.TouchEventFilter;
-import com.dorrobex.core.operator.ClickListener;
+import com.dorrobex.operator.registry.ClickListener;
 import com.dorrobex.operator.registry.OperatorAdapter;
 import com.dorrobex.operator.registry.OperatorHelper;
 import com.dorrobex.operator.registry.OperatorRegistry;
@@ -19,7 +19,8 @@ import com.dorrobex.a.h.events.FocusTouchListener;
 import com.dorrobex.a.h.events.GestureTouchListener;
 import com.dorrobex.a.h.events.LayoutChangeListener;
 import com.dorrobex.flexstyle.StyleHandler;
-import com.dorrobex.core.view.widget.touch.TouchDispatcher;
+import com.dorrobex.core.component.widget.container.TouchDispatcher;
+import com.taltanex.yijiatong.R;
 
 public abstract class BaseViewComponent<T extends View> extends OperatorAdapter {
     /**
@@ -66,7 +67,7 @@ public abstract class BaseViewComponent<T extends View> extends OperatorAdapter 
             if (and != null) {
                 String childId = and.getModuleId();
                 childId = getViewManager().getTypeName(childId); //type
-                pageContext.getOperators().getOperator(childId).onRelease(c);
+                pageContext.getElementStore().get(childId).onRelease(c);
             }
         }
     }
@@ -74,16 +75,16 @@ public abstract class BaseViewComponent<T extends View> extends OperatorAdapter 
     private void addTouchHandler(String id) {
         TouchDispatcher dispatcher = getComponent(id, TouchDispatcher.class);
         // Adds at most one gesture listener per id, even when several touch events are bound.
-        if (!dispatcher.hasListener(GestureTouchListener.class)) {
+        if (!dispatcher.contains(GestureTouchListener.class)) {
             View view = getView(id);
             GestureTouchListener listener = new GestureTouchListener(pageContext, view);
-            dispatcher.addListener(listener);
+            dispatcher.add(listener);
         }
     }
 
     private void removeTouchHandler(String id) {
         TouchDispatcher dispatcher = getComponent(id, TouchDispatcher.class);
-        dispatcher.removeListener(GestureTouchListener.class);
+        dispatcher.removeAllOfType(GestureTouchListener.class);
     }
 
     private void addResizeListener(String id) {
@@ -98,7 +99,7 @@ public abstract class BaseViewComponent<T extends View> extends OperatorAdapter 
 
     private void removeResizeListener(String id) {
         View view = getView(id);
-        view.removeOnLayoutChangeListener(getEventRegistry().getListener(id, LayoutChangeListener.class));
+        view.removeOnLayoutChangeListener(getEventRegistry().getAs(id, LayoutChangeListener.class));
     }
 
     /**
@@ -189,7 +190,7 @@ public abstract class BaseViewComponent<T extends View> extends OperatorAdapter 
         if (defaultAttrs == null) {
             defaultAttrs = new JsonMap();
         }
-        StateStyle style = pageContext.getStyleRegistry().getStyle(view);
+        StateStyle style = pageContext.getGestureState().getStyle(view);
         if (style != null) {
             // Style-registry defaults are merged over the operator's own defaults.
             defaultAttrs.merge(style.getDefaultStyle());
@@ -240,14 +241,14 @@ public abstract class BaseViewComponent<T extends View> extends OperatorAdapter 
     }
 
     public View findView(String id) {
-        return pageContext.findView(id);
+        return pageContext.findViewByTag(id);
     }
 
     public final T createComponentView(String id, JsonMap attrs) {
         // Subclasses must return a non-null view from createView. The default returns null, which
         // makes setTag throw here.
         T v = createView(attrs);
-        v.setTag(R.id.js_module_id, getModuleId());
+        v.setTag(R.id.js_module_id, getType());
         return v;
     }
 
@@ -256,8 +257,8 @@ public abstract class BaseViewComponent<T extends View> extends OperatorAdapter 
         // first, and makes it the view's only touch listener.
         TouchDispatcher dispatcher = new TouchDispatcher();
         getEventRegistry().put(id, dispatcher);
-        FocusTouchListener focusListener = pageContext.getFocusListener();
-        dispatcher.addListener(focusListener);
+        FocusTouchListener focusListener = pageContext.getEventBinder();
+        dispatcher.add(focusListener);
         view.setOnTouchListener(dispatcher);
         view.setOnFocusChangeListener(focusListener);
     }
@@ -283,11 +284,11 @@ public abstract class BaseViewComponent<T extends View> extends OperatorAdapter 
     }
 
     public final OperatorRegistry getViewManager() {
-        return getPageContext().getRegistry();
+        return getPageContext().getViewTree();
     }
 
     public final OperatorHelper getEventRegistry() {
-        return getPageContext().getOperatorHelper();
+        return getPageContext().getStyleCache();
     }
 
     public final <E> E getComponent(String id, Class<E> clazz) {

@@ -10,6 +10,7 @@ import com.dorrobex.image.loader.SceneState;
 import com.dorrobex.operator.registry.Operator;
 import com.dorrobex.script.ErrorFactory;
 import com.dorrobex.core.view.widget.cell.CellView;
+import com.taltanex.yijiatong.R;
 
 import java.util.List;
 
@@ -53,7 +54,7 @@ public class ViewBuilder {
                 if (attrs != null && !attrs.isEmpty()) {
                     JsonMap options = new JsonMap();
                     for (String attrName : attrs.keys()) {
-                        Object value = attrs.opt(attrName);
+                        Object value = attrs.get(attrName);
                         if (value == null) {
                             continue;
                         }
@@ -98,7 +99,7 @@ public class ViewBuilder {
             sceneState = context.getSceneState();
             message = new StringBuilder("Component create failed: ");
         }
-        sceneState.report(ErrorFactory.create(message.append(type).toString()));
+        sceneState.onScriptError(ErrorFactory.create(message.append(type).toString()));
         return null;
     }
 
@@ -147,11 +148,11 @@ public class ViewBuilder {
     }
 
     public static JsonMap getAttributes(JsonMap moduleConfig) {
-        return moduleConfig == null ? null : moduleConfig.getChild("attributes");
+        return moduleConfig == null ? null : moduleConfig.getObject("attributes");
     }
 
     public static Operator lookupFactory(ModuleContext context, String type) {
-        return context.getOperators().getOperator(type);
+        return context.getElementStore().get(type);
     }
 
     public static String getViewId(View view) {
@@ -223,17 +224,17 @@ public class ViewBuilder {
             if (data instanceof JsonMap) {
                 // Map data is copied before the script sees it, so the script cannot change the
                 // caller's map.
-                data = JsonMap.copyOf((JsonMap) data);
+                data = new JsonMap((JsonMap) data);
             }
             Object value = null;
             try {
                 // A script failure is only logged, and the cell keeps its current attributes.
                 value = context.getScript().callReturningString(callback, data, index);
             } catch (Exception e) {
-                context.getSceneState().logError(ErrorFactory.create(e, "bind cell data error."));
+                context.getSceneState().onScriptError(ErrorFactory.create(e, "bind cell data error."));
             }
             if (value != null) {
-                JsonMap attrs = JsonMap.fromObject(value);
+                JsonMap attrs = JsonMap.coerce(value);
                 for (String attrName : attrs.keys()) {
                     View child = cell.findView(attrName);
                     if (child != null) {
@@ -241,7 +242,7 @@ public class ViewBuilder {
                         // dereferences null.
                         Bindings bindings = ViewBuilder.getBindings(child);
                         String viewType = bindings.getType();
-                        JsonMap child_attrs = attrs.getChild(attrName);
+                        JsonMap child_attrs = attrs.getObject(attrName);
                         applyAttributes(context, child, viewType, child_attrs);
                     }
                 }
@@ -284,7 +285,7 @@ public class ViewBuilder {
             return;
         }
         Operator factory = lookupFactory(context, type);
-        factory.applyOptions(view, JsonMap.wrap(attributeName, value));
+        factory.applyOptions(view, JsonMap.of(attributeName, value));
     }
 
     public static boolean isBindExpression(String value) {

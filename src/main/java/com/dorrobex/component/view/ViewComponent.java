@@ -10,7 +10,7 @@ import com.dorrobex.operator.registry.ModuleConfig;
 import com.dorrobex.operator.registry.OperatorRegistry;
 import com.dorrobex.core.style.NumberParser;
 import com.dorrobex.core.style.NumberValue;
-import com.dorrobex.core.style.css.ViewStyles;
+import com.dorrobex.core.style.view.ViewStyles;
 import com.dorrobex.page.ScreenUtil;
 import com.dorrobex.layout.style.StyleData;
 
@@ -27,7 +27,7 @@ public class ViewComponent<T extends View> extends ModuleConfig<T> {
      * Style lookup is delegated entirely to ViewStyles.
      */
     public static StyleData getStyleOf(View view) {
-        return ViewStyles.getStyle(view);
+        return ViewStyles.get(view);
     }
 
     public final int parseIntAttr(JsonMap attrs, String k) {
@@ -67,7 +67,7 @@ public class ViewComponent<T extends View> extends ModuleConfig<T> {
      * parser returns null for it, becomes 0.
      */
     public final int parseDimension(String s) {
-        NumberValue value = NumberParser.parse(s);
+        NumberValue value = NumberParser.parseValue(s);
         if (value == null) {
             return 0;
         }
@@ -80,7 +80,7 @@ public class ViewComponent<T extends View> extends ModuleConfig<T> {
     }
 
     public final OperatorRegistry getViewRegistry() {
-        return getPageContext().getRegistry();
+        return getPageContext().getViewTree();
     }
 
     public final ModuleContext getPageContext() {

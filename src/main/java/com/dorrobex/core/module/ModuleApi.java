@@ -1,7 +1,7 @@
 package com.dorrobex.core.module;
 
-import com.dorrobex.core.view.component.model.Handle;
-import com.dorrobex.core.view.component.model.Result;
+import com.dorrobex.core.component.widget.frame.Handle;
+import com.dorrobex.core.component.widget.frame.Result;
 import com.dorrobex.core.JsonMap;
 
 /**

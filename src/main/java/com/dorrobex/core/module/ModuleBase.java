@@ -38,7 +38,7 @@ public abstract class ModuleBase<T> extends OperatorAdapter<T> {
     }
 
     public final OperatorRegistry getModuleManager() {
-        return getContext().getRegistry();
+        return getContext().getViewTree();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.dorrobex.core.style;
 
-import com.dorrobex.core.util.PropertyMap;
+import java.util.LinkedHashMap;
 import com.dorrobex.core.style.border.ShorthandParser;
 
 /**
@@ -93,7 +93,7 @@ public class BorderStyleParser {
      * Raw properties are collected by putProperty and are applied lazily once, on the first query
      * that calls applyProperties.
      */
-    private PropertyMap properties;
+    private LinkedHashMap<String, Object> properties;
 
     private boolean parsed;
 
@@ -149,7 +149,7 @@ public class BorderStyleParser {
             return new SideValues(null, -12, null);
         }
         // 拆分边框简写值
-        String[] tokens = NumberParser.split(value);
+        String[] tokens = NumberParser.splitValues(value);
         if (tokens == null || tokens.length < 1) {
             return null;
         }
@@ -243,7 +243,7 @@ public class BorderStyleParser {
     }
 
     private NumberValue parseValues(String value) {
-        return NumberParser.parseValues(value);
+        return NumberParser.parseValue(value);
     }
 
     private Integer parseColorValue(String color) throws ParseException {
@@ -294,7 +294,7 @@ public class BorderStyleParser {
         if (value == null) {
             return;
         }
-        NumberValue values[] = value.getValues();
+        NumberValue values[] = value.getChildren();
         // More than four values are ignored entirely, and no corner is changed.
         if (values.length > 4) {
             return;
@@ -332,7 +332,7 @@ public class BorderStyleParser {
     }
 
     private Float parseWidth(String width) {
-        NumberValue value = NumberParser.parseNumber(width);
+        NumberValue value = NumberParser.parseTypedValue(width);
         return value != null ? value.floatValue() : null;
     }
 
@@ -477,7 +477,7 @@ public class BorderStyleParser {
     }
 
     public void putProperty(String propertyName, Object value) {
-        if (properties == null) properties = new PropertyMap();
+        if (properties == null) properties = new LinkedHashMap<>();
         properties.put(propertyName, value);
     }
 

@@ -2,9 +2,9 @@ package com.dorrobex.core.style;
 
 import android.graphics.Color;
 
-import com.dorrobex.core.style.parser.ColorParser;
-import com.dorrobex.core.style.parser.GradientValue;
-import com.dorrobex.core.style.parser.Keywords;
+import com.dorrobex.textstyle.parse.ColorParser;
+import com.dorrobex.textstyle.parse.GradientValue;
+import com.dorrobex.textstyle.parse.Keywords;
 
 import java.util.HashMap;
 
@@ -98,7 +98,7 @@ public class ColorUtil {
   }
 
   public static int parseColor(String value) throws ParseException {
-    return ColorParser.parse(value);
+    return ColorParser.parseColor(value);
   }
 
   /**
@@ -111,7 +111,7 @@ public class ColorUtil {
     }
     Integer color = null;
     try {
-      color = ColorParser.parse(value);
+      color = ColorParser.parseColor(value);
     } catch (ParseException e) {
       e.printStackTrace();
     }

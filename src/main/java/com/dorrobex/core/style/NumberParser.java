@@ -233,7 +233,7 @@ public final class NumberParser {
      * @see NumberParser#splitValues(String)
      */
     public static String[] splitItems(String data) {
-        return Keywords.splitItems(data);
+        return Keywords.split(data);
     }
 
     /**
@@ -265,6 +265,27 @@ public final class NumberParser {
             }
         }
         return token;
+    }
+
+    /**
+     * Strips the quotes of each family in a font-family list, so "'My Font', serif" becomes
+     * "My Font,serif".
+     *
+     * @param value The raw font-family value.
+     * @return The families joined by commas, or the value itself when it is empty.
+     */
+    public static String parseFontFamily(String value) {
+        if (isEmptyText(value)) {
+            return value;
+        }
+        StringBuilder families = new StringBuilder();
+        for (String family : splitItems(value)) {
+            if (families.length() > 0) {
+                families.append(',');
+            }
+            families.append(unquote(family));
+        }
+        return families.toString();
     }
 
     private static NumberValue parseUnitValue(String v) throws ParseException {

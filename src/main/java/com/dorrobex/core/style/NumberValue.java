@@ -66,6 +66,13 @@ public class NumberValue extends Number {
     }
 
     /**
+     * get unit of this value, one of the {@link CssUnits} codes, or -1 when none was set.
+     */
+    public final int getUnit() {
+        return unit;
+    }
+
+    /**
      * get type of this value.
      *
      * @return type of current {@link NumberValue} instance.

@@ -35,7 +35,7 @@ public class StateStyle {
         StateStyle styles = new StateStyle();
         String sourceRef = source.getPath();
         JsonMap styleSheet = source.getRoot();
-        JsonMap defStyle = styleSheet.get(selector);
+        JsonMap defStyle = styleSheet.getObject(selector);
         if (defStyle != null) {
             // Each found map is renamed to the sheet path, which is also stored as the selector
             // below.
@@ -45,7 +45,7 @@ public class StateStyle {
 
         for (String state : PSEUDO_STATES) {
             String selectorWithState = selector + ":" + state;
-            JsonMap styleWithState = styleSheet.get(selectorWithState);
+            JsonMap styleWithState = styleSheet.getObject(selectorWithState);
             if (styleWithState != null) {
                 styleWithState.setName(sourceRef);
             }

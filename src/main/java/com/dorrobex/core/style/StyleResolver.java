@@ -5,11 +5,12 @@ import android.view.View;
 import com.dorrobex.component.view.ViewBuilder;
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.util.json.ParseError;
+import com.dorrobex.core.json.parser.ParseError;
 import com.dorrobex.core.style.parser.ParsedStyle;
 import com.dorrobex.core.style.parser.StyleLexer;
 import com.dorrobex.core.style.parser.ValueCodec;
-import com.evdavex.util.cache.LruCache;
+import com.evdavex.util.LruCache;
+import com.taltanex.yijiatong.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +48,7 @@ public final class StyleResolver {
      * it is written last.
      */
     public static JsonMap expandGroupedKeys(JsonMap style) {
-        Set<String> keys = style.keySet();
+        Set<String> keys = style.keys();
         List<String> groupedKeys = new ArrayList<>();
         HashMap<String, Object> separatedKeys = new HashMap<>();
         for (String key : keys) {
@@ -80,20 +81,20 @@ public final class StyleResolver {
         JsonMap style = null;
         // When the context asks to skip the cache, the file is reread but the result is still
         // written back to the cache.
-        if (!context.shouldSkipCache()) {
+        if (!context.isDebug()) {
             style = getCachedStyle(path);
         }
         if (style != null) {
             return style;
         }
         String jsonPath = path + ".json";
-        String json = context.getFileReader().readFile(jsonPath);
+        String json = context.getFileReader().load(jsonPath);
         // A ".json" file next to the path takes priority; the raw path is read as CSS only when
         // the JSON file is empty or missing.
-        if (!NumberParser.isEmpty(json)) {
+        if (!NumberParser.isEmptyText(json)) {
             style = parseJson(json);
         } else {
-            json = context.getFileReader().readFile(path);
+            json = context.getFileReader().load(path);
             style = parseCss(json);
         }
         if (style == null) {
@@ -182,7 +183,7 @@ public final class StyleResolver {
     }
 
     private static JsonMap parseJson(String raw) {
-        if (NumberParser.isEmpty(raw)) {
+        if (NumberParser.isEmptyText(raw)) {
             return null;
         }
         JsonMap style = null;
@@ -195,7 +196,7 @@ public final class StyleResolver {
     }
 
     private static JsonMap parseCss(String raw) {
-        if (NumberParser.isEmpty(raw)) {
+        if (NumberParser.isEmptyText(raw)) {
             return null;
         }
         StyleLexer engine = new StyleLexer(raw);
@@ -203,7 +204,7 @@ public final class StyleResolver {
         if (style == null) {
             return null;
         }
-        return JsonMap.fromParsed(style.getValues());
+        return JsonMap.fromMap(style.getValues());
     }
 
     public final StateStyle getStyle(View view) {
@@ -220,7 +221,7 @@ public final class StyleResolver {
     public final StateStyle getClassStyles(String type, String[] classes) {
         // A null or empty array gives null; a single class skips the merge and returns the
         // resolver result directly, which may itself be null.
-        if (NumberParser.isEmpty(classes)) {
+        if (NumberParser.isEmptyArray(classes)) {
             return null;
         }
         if (1 == classes.length) {
@@ -245,7 +246,7 @@ public final class StyleResolver {
     public final void registerSheet(String str, StyleSource sheet) {
         // Sheets with an empty name are anonymous and are searched in registration order; a named
         // sheet replaces any earlier sheet with the same name.
-        if (NumberParser.isEmpty(str)) {
+        if (NumberParser.isEmptyText(str)) {
             anonymousSheets.add(sheet);
             return;
         }

@@ -10,7 +10,7 @@ import android.text.method.LinkMovementMethod;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import com.dorrobex.core.style.attr.FontSize;
+import com.dorrobex.core.style.unit.FontSize;
 import com.dorrobex.core.style.span.TagHandler;
 import com.dorrobex.core.style.span.TextTag;
 import com.evdavex.util.StringUtils;
@@ -309,7 +309,7 @@ public class TextStyles {
         // Flagged views return the stored tag object, which may be of any type and may be null,
         // instead of the displayed text.
         if (isFlagged(tv)) {
-            return tv.getTag(android.support.v4.R.color.notification_action_color_filter);
+            return tv.getTag(R.color.notification_action_color_filter);
         }
         return t != null ? t.toString() : "";
     }
@@ -364,7 +364,7 @@ public class TextStyles {
     public static <T extends TextView> boolean isFlagged(T tv) {
         // A missing tag counts as false; a tag under this key that is not a Boolean would throw
         // ClassCastException.
-        Boolean flag = (Boolean) tv.getTag(android.support.v4.R.color.notification_icon_bg_color);
+        Boolean flag = (Boolean) tv.getTag(R.color.notification_icon_bg_color);
         return flag == null ? false : flag;
     }
 
@@ -388,6 +388,23 @@ public class TextStyles {
         }
         tag.setSpanSize(spanSfz);
         tv.setIncludeFontPadding(false);
+    }
+
+    /**
+     * Indents the first line of each paragraph through the view's Text Tag, creating the tag if
+     * needed; the text is set again so the new margin is laid out.
+     *
+     * @param tv The TextView to change.
+     * @param indent First-line indent in pixels.
+     */
+    public static void setTextIndent(TextView tv, int indent) {
+        TextTag tag = (TextTag) tv.getTag(R.color.pickerview_timebtn_pre);
+        if (tag == null) {
+            TextStyles.setSpannedText(tv, tv.getText(), 0, -1);
+            tag = (TextTag) tv.getTag(R.color.pickerview_timebtn_pre);
+        }
+        tag.setIndent(indent);
+        TextStyles.setSpannedText(tv, tv.getText(), tag.getColor(), tag.getSpanSize());
     }
 
     /**

@@ -1,17 +1,17 @@
 package com.dorrobex.core.style;
 
-import com.dorrobex.core.util.FixedList;
+import java.util.ArrayList;
 
 /**
  * Holds a fixed number of values; the capacity is set once in the constructor.
  */
 public class ValueList extends NumberValue {
   private static final long serialVersionUID = 643961547469217955L;
-  private FixedList<NumberValue> items = null;
+  private ArrayList<NumberValue> items = null;
 
   public ValueList(int num) {
-    // The capacity comes from num; how FixedList handles adds past that is up to FixedList.
-    items = new FixedList<NumberValue>(num);
+    // The capacity comes from num; adds past it grow the list.
+    items = new ArrayList<NumberValue>(num);
   }
 
   public NumberValue getItem(int idx) {
@@ -23,12 +23,12 @@ public class ValueList extends NumberValue {
   }
 
   @Override
-  public NumberValue[] toArray() {
+  public NumberValue[] getChildren() {
     return items.toArray(new NumberValue[items.size()]);
   }
 
   @Override
-  public int size() {
+  public int getItemCount() {
     return items.size();
   }
   

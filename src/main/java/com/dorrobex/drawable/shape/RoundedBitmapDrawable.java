@@ -6,11 +6,11 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 
 import com.dorrobex.shape.OutlineHelper;
-import com.evdavex.image.bitmap.BaseBitmapDrawable;
 
-public class RoundedBitmapDrawable extends BaseBitmapDrawable {
+public class RoundedBitmapDrawable extends BitmapDrawable {
     /**
      * Eight radii in x/y pairs clockwise from top-left, matching Path.addRoundRect.
      */

@@ -74,17 +74,17 @@ public class ShapeBackgroundDrawable extends Drawable {
     }
 
     /**
-     * FloatValues.put returns true only when the stored value changed, so setting the same width
+     * FloatValues.setValue returns true only when the stored value changed, so setting the same width
      * again does not force a rebuild.
      */
     public void setBorderWidthAt(int index, float width) {
-        if (borderWidthValues.put(index, width)) {
+        if (borderWidthValues.setValue(index, width)) {
             setNeedsRefresh(true);
         }
     }
 
     public void setBorderColorAt(int index, int color) {
-        if (borderColorValues.put(index, color)) {
+        if (borderColorValues.setValue(index, color)) {
             setNeedsRefresh(true);
         }
     }
@@ -94,10 +94,10 @@ public class ShapeBackgroundDrawable extends Drawable {
      */
     public int[] getBorderWidths() {
         return new int[] {
-                (int) borderWidthValues.get(0, 0f).floatValue(),
-                (int) borderWidthValues.get(1, 0f).floatValue(),
-                (int) borderWidthValues.get(2, 0f).floatValue(),
-                (int) borderWidthValues.get(3, 0f).floatValue(),
+                (int) borderWidthValues.getValue(0, 0f).floatValue(),
+                (int) borderWidthValues.getValue(1, 0f).floatValue(),
+                (int) borderWidthValues.getValue(2, 0f).floatValue(),
+                (int) borderWidthValues.getValue(3, 0f).floatValue(),
         };
     }
 
@@ -106,7 +106,7 @@ public class ShapeBackgroundDrawable extends Drawable {
     }
 
     public void setCornerRadiusAt(int index, float radius) {
-        if (cornerRadiusValues.put(index, radius)) {
+        if (cornerRadiusValues.setValue(index, radius)) {
             setNeedsRefresh(true);
         }
     }
@@ -139,7 +139,7 @@ public class ShapeBackgroundDrawable extends Drawable {
         updateState();
 
         boolean hasColor = ColorUtil.getAlpha(color) > 0;
-        boolean hasBorder = borderWidths.hasBorder();
+        boolean hasBorder = borderWidths.hasRadius();
 
 
         // With no visible fill and no border, the delegate is dropped and draw renders nothing.
@@ -510,10 +510,10 @@ public class ShapeBackgroundDrawable extends Drawable {
 			cornerRadii = new CornerRadius();
 		}
 
-		float x1y1 = cornerRadiusValues.get(0, 0f);
-		float x2y1 = cornerRadiusValues.get(1, 0f);
-		float x3y1 = cornerRadiusValues.get(3, 0f);
-		float x2y2 = cornerRadiusValues.get(2, 0f);
+		float x1y1 = cornerRadiusValues.getValue(0, 0f);
+		float x2y1 = cornerRadiusValues.getValue(1, 0f);
+		float x3y1 = cornerRadiusValues.getValue(3, 0f);
+		float x2y2 = cornerRadiusValues.getValue(2, 0f);
 
 		if (0f == x1y1 && 0f == x2y1 && 0f == x3y1 && 0f == x2y2) {
 			return;
@@ -635,10 +635,10 @@ public class ShapeBackgroundDrawable extends Drawable {
 			borderWidths = new BorderEdge();
 		}
 
-        float left = this.borderWidthValues.get(1, 0f);
-        float top = this.borderWidthValues.get(2, 0f);
-        float right = this.borderWidthValues.get(3, 0f);
-        float bottom = this.borderWidthValues.get(0, 0f);
+        float left = this.borderWidthValues.getValue(1, 0f);
+        float top = this.borderWidthValues.getValue(2, 0f);
+        float right = this.borderWidthValues.getValue(3, 0f);
+        float bottom = this.borderWidthValues.getValue(0, 0f);
         this.borderWidths.setEdges(left, top, right, bottom);
 	}
 
@@ -647,10 +647,10 @@ public class ShapeBackgroundDrawable extends Drawable {
 			borderColors = new BorderColors();
 		}
 
-        int left = this.borderColorValues.get(1, ColorUtil.BLACK);
-        int top = this.borderColorValues.get(2, ColorUtil.BLACK);
-        int right = this.borderColorValues.get(3, ColorUtil.BLACK);
-        int bottom = this.borderColorValues.get(0, ColorUtil.BLACK);
+        int left = this.borderColorValues.getValue(1, ColorUtil.BLACK);
+        int top = this.borderColorValues.getValue(2, ColorUtil.BLACK);
+        int right = this.borderColorValues.getValue(3, ColorUtil.BLACK);
+        int bottom = this.borderColorValues.getValue(0, ColorUtil.BLACK);
         this.borderColors.setColors(left, top, right, bottom);
 	}
 

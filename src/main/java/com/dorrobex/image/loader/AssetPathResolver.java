@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 import android.net.Uri;
 
 import com.dorrobex.script.PageConfig;
-import com.evdavex.base.util.PathUtils;
+import com.evdavex.util.UrlUtils;
 
 import java.net.URI;
 import java.util.List;
@@ -61,12 +61,12 @@ public class AssetPathResolver implements PageConfig {
             return toNormalizedUri(path).toString();
         }
         path = path.substring(ASSET_BASE_URI.toString().length(), path.length());
-        return ASSET_BASE_URI + toNormalizedUri(path);
+        return ASSET_BASE_URI.toString() + toNormalizedUri(path);
     }
 
     @Override
     public String joinPath(String root, String relativePath) {
-        return PathUtils.join(root, relativePath);
+        return UrlUtils.resolveUrl(root, relativePath);
     }
 
     private URI toNormalizedUri(String path) {
@@ -74,7 +74,7 @@ public class AssetPathResolver implements PageConfig {
     }
 
     public String resolveAgainstBase(String path) {
-        return PathUtils.join(baseUrl, path);
+        return UrlUtils.resolveUrl(baseUrl, path);
     }
 
     private String resolveAlias(String path) {

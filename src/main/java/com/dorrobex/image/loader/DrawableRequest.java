@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 
 import com.dorrobex.drawable.shape.RoundedBitmapDrawable;
 import com.evdavex.bitmap.AnimatedDrawable;
-import com.evdavex.base.bitmap.DecodeError;
-import com.evdavex.base.bitmap.DecodeResult;
+import com.evdavex.bitmap.Result;
+import com.evdavex.bitmap.ImageData;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ class DrawableRequest {
      * Removes itself from pending before notifying, so the callback sees the request as already
      * finished.
      */
-    public void onError(DecodeError error) {
+    public void onError(Result error) {
         pending.remove(this);
         callback.onFailed(null);
     }
@@ -36,9 +36,9 @@ class DrawableRequest {
      * A null drawable from either factory is routed to onError, so the callback always gets
      * exactly one of loaded or failed.
      */
-    public void onResult(DecodeResult result) {
-        Drawable drawable = result.isAnimated()
-                ? AnimatedDrawable.create(result.getAnimationData(), key)
+    public void onResult(ImageData result) {
+        Drawable drawable = result.isGif()
+                ? AnimatedDrawable.create(result.getBytes(), key)
                 : new RoundedBitmapDrawable(resources, result.getBitmap(), key);
 
         if (drawable != null) {

@@ -11,18 +11,18 @@ import com.dorrobex.core.error.LoadException;
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.core.style.FileCopier;
 import com.dorrobex.script.PageConfig;
-import com.evdavex.CacheHub;
-import com.evdavex.base.util.IoUtils;
-import com.evdavex.base.util.PathUtils;
-import com.evdavex.base.util.StringUtils;
-import com.evdavex.base.cache.CacheEntry;
-import com.evdavex.base.cache.CacheKey;
+import com.evdavex.bitmap.CacheHub;
+import com.evdavex.util.IoUtils;
+import com.evdavex.util.UrlUtils;
+import com.evdavex.util.StringUtils;
+import com.evdavex.bitmap.CacheEntry;
+import com.evdavex.bitmap.CacheKey;
 import com.evdavex.bitmap.BitmapDecoder;
-import com.evdavex.base.bitmap.BitmapFetcher;
-import com.evdavex.base.bitmap.DecodeError;
-import com.evdavex.base.bitmap.DecodeListener;
+import com.evdavex.bitmap.BitmapFetcher;
+import com.evdavex.bitmap.Result;
+import com.evdavex.bitmap.DecodeListener;
 import com.evdavex.bitmap.DecodeRequest;
-import com.evdavex.base.bitmap.DecodeResult;
+import com.evdavex.bitmap.ImageData;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,14 +36,14 @@ public class ImageLoader {
 
     public ImageLoader(ModuleContext app) {
         this.app = app;
-        pathResolver = app.getPathResolver();
+        pathResolver = app.getConfig();
         context = app.getContext().getApplicationContext();
         init();
     }
 
     /**
-     * Only local paths are accepted; remote URLs throw. Returns the disk cache path if a valid
-     * entry exists, else a hashed path.
+     * Only local paths are accepted; remote URLs throw. Returns the text at the path (read from
+     * its disk cache entry if a valid one exists), or null when it cannot be read.
      */
     public final String resolveLocalPath(String path) {
         path = normalizePath(path);
@@ -60,8 +60,8 @@ public class ImageLoader {
      */
     public void load(DecodeRequest request, LoadCallback callback) {
         validateRequest(request);
-        request.path = normalizePath(request.path);
-        DrawableRequest record = createRequest(request.path, callback);
+        request.url = normalizePath(request.url);
+        DrawableRequest record = createRequest(request.url, callback);
         if (request.isRemote()) {
             loadRemote(request, record);
         } else if (request.isLocalFile()) {
@@ -69,7 +69,7 @@ public class ImageLoader {
         } else {
             // Its result is ignored; every path that is neither remote nor a local file goes to
             // loadSync.
-            isLocalPath(request.path);
+            isLocalPath(request.url);
             loadSync(request, record);
         }
     }
@@ -96,7 +96,7 @@ public class ImageLoader {
 	 * path resolver.
 	 */
 	private String normalizePath(String path) {
-        if (PathUtils.hasScheme(path)) return path;
+        if (UrlUtils.isParsableUri(path)) return path;
         return pathResolver.resolvePath(path);
     }
 
@@ -105,7 +105,7 @@ public class ImageLoader {
     }
 
     private boolean isLocalPath(String path) {
-        return PathUtils.isFilePath(path) || isWidgetPath(path);
+        return UrlUtils.isFileUrl(path) || isWidgetPath(path);
     }
 
     private static String getExternalRoot() {
@@ -143,20 +143,20 @@ public class ImageLoader {
     }
     
     public static boolean isRemoteUrl(String path) {
-    	return PathUtils.isHttpUrl(path);
+    	return UrlUtils.isHttpOrHttps(path);
     }
 
 	public static String getCachedPath(String path) {
 		CacheKey key = new CacheKey(path);
-		CacheEntry entry = CacheHub.getInstance().getDiskCache().lookup(key);
-		if (entry != null && entry.isValid()) {
-			return entry.getPath();
+		CacheEntry entry = CacheHub.getInstance().lookup(key);
+		if (entry != null && entry.fileExists()) {
+			return IoUtils.loadString(entry.path);
 		}
-		return IoUtils.hashPath(path);
+		return IoUtils.loadString(path);
 	}
 
 	private static void validateRequest(DecodeRequest request) {
-        if (StringUtils.isEmpty(request.path)) {
+        if (StringUtils.isEmpty(request.url)) {
             throw new IllegalArgumentException("The image path is empty.");
         }
     }
@@ -181,14 +181,14 @@ public class ImageLoader {
 
         fetcher.fetch(request, new DecodeListener() {
             @Override
-            public void onGetError(DecodeError error) {
+            public void onGetError(Result error) {
             	if (drawableRequest != null) {
             		drawableRequest.onError(error);
             	}
             }
 
             @Override
-            public void onGetSuccess(DecodeResult result) {
+            public void onGetSuccess(ImageData result) {
             	if (drawableRequest != null) {
             		drawableRequest.onResult(result);
             	}
@@ -206,8 +206,8 @@ public class ImageLoader {
         }
         // A null result from fetchSync is reported as a failure.
         if (drawableRequest != null) {
-        	request.cacheEnabled = false;
-        	DecodeResult result = BitmapFetcher.fetchSync(request);
+        	request.cacheable = false;
+        	ImageData result = BitmapFetcher.fetchSync(request);
         	if (result != null) {
         		drawableRequest.onResult(result);
         	}else{
@@ -217,9 +217,9 @@ public class ImageLoader {
     }
 
     private void loadFromDisk(DecodeRequest request, final DrawableRequest drawableRequest) {
-        String path = request.path;
+        String path = request.url;
         if (drawableRequest != null) {
-        	DecodeResult result = BitmapDecoder.decode(path);
+        	ImageData result = BitmapDecoder.decode(path);
         	if (result != null) {
         		drawableRequest.onResult(result);
         	}else{

@@ -13,8 +13,8 @@ public class OperatorDispatcher {
 
     public OperatorDispatcher(ModuleContext app) {
         this.app = app;
-        typeRegistry = app.getTypeRegistry();
-        instanceRegistry = app.getOperatorRegistry();
+        typeRegistry = app.getElementStore();
+        instanceRegistry = app.getViewTree();
     }
 
     /**
@@ -46,15 +46,15 @@ public class OperatorDispatcher {
     public final Object createInstance(String id, String type, Object properties) {
         Operator operator = getOperatorByType(type);
         if (operator == null) {
-            if (this.app.isDebugEnabled()) {
-                this.app.getContainer().reportError(
+            if (this.app.isDebug()) {
+                this.app.getSceneState().onScriptError(
                         ErrorFactory.create("create type not suport: " + type)
                 );
             }
             return null;
         }
 
-        JsonMap options = JsonMap.wrap(properties);
+        JsonMap options = JsonMap.coerce(properties);
         Object ins = operator.createObject(id, options);
 
         if (ins != null) {
@@ -72,7 +72,7 @@ public class OperatorDispatcher {
      * Throws RuntimeException if the id or its type has no operator.
      */
     public final Object invokeOperator(String instanceId, String method, Object properties, CallbackHolder cb) {
-        JsonMap args = JsonMap.wrap(properties);
+        JsonMap args = JsonMap.coerce(properties);
         Operator operator = requireOperator(instanceId);
 
         return operator.invoke(this.instanceRegistry.getInstance(instanceId), method, args, cb);
@@ -94,7 +94,7 @@ public class OperatorDispatcher {
     }
 
     public final void update(String instanceId, Object properties) {
-        JsonMap data = JsonMap.wrap(properties);
+        JsonMap data = JsonMap.coerce(properties);
         Operator instance = requireOperator(instanceId);
         Object object = this.instanceRegistry.getInstance(instanceId);
         if (!data.isEmpty()) {

@@ -69,7 +69,7 @@ public class OperatorInstaller {
 
     public OperatorInstaller(ModuleContext app) {
         this.app = app;
-        this.registry = app.getTypeRegistry();
+        this.registry = app.getElementStore();
     }
 
     /**

@@ -1,5 +1,9 @@
 package com.dorrobex.textstyle.parse;
 
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.TypedValue;
+
 import com.dorrobex.core.style.ColorUtil;
 import com.dorrobex.core.style.NumberParser;
 import com.dorrobex.core.style.ParseException;
@@ -122,6 +126,34 @@ public class ColorParser {
 		}
 		value.setColors(colors);
 		return value;
+	}
+
+	/**
+	 * The colour the current theme gives an attribute, such as android.R.attr.colorEdgeEffect; 0
+	 * when the theme has none.
+	 */
+	public static int resolveColor(Context context, int attr) {
+		TypedArray a = context.obtainStyledAttributes(new int[] {attr});
+		try {
+			return a.getColor(0, 0);
+		} finally {
+			a.recycle();
+		}
+	}
+
+	/**
+	 * The resource id that the theme's style attribute styleAttr (such as
+	 * android.R.attr.textAppearance) gives attr (such as android.R.attr.textColor); 0 when none.
+	 */
+	public static int resolveAttr(Context context, int styleAttr, int attr) {
+		TypedValue style = new TypedValue();
+		context.getTheme().resolveAttribute(styleAttr, style, true);
+		TypedArray a = context.obtainStyledAttributes(style.resourceId, new int[] {attr});
+		try {
+			return a.getResourceId(0, 0);
+		} finally {
+			a.recycle();
+		}
 	}
 
 }

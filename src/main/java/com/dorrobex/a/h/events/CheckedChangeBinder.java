@@ -2,7 +2,7 @@ package com.dorrobex.a.h.events;
 
 import android.widget.CompoundButton;
 
-import com.dorrobex.component.view.ComponentEventContext;
+import com.dorrobex.component.view.PageContext;
 import com.dorrobex.component.view.ViewBuilder;
 import com.dorrobex.script.ModuleObject;
 
@@ -16,7 +16,7 @@ public class CheckedChangeBinder {
         if (isAddEvent) {
             // The page context is captured once at bind time, so later changes to the view's
             // context are not seen by this listener.
-            final ComponentEventContext source = ViewBuilder.getPageContext(v);
+            final PageContext source = ViewBuilder.getPageContext(v);
             v.setOnCheckedChangeListener(new CheckedListener(eventName, events, source));
         } else {
             v.setOnCheckedChangeListener(null);
@@ -26,10 +26,10 @@ public class CheckedChangeBinder {
 
     private static class CheckedListener implements CompoundButton.OnCheckedChangeListener {
         private final ModuleObject events;
-        private final ComponentEventContext source;
+        private final PageContext source;
         private final String eventName;
 
-        private CheckedListener(String eventName, ModuleObject events, ComponentEventContext source) {
+        private CheckedListener(String eventName, ModuleObject events, PageContext source) {
             this.eventName = eventName;
             this.events = events;
             this.source = source;

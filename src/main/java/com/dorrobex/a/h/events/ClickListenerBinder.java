@@ -3,18 +3,18 @@ package com.dorrobex.a.h.events;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.dorrobex.component.view.ComponentEventContext;
+import com.dorrobex.component.view.PageContext;
 import com.dorrobex.component.view.ViewBuilder;
-import com.dorrobex.engine.component.view.listener.ViewListenerList;
+import com.dorrobex.core.component.widget.container.TouchDispatcher;
 import com.dorrobex.script.ModuleObject;
 
 public class ClickListenerBinder {
     /**
      * 绑定或解除点击监听；监听器列表中已有点击监听器时不再重复加入
      */
-    public static void bindClickListener(View v, String eventName, boolean isAddEvent, ModuleObject events, ViewListenerList eventListeners) {
+    public static void bindClickListener(View v, String eventName, boolean isAddEvent, ModuleObject events, TouchDispatcher eventListeners) {
         if (isAddEvent) {
-            final ComponentEventContext source = ViewBuilder.getPageContext(v);
+            final PageContext source = ViewBuilder.getPageContext(v);
             ClickListener clickListener = new ClickListener(eventName, events, source);
             v.setOnClickListener(clickListener);
             // Only one ClickListener is kept in the list, so the list may still hold an earlier
@@ -34,7 +34,7 @@ public class ClickListenerBinder {
     private static class ClickListener implements View.OnClickListener, ResettableTouchListener {
         private final String eventName;
         private final ModuleObject events;
-        private final ComponentEventContext source;
+        private final PageContext source;
         
         /**
          * Holds the raw screen position from the last ACTION_DOWN; it is only filled if this
@@ -42,7 +42,7 @@ public class ClickListenerBinder {
          */
         private float[] touchPoint = new float[2];
         
-        private ClickListener(String eventName, ModuleObject events, ComponentEventContext source) {
+        private ClickListener(String eventName, ModuleObject events, PageContext source) {
             this.eventName = eventName;
             this.events = events;
             this.source = source;

@@ -1,6 +1,6 @@
 package com.dorrobex.a.h.events;
 
-import com.dorrobex.component.view.ComponentEventContext;
+import com.dorrobex.component.view.PageContext;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ public class EventDetail extends DataMap {
         super.put("detail", detail);
     }
 
-    public final Object setDataset(ComponentEventContext dataset) {
+    public final Object setDataset(PageContext dataset) {
         if (dataset != null) {
             super.put("dataset", dataset);
         }

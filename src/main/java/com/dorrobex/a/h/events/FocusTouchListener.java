@@ -6,9 +6,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.engine.component.view.input.InputView;
+import com.dorrobex.a.h.a.input.InputView;
 import com.dorrobex.script.ModuleObject;
-import com.evdavex.core.util.SystemServiceUtil;
+import com.evdavex.keyboard.SystemServices;
 
 /**
  * 跟踪控件的焦点变化与触摸，向对应组件派发 focus 与 blur 事件。
@@ -19,15 +19,15 @@ public class FocusTouchListener extends BaseTouchListener implements View.OnFocu
 
     public FocusTouchListener(ModuleContext host) {
         this.host = host;
-        inputMethodManager = SystemServiceUtil.getInputMethodManager(host.getContext());
+        inputMethodManager = SystemServices.getInputMethodManager(host.getContext());
     }
 
-    private void dispatchFocusState(View view, final FocusStateView.FocusState state) {
+    private void dispatchFocusState(View view, final InputHost.FocusState state) {
         if(!isCustomView(view)) {
             return;
         }
 
-        FocusStateView webView = (FocusStateView)view;
+        InputHost webView = (InputHost)view;
         webView.setFocusState(state);
     }
 
@@ -36,7 +36,7 @@ public class FocusTouchListener extends BaseTouchListener implements View.OnFocu
      * and lastFocusName is not updated.
      */
     private void fireFocusEvent(String focusedName, boolean isFocused) {
-        ModuleObject scriptEvents = host.getOperatorRegistry().findObjectById(focusedName);
+        ModuleObject scriptEvents = host.getViewTree().getInfo(focusedName);
         if (scriptEvents != null) {
 
             // Recording the id before sending blur lets refreshFocus avoid sending blur to the
@@ -45,10 +45,10 @@ public class FocusTouchListener extends BaseTouchListener implements View.OnFocu
                 lastFocusName = focusedName;
             }
 
-            View view = host.getOperatorRegistry().findView(focusedName, View.class);
+            View view = host.getViewTree().getObjectAs(focusedName, View.class);
             // The view is in the GAINING or LOOSING state only while the event is being sent, then
             // set back to null below.
-            dispatchFocusState(view, isFocused? FocusStateView.FocusState.GAINING : FocusStateView.FocusState.LOOSING);
+            dispatchFocusState(view, isFocused? InputHost.FocusState.GAINING : InputHost.FocusState.LOOSING);
 
             EventDetail eventDetail = new EventDetail();
             // Views that are not TextViews report an empty string as the value.
@@ -67,10 +67,10 @@ public class FocusTouchListener extends BaseTouchListener implements View.OnFocu
     private boolean isEditableTarget(String focusedName) {
         View lastView = resolveActiveView();
         // The answer is worked out only when the cache is empty, the active view is a
-        // FocusStateView, and a different id is taking focus; otherwise the cached value stands,
+        // InputHost, and a different id is taking focus; otherwise the cached value stands,
         // and a null cache reads as not editable.
         if (editableCache == null && isCustomView(lastView) && !focusedName.equals(activeName)) {
-            editableCache = lastView instanceof InputView && ((InputView)lastView).isEditable();
+            editableCache = lastView instanceof InputView && ((InputView)lastView).isHoldKeyboard();
         }
         return editableCache!= null && editableCache;
     }
@@ -78,13 +78,13 @@ public class FocusTouchListener extends BaseTouchListener implements View.OnFocu
     private View resolveActiveView() {
         View lastView = null;
         if (activeName != null) {
-            lastView = host.getOperatorRegistry().findView(activeName, View.class);
+            lastView = host.getViewTree().getObjectAs(activeName, View.class);
         }
         return lastView;
     }
 
     private void handleFocusGain(View view) {
-        ModuleObject moduleObject = host.getOperatorRegistry().findObjectByView(view);
+        ModuleObject moduleObject = host.getViewTree().getInfoByObject(view);
 
         if (moduleObject != null) {
             String focusedName = moduleObject.getModuleId();
@@ -141,13 +141,13 @@ public class FocusTouchListener extends BaseTouchListener implements View.OnFocu
         editableCache = null;
         // Moving focus to the root view takes it away from the input; the keyboard is then hidden
         // with that root window token.
-        host.getRootView().requestFocus();
-        inputMethodManager.hideSoftInputFromWindow(host.getRootView().getWindowToken(), 0);
+        host.getContainer().requestFocus();
+        inputMethodManager.hideSoftInputFromWindow(host.getContainer().getWindowToken(), 0);
     }
 
 
     private boolean isCustomView(View view) {
-        return view instanceof FocusStateView;
+        return view instanceof InputHost;
     }
 
     /**
@@ -176,7 +176,7 @@ public class FocusTouchListener extends BaseTouchListener implements View.OnFocu
         // received blur.
         if(lastTouched.hasFocus()) {
 
-            ModuleObject lastScriptObj = host.getOperatorRegistry().findObjectByView(lastTouched);
+            ModuleObject lastScriptObj = host.getViewTree().getInfoByObject(lastTouched);
             if(lastScriptObj!= null && !lastScriptObj.getModuleId().equals(lastFocusName)) {
 
                 fireFocusEvent(lastScriptObj.getModuleId(), false);

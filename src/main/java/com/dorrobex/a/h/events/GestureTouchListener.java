@@ -6,9 +6,9 @@ import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.dorrobex.component.view.ComponentEventContext;
+import com.dorrobex.component.view.PageContext;
 import com.dorrobex.component.view.ViewBuilder;
-import com.dorrobex.image.loader.ComponentHost;
+import com.dorrobex.core.ModuleContext;
 import com.dorrobex.script.ModuleObject;
 import com.dorrobex.page.ScreenUtil;
 
@@ -28,20 +28,20 @@ public class GestureTouchListener extends BaseTouchListener {
     final View view;
     final int[] location;
     private final GestureDetector detector;
-    private final ComponentEventContext source;
+    private final PageContext source;
     private final ModuleObject handler;
-    private final ComponentHost host;
+    private final ModuleContext host;
     private boolean longPressed;
 
-    public GestureTouchListener(ComponentHost host, View target) {
+    public GestureTouchListener(ModuleContext host, View target) {
         gestureData = new EventDetail();
         data = new HashMap<>();
         dataList = Collections.singletonList(data);
         hitRect = new Rect();
         this.target = target;
         this.host = host;
-        handler = host.getOperatorRegistry().findObjectByView(target);
-        view = host.getRootView();
+        handler = host.getViewTree().getInfoByObject(target);
+        view = host.getContainer();
         location = new int[2];
         detector = new GestureDetector(host.getContext(), new LongPressListener());
         source = ViewBuilder.getPageContext(target);

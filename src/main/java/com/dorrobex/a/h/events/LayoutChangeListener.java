@@ -3,15 +3,15 @@ package com.dorrobex.a.h.events;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.dorrobex.image.loader.ComponentHost;
+import com.dorrobex.core.ModuleContext;
 import com.dorrobex.script.ModuleObject;
 import com.dorrobex.page.ScreenUtil;
 
 public class LayoutChangeListener implements View.OnLayoutChangeListener {
 
-    private final ComponentHost host;
+    private final ModuleContext host;
 
-    public LayoutChangeListener(ComponentHost host) {
+    public LayoutChangeListener(ModuleContext host) {
         this.host = host;
     }
 
@@ -40,7 +40,7 @@ public class LayoutChangeListener implements View.OnLayoutChangeListener {
     }
 
     private void dispatchResize(View v, int left, int top, int right, int bottom) {
-        ModuleObject scriptObj = host.getOperatorRegistry().findObjectByView(v);
+        ModuleObject scriptObj = host.getViewTree().getInfoByObject(v);
         if (scriptObj != null) {
             float l = ScreenUtil.pxToDp(left);
             float t = ScreenUtil.pxToDp(top);

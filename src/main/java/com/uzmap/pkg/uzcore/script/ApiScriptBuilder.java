@@ -105,7 +105,7 @@ public class ApiScriptBuilder {
 
         build.append(CoreScript.forGlobal());
 
-        build.append(DeviceId.getId());
+        build.append("api.deviceId='").append(DeviceId.getId()).append("';");
 
         build.append(UniqueTextBuffer.getBuffer());
 
@@ -129,7 +129,7 @@ public class ApiScriptBuilder {
 
         build.append(WindowScript.build());
 
-        build.append(DeviceId.getId());
+        build.append("api.deviceId='").append(DeviceId.getId()).append("';");
 
         build.append(UniqueTextBuffer.getBuffer());
 

@@ -31,7 +31,7 @@ public class ComponentView extends BaseViewComponent {
     }
 
     @Override
-    public String getTypeName() {
+    public String getType() {
         return "composite";
     }
 

@@ -1,6 +1,6 @@
 package com.dorrobex.core.component.widget.container;
 
-import com.dorrobex.core.component.ViewComponent;
+import com.dorrobex.component.view.ViewComponent;
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
 

@@ -1,0 +1,8 @@
+package com.dorrobex.bridge.adapter;
+
+/**
+ * Told when a frame group shows another frame.
+ */
+public interface Callback {
+    void onFrameChanged(int index, String name);
+}

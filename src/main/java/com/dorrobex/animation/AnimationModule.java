@@ -42,7 +42,7 @@ public class AnimationModule extends OperatorAdapter {
                     animator.setEasing(options.getString("easing"));
                     break;
                 case "repeat":
-                    animator.setRepeatCount(options.getInt("repeat"));
+                    animator.setRepeatCount(options.getInteger("repeat"));
                     break;
                 case "duration":
                     animator.setDuration(options.getLong("duration"));
@@ -141,7 +141,7 @@ public class AnimationModule extends OperatorAdapter {
     }
 
     @Override
-    public String getName() {
+    public String getType() {
         return "animation";
     }
 

@@ -83,7 +83,7 @@ public class AnimatorBuilder {
      * sends "completed" twice per end.
      */
     public void start() {
-        ModuleObject moduleObj = context.getRegistry().getModuleObject(this);
+        ModuleObject moduleObj = context.getViewTree().getInfoByObject(this);
         // The holders added so far replace any values set by an earlier start.
         animator.setValues(valueHolders.toArray(new PropertyValuesHolder[valueHolders.size()]));
         animator.addListener(new EndListener(moduleObj));
@@ -110,7 +110,7 @@ public class AnimatorBuilder {
      * View.
      */
     public void setTarget(String moduleObjName) {
-        animator.setTarget(context.getRegistry().getComponent(moduleObjName, View.class));
+        animator.setTarget(context.getViewTree().getObjectAs(moduleObjName, View.class));
     }
 
     /**

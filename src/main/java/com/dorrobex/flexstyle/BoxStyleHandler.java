@@ -72,19 +72,17 @@ class BoxStyleHandler extends StyleHandler {
             Float width;
             Integer color;
 
-            sv = parser.getRightSide();
+            sv = parser.getLeftSide();
             width = sv.getWidth();
             if (sv.isInherit()) {
                 width = 0F;
             }
             if (width != null) {
-                // Indexes 0 to 3 are paired with the right, top, bottom and left sides in that
-                // order, so side values and style setters are not matched by name.
                 int old = paddings[0];
                 int px = dpToPx(width);
                 if (px != old) {
                     drawable.setBorderWidthAt(0, px);
-                    viewStyle.setTopWidth(px);
+                    viewStyle.setLeftWidth(px);
                 }
             }
             color = sv.getColor();
@@ -102,7 +100,7 @@ class BoxStyleHandler extends StyleHandler {
                 int px = dpToPx(width);
                 if (px != old) {
                     drawable.setBorderWidthAt(1, px);
-                    viewStyle.setRightWidth(px);
+                    viewStyle.setTopWidth(px);
                 }
             }
             color = sv.getColor();
@@ -110,7 +108,7 @@ class BoxStyleHandler extends StyleHandler {
                 drawable.setBorderColorAt(1, color);
             }
 
-            sv = parser.getBottomSide();
+            sv = parser.getRightSide();
             width = sv.getWidth();
             if (sv.isInherit()) {
                 width = 0F;
@@ -120,7 +118,7 @@ class BoxStyleHandler extends StyleHandler {
                 int px = dpToPx(width);
                 if (px != old) {
                     drawable.setBorderWidthAt(2, px);
-                    viewStyle.setBottomWidth(px);
+                    viewStyle.setRightWidth(px);
                 }
             }
             color = sv.getColor();
@@ -128,7 +126,7 @@ class BoxStyleHandler extends StyleHandler {
                 drawable.setBorderColorAt(2, color);
             }
 
-            sv = parser.getLeftSide();
+            sv = parser.getBottomSide();
             width = sv.getWidth();
             if (sv.isInherit()) {
                 width = 0F;
@@ -138,7 +136,7 @@ class BoxStyleHandler extends StyleHandler {
                 int px = dpToPx(width);
                 if (px != old) {
                     drawable.setBorderWidthAt(3, px);
-                    viewStyle.setLeftWidth(px);
+                    viewStyle.setBottomWidth(px);
                 }
             }
             color = sv.getColor();
@@ -276,7 +274,7 @@ class BoxStyleHandler extends StyleHandler {
             int margin;
             Float sideWidth;
 
-            BorderStyleParser.SideValues sv = parser.getRightSide();
+            BorderStyleParser.SideValues sv = parser.getLeftSide();
             sideWidth = sv.getWidth();
             if (sv.isInherit()) {
                 sideWidth = 0F;
@@ -288,8 +286,6 @@ class BoxStyleHandler extends StyleHandler {
                 if (px != margin) {
                     update = true;
                     drawable.setBorderWidthAt(0, px);
-                    // Each side's width change adjusts the padding edge listed for the same index
-                    // (left, top, right, bottom), not the side it was read from.
                     left = left - margin + px;
                 }
             }
@@ -318,7 +314,7 @@ class BoxStyleHandler extends StyleHandler {
                 drawable.setBorderColorAt(1, color);
             }
 
-            sv = parser.getBottomSide();
+            sv = parser.getRightSide();
             sideWidth = sv.getWidth();
             if (sv.isInherit()) {
                 sideWidth = 0F;
@@ -338,7 +334,7 @@ class BoxStyleHandler extends StyleHandler {
                 drawable.setBorderColorAt(2, color);
             }
 
-            sv = parser.getLeftSide();
+            sv = parser.getBottomSide();
             sideWidth = sv.getWidth();
             if (sv.isInherit()) {
                 sideWidth = 0F;
@@ -416,7 +412,7 @@ class BoxStyleHandler extends StyleHandler {
         drawable.setCornerRadii2(topLeft, topRight, bottomLeft, bottomRight);
 
         if (view instanceof RadiusSetter) {
-            ((RadiusSetter) view).setRadii(topLeft, topRight, bottomRight, bottomLeft);
+            ((RadiusSetter) view).setRadii(topLeft, topRight, bottomLeft, bottomRight);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.dorrobex.looppager;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,7 +12,7 @@ import android.view.ViewParent;
  * While swipe is locked, pages scroll vertically. Touch events have their axes swapped so the
  * horizontal ViewPager logic still applies.
  */
-public class SwipeLockViewPager extends LoopViewPager {
+public class SwipeLockViewPager extends LoopViewPager implements PagerController {
 
     private boolean swipeLocked;
     private float lastX, lastY, downX, downY;
@@ -225,6 +226,26 @@ public class SwipeLockViewPager extends LoopViewPager {
 
     public boolean isSwipeLocked() {
         return swipeLocked;
+    }
+
+    /**
+     * The number of real pages: an IndicatorAdapter's page count, otherwise the adapter's count.
+     */
+    @Override
+    public int getRealCount() {
+        PagerAdapter adapter = getAdapter();
+        if (adapter instanceof IndicatorAdapter) {
+            return ((IndicatorAdapter) adapter).getPageCount();
+        }
+        return adapter != null ? adapter.getCount() : 0;
+    }
+
+    @Override
+    public void onDataSetChanged() {
+        PagerAdapter adapter = getAdapter();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     public boolean isSwipeAllowed() {

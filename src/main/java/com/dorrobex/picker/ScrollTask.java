@@ -27,7 +27,7 @@ import java.util.TimerTask;
             step = (remaining<0)?-1:1;
         }
         if(Math.abs(remaining)<=0){//The scrolling really stop
-            column.setStopScrolling();
+            column.stopScroll();
             column.handler.sendEmptyMessage(3000);
             return;
         }

@@ -29,7 +29,7 @@ public class ProgressAttrParser  extends ViewComponent<TintedProgressBar> {
 
     private void applyBackgroundColor(TintedProgressBar view, JsonMap json) {
         String background = json.getString("backgroundColor");
-        if (NumberParser.isEmpty((CharSequence) background)) {
+        if (NumberParser.isEmptyText((CharSequence) background)) {
             return;
         }
         view.setTrackColor(ColorUtil.parseColorOr(background, 0xFFEBEBEB));
@@ -37,7 +37,7 @@ public class ProgressAttrParser  extends ViewComponent<TintedProgressBar> {
 
     private void applyActiveColor(TintedProgressBar view, JsonMap json) {
         String activeColor = json.getString("activeColor");
-        if (NumberParser.isEmpty((CharSequence) activeColor)) {
+        if (NumberParser.isEmptyText((CharSequence) activeColor)) {
             return;
         }
         view.setProgressColor(ColorUtil.parseColorOr(activeColor, 0xFF006BFF));

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.attr.AttrParser;
 import com.dorrobex.component.view.BaseViewComponent;
+import com.dorrobex.operator.registry.ClickListener;
 
 public class ProgressComponent extends BaseViewComponent{
 
@@ -31,7 +31,7 @@ public class ProgressComponent extends BaseViewComponent{
     }
 
     @Override
-    public AttrParser getParser(Object view) {
+    public ClickListener getPropertyAccessor(Object view) {
         return getParser((TintedProgressBar) view);
     }
 
@@ -39,20 +39,20 @@ public class ProgressComponent extends BaseViewComponent{
         if (changedAttributes.containsKey("backgroundColor")) {
             getParser(view).applyOptions(view, changedAttributes);
         }
-        super.applyAttributes(view, changedAttributes);
+        super.applyOptions(view, changedAttributes);
     }
 
     @Override
-    public void applyAttributes(View view, JsonMap changedAttributes) {
+    public void applyOptions(View view, JsonMap changedAttributes) {
         applyAttributes((TintedProgressBar) view, changedAttributes);
     }
 
     public void applyProperty(String key, TintedProgressBar view, String stringVal, boolean booleVal) {
-        super.applyProperty(key, view, stringVal, booleVal);
+        super.onAttributeChanged(key, view, stringVal, booleVal);
     }
 
     @Override
-    public void applyProperty(String key, Object view, String stringVal, boolean booleVal) {
+    public void onAttributeChanged(String key, Object view, String stringVal, boolean booleVal) {
         applyProperty(key, (TintedProgressBar) view, stringVal, booleVal);
     }
 
@@ -61,7 +61,7 @@ public class ProgressComponent extends BaseViewComponent{
     }
 
     @Override
-    public String getName() {
+    public String getType() {
         return "progress";
     }
 

@@ -48,7 +48,7 @@ public class ModuleLauncher {
      */
     private void setUpConsole() {
         ConsoleLogger consoleLogger = this.console;
-        consoleLogger.addListener(this.engine.getLogListener());
+        consoleLogger.addListener(this.engine.getSettings());
     }
 
     private void placeholderStep() {

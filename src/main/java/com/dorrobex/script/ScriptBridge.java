@@ -3,6 +3,7 @@ package com.dorrobex.script;
 import android.os.Looper;
 
 import com.dorrobex.core.ModuleContext;
+import com.dorrobex.core.view.widget.canvas.ActionListSerializer;
 import com.dorrobex.operator.registry.OperatorDispatcher;
 import com.eclipsesource.v8.JavaCallback;
 import com.eclipsesource.v8.V8;
@@ -110,7 +111,17 @@ public class ScriptBridge {
                 if (args.getType(3) == V8Value.V8_FUNCTION) {
                     holder.setCallback(args.get(3));
                 }
-                return engine.toScript(dispatcher.invokeOperator(text(args, 0), text(args, 1), value(args, 2), holder));
+                Object props = null;
+                if (args.getType(2) == V8Value.V8_OBJECT) {
+                    V8Object object = args.getObject(2);
+                    // canvas drawing batches arrive as typed pools, read by the serializer
+                    props = object.contains("actionlist") ? ActionListSerializer.encode(object) : null;
+                    object.close();
+                }
+                if (props == null) {
+                    props = value(args, 2);
+                }
+                return engine.toScript(dispatcher.invokeOperator(text(args, 0), text(args, 1), props, holder));
             }
         }, "invoke");
         target.registerJavaMethod(new JavaCallback() {

@@ -6,7 +6,7 @@ import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.component.view.BaseViewComponent;
 import com.dorrobex.component.view.ViewBuilder;
-import com.dorrobex.core.node.FBCanvasViewEventListener;
+import com.dorrobex.operator.registry.ClickListener;
 import com.dorrobex.script.CallbackHolder;
 
 /**
@@ -27,7 +27,7 @@ public class PickerComponent extends BaseViewComponent {
     }
 
     @Override
-    public FBCanvasViewEventListener createNode(Object targetView) {
+    public ClickListener getPropertyAccessor(Object targetView) {
         return getHandler((PickerView)targetView);
     }
 
@@ -38,7 +38,7 @@ public class PickerComponent extends BaseViewComponent {
     }
 
     @Override
-    public String getComponentName() {
+    public String getType() {
         return "picker";
     }
 
@@ -75,7 +75,7 @@ public class PickerComponent extends BaseViewComponent {
     };
 
     @Override
-    public Object invokeMethod(Object targetView, String methodName, JsonMap param, CallbackHolder holder) {
+    public Object invoke(Object targetView, String methodName, JsonMap param, CallbackHolder holder) {
         return invokeMethod((PickerView)targetView, methodName, param, holder);
     }
 }

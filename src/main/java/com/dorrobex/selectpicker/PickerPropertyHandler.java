@@ -2,7 +2,7 @@ package com.dorrobex.selectpicker;
 
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.component.ViewComponent;
+import com.dorrobex.component.view.ViewComponent;
 import com.dorrobex.picker.PickerData;
 
 import java.util.ArrayList;
@@ -56,8 +56,8 @@ public class PickerPropertyHandler extends ViewComponent<PickerView> {
     }
 
     @Override
-    public void applyProperties(PickerView view, JsonMap props) {
-        Set<String> keys = props.keySet();
+    public void applyOptions(PickerView view, JsonMap props) {
+        Set<String> keys = props.keys();
         for (String key : keys) {
             switch (key) {
                 case "range-key": applyRangeKey(view, props); break;

@@ -5,8 +5,8 @@ import android.view.View;
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.a.h.events.EventDetail;
 import com.dorrobex.a.h.events.KeyValuePair;
-import com.dorrobex.core.component.widget.canvas.BaseCanvasView;
-import com.dorrobex.core.component.widget.common.CanvasComponent;
+import com.dorrobex.core.component.widget.container.BaseCanvasView;
+import com.dorrobex.core.view.widget.contract.ViewComponent;
 import com.dorrobex.picker.PickerData;
 import com.dorrobex.picker.PickerItem;
 import com.dorrobex.picker.PickerPopup;
@@ -19,7 +19,7 @@ import java.util.List;
  * Clickable view that opens a PickerPopup and turns its results into "cancel", "change" or
  * "columnchange" script events.
  */
-public class PickerView extends BaseCanvasView implements CanvasComponent {
+public class PickerView extends BaseCanvasView implements ViewComponent {
 
     private PickerData model;
     private PickerPopup dialog;
@@ -97,22 +97,22 @@ public class PickerView extends BaseCanvasView implements CanvasComponent {
      * The script object is looked up on each opening so events go to the current registration.
      */
     private void showDialog() {
-        eventSender = context.getViewRegistry().findObject(this);
+        eventSender = context.getViewTree().getInfoByObject(this);
         dialog.showWithData(getContext(), model);
         dialog.show();
     }
 
     @Override
-    public void reset() {
+    public void clear() {
     }
 
     @Override
-    public KeyValuePair getStyle() {
+    public KeyValuePair getKeyValue() {
         return null;
     }
 
     @Override
-    public int getViewType() {
+    public int getComponentType() {
         return 4;
     }
     @Override

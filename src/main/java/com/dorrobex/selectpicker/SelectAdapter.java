@@ -48,10 +48,10 @@ public class SelectAdapter extends ArrayAdapter<String>{
             if (color != null) {
                 // The same color is passed for both color arguments, so the text looks the same in
                 // every state.
-                TextStyles.setTextColor(view, color, color);
+                TextStyles.setStateColors(view, color, color);
             }
             if (fontSize != null) {
-                TextStyles.setFontSize(view, fontSize);
+                TextStyles.applyTextStyle(view, fontSize);
             }
         }
         return view;

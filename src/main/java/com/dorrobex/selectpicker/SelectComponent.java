@@ -6,7 +6,7 @@ import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.component.view.BaseViewComponent;
 import com.dorrobex.component.view.ViewBuilder;
-import com.dorrobex.core.node.FBCanvasViewEventListener;
+import com.dorrobex.operator.registry.ClickListener;
 import com.dorrobex.script.CallbackHolder;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public class SelectComponent extends BaseViewComponent {
         handler = new SelectPropertyHandler(context);
     }
     @Override
-    public String getComponentName() {
+    public String getType() {
         return "select";
     }
 
@@ -33,7 +33,7 @@ public class SelectComponent extends BaseViewComponent {
     }
 
     @Override
-    public FBCanvasViewEventListener createNode(Object view) {
+    public ClickListener getPropertyAccessor(Object view) {
         return getHandler((SelectView)view);
     }
 
@@ -88,7 +88,7 @@ public class SelectComponent extends BaseViewComponent {
 
 
     @Override
-    public Object invokeMethod(Object targetView, String methodName, JsonMap param, CallbackHolder holder) {
+    public Object invoke(Object targetView, String methodName, JsonMap param, CallbackHolder holder) {
         return invokeMethod((SelectView) targetView,methodName, param, holder);
     }
 }

@@ -33,7 +33,7 @@ public class SelectItemListener implements AdapterView.OnItemSelectedListener {
         ViewParent viewParent = parent.getParent();
         // The event goes to the script object registered for the SelectView, the spinner's parent;
         // without one it is dropped.
-        ModuleObject moduleScript = context.getViewRegistry().findObject(viewParent);
+        ModuleObject moduleScript = context.getViewTree().getInfoByObject(viewParent);
         if (moduleScript == null) {
             return ;
         }

@@ -5,9 +5,9 @@ import android.widget.ArrayAdapter;
 
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.component.ViewComponent;
+import com.dorrobex.component.view.ViewComponent;
+import com.dorrobex.core.style.ColorUtil;
 import com.dorrobex.core.style.unit.FontSize;
-import com.dorrobex.core.util.ColorParser;
 
 import java.util.List;
 import java.util.Set;
@@ -34,7 +34,7 @@ public class SelectPropertyHandler extends ViewComponent<SelectView> {
      * The layout request is posted to the UI thread, so this may be called from any thread.
      */
     private void requestLayoutLater(SelectView view) {
-        getPageContext().runOnUiThread(new Runnable() {
+        getPageContext().post(new Runnable() {
             @Override
             public void run() {
                 view.requestLayout();
@@ -85,7 +85,7 @@ public class SelectPropertyHandler extends ViewComponent<SelectView> {
      * An unparsable color returns null and leaves the adapter unchanged.
      */
     private void applyColor(SelectView view, JsonMap props) {
-        Integer color = ColorParser.parse(props.getString("color"));
+        Integer color = ColorUtil.parseColorOrNull(props.getString("color"));
         if (color != null) {
             // The cast needs the SelectAdapter that SelectComponent installs when it creates the
             // view.
@@ -95,7 +95,7 @@ public class SelectPropertyHandler extends ViewComponent<SelectView> {
     }
     private void applyFontSize(SelectView view, JsonMap props) {
         FontSize fontSize;
-        fontSize = props.getFontSize("fontSize");
+        fontSize = props.getFont("fontSize");
         if (fontSize != null) {
             SelectAdapter adapter = (SelectAdapter) view.getAdapter();
             adapter.setFontSize(fontSize);
@@ -103,15 +103,15 @@ public class SelectPropertyHandler extends ViewComponent<SelectView> {
     }
     private void applyBorderColor(SelectView view, JsonMap props) {
         // the border color is parsed but not applied to the view
-        ColorParser.parse(props.getString("borderColor"));
+        ColorUtil.parseColorOrNull(props.getString("borderColor"));
     }
 
     /**
      * Keys are handled in the map's iteration order; unknown keys are ignored.
      */
     @Override
-    public void applyProperties(SelectView view, JsonMap props) {
-        Set<String> keys = props.keySet();
+    public void applyOptions(SelectView view, JsonMap props) {
+        Set<String> keys = props.keys();
         for (String key : keys) {
             switch (key) {
                 case "range-key":applyRangeKey(view, props);break;

@@ -6,14 +6,14 @@ import android.widget.AdapterView;
 import android.widget.SpinnerAdapter;
 
 import com.dorrobex.a.h.events.KeyValuePair;
-import com.dorrobex.core.component.widget.canvas.BaseCanvasView;
-import com.dorrobex.core.component.widget.common.CanvasComponent;
+import com.dorrobex.core.component.widget.container.BaseCanvasView;
+import com.dorrobex.core.view.widget.contract.ViewComponent;
 
 /**
  * Clickable canvas view that wraps a hidden Spinner and opens its dropdown when this view is
  * clicked.
  */
-public class SelectView extends BaseCanvasView implements CanvasComponent {
+public class SelectView extends BaseCanvasView implements ViewComponent {
     private SelectSpinner spinner;
 
     public SelectView(Context context) {
@@ -21,13 +21,13 @@ public class SelectView extends BaseCanvasView implements CanvasComponent {
         init(context);
     }
     private void init(Context context) {
-        setIgnoreLayout(2);
-        setOverflowMode(0);
+        getStyleData(this).setJustifyContent(2);
+        getStyleData(this).setOverflow(0);
 
         // the spinner is kept at zero size; this view opens it on click
         spinner = new SelectSpinner(context);
-        com.dorrobex.core.component.widget.layout.params.LayoutParams params =
-                new com.dorrobex.core.component.widget.layout.params.LayoutParams(0,0);
+        com.dorrobex.core.component.widget.layout.BaseLayout.LayoutParams params =
+                new com.dorrobex.core.component.widget.layout.BaseLayout.LayoutParams(0,0);
         spinner.setLayoutParams(params);
         this.addView(spinner);
 
@@ -47,17 +47,17 @@ public class SelectView extends BaseCanvasView implements CanvasComponent {
     }
 
     @Override
-    public void reset() {
+    public void clear() {
 
     }
 
     @Override
-    public KeyValuePair getStyle() {
+    public KeyValuePair getKeyValue() {
         return null;
     }
 
     @Override
-    public int getViewType() {
+    public int getComponentType() {
         return 4;
     }
 

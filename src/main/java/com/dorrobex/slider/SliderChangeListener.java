@@ -36,7 +36,7 @@ public class SliderChangeListener implements SeekBar.OnSeekBarChangeListener {
             // Reports the offset-adjusted value, not the raw 0-based progress, so scripts see
             // min..max.
             detail.putDetail("value", ((SliderView) seekBar).getRealProgress());
-            bridge.getRegistry().getModule(seekBar).callFunction("changing", detail);
+            bridge.getViewTree().getInfoByObject(seekBar).callFunction("changing", detail);
         }
     }
 
@@ -51,7 +51,7 @@ public class SliderChangeListener implements SeekBar.OnSeekBarChangeListener {
         if (changeEnabled) {
             EventDetail detail = new EventDetail();
             detail.putDetail("value", ((SliderView) seekBar).getRealProgress());
-            bridge.getRegistry().getModule(seekBar).callFunction("change", detail);
+            bridge.getViewTree().getInfoByObject(seekBar).callFunction("change", detail);
         }
     }
 }

@@ -34,7 +34,7 @@ public class SliderComponent extends BaseViewComponent {
     }
 
     @Override
-    public String getName() {
+    public String getType() {
         return "slider";
     }
 
@@ -47,7 +47,7 @@ public class SliderComponent extends BaseViewComponent {
         // backgroundColor is applied to the track by the slider parser and then removed, so the
         // base applyOptions does not treat it as a view background. All other keys are applied by
         // the parser here as well.
-        if (options.hasKey("backgroundColor")) {
+        if (options.containsKey("backgroundColor")) {
             getPropertyAccessor(view).applyOptions(view, options);
             options.remove("backgroundColor");
         }
@@ -75,7 +75,7 @@ public class SliderComponent extends BaseViewComponent {
     }
 
     @Override
-    public void handleEvent(String type, Object view, String key, boolean enabled) {
+    public void onAttributeChanged(String type, Object view, String key, boolean enabled) {
         handleEvent(type, (SliderView) view, key, enabled);
     }
 

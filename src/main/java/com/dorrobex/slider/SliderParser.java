@@ -2,22 +2,22 @@ package com.dorrobex.slider;
 
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.component.ViewParser;
+import com.dorrobex.component.view.ViewComponent;
 import com.dorrobex.core.style.ColorUtil;
-import com.dorrobex.core.util.TextUtil;
+import com.evdavex.util.StringUtils;
 
 /**
  * Maps script options to SliderView setters. Options are applied in map iteration order, and min
  * must precede max and value to shift them correctly.
  */
-public class SliderParser extends ViewParser<SliderView> {
+public class SliderParser extends ViewComponent<SliderView> {
 
     public SliderParser(ModuleContext context) {
         super(context);
     }
 
     private static int parseColor(String value, int defaultColor) {
-        return ColorUtil.parseColor(value, defaultColor);
+        return ColorUtil.parseColorOr(value, defaultColor);
     }
 
     private void applyMin(SliderView seekBar, JsonMap options) {
@@ -61,7 +61,7 @@ public class SliderParser extends ViewParser<SliderView> {
     private void applyBlockColor(SliderView seekBar, JsonMap options) {
         String blockColor = options.getString("block-color");
         // Empty strings are ignored. An unparsable colour falls back to the default white.
-        if (TextUtil.isEmpty((CharSequence) blockColor)) {
+        if (StringUtils.isEmpty((CharSequence) blockColor)) {
             return;
         }
         seekBar.setThumbColor(parseColor(blockColor, 0xFFFFFFFF));
@@ -69,7 +69,7 @@ public class SliderParser extends ViewParser<SliderView> {
 
     private void applyBackgroundColor(SliderView seekBar, JsonMap options) {
         String blockColor = options.getString("backgroundColor");
-        if (TextUtil.isEmpty((CharSequence) blockColor)) {
+        if (StringUtils.isEmpty((CharSequence) blockColor)) {
             return;
         }
         seekBar.setTrackColor(parseColor(blockColor, 0xFFEBEBEB));
@@ -77,7 +77,7 @@ public class SliderParser extends ViewParser<SliderView> {
 
     private void applyActiveColor(SliderView seekBar, JsonMap options) {
         String blockColor = options.getString("activeColor");
-        if (TextUtil.isEmpty((CharSequence) blockColor)) {
+        if (StringUtils.isEmpty((CharSequence) blockColor)) {
             return;
         }
         seekBar.setProgressColor(parseColor(blockColor, 0xFF006BFF));
@@ -86,7 +86,7 @@ public class SliderParser extends ViewParser<SliderView> {
     @Override
     public void applyOptions(SliderView view, JsonMap options) {
         // No ordering is imposed, so min/max/value interplay depends on keySet order.
-        for (String key : options.keySet()) {
+        for (String key : options.keys()) {
             applyOption(key, options, view);
         }
     }

@@ -8,9 +8,9 @@ import android.os.Build;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
-import com.dorrobex.core.component.ViewIds;
+import com.dorrobex.component.view.ViewBuilder;
 import com.dorrobex.a.h.events.KeyValuePair;
-import com.dorrobex.core.component.widget.base.ViewComponent;
+import com.dorrobex.core.view.widget.contract.ViewComponent;
 import com.dorrobex.progress.ProgressDrawables;
 import com.dorrobex.page.ScreenUtil;
 
@@ -144,7 +144,7 @@ public class SliderView extends SeekBar implements ViewComponent {
 
     @Override
     public KeyValuePair getKeyValue() {
-        final String id = ViewIds.getViewId(this);
+        final String id = ViewBuilder.getViewId(this);
         if (id == null) {
             return null;
         }
@@ -157,7 +157,7 @@ public class SliderView extends SeekBar implements ViewComponent {
     }
 
     @Override
-    public void reset() {
+    public void clear() {
         // setProgress subtracts min, so with min 10 this yields platform progress -10, which the
         // platform clamps to 0, i.e. the minimum.
         setProgress(0);
@@ -168,7 +168,7 @@ public class SliderView extends SeekBar implements ViewComponent {
     }
 
     @Override
-    public int getType() {
+    public int getComponentType() {
         // Component type code reported to the framework.
         return 7;
     }

@@ -1,5 +1,7 @@
 package com.dorrobex.swiper;
 
+import android.view.View;
+
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.component.view.BaseViewComponent;
@@ -16,7 +18,7 @@ import java.util.List;
 public class ScrollOperator extends BaseViewComponent<SwiperView2> {
 
     /**
-     * Keep in step with the cases in invokeCommand. A name listed here but not handled there does
+     * Keep in step with the cases in invoke. A name listed here but not handled there does
      * nothing.
      */
     private static String[] commands = new String[]{"load", "insert", "remove"};
@@ -29,15 +31,15 @@ public class ScrollOperator extends BaseViewComponent<SwiperView2> {
     }
 
     @Override
-    public void destroyView(SwiperView2 view) {
+    public void release(SwiperView2 view) {
         // Autoplay is stopped before teardown so the pager does not keep advancing a view that is
         // being destroyed.
         view.stopAutoplay();
-        super.destroyView(view);
+        super.release(view);
     }
 
     private void loadData(SwiperView2 view, JsonMap json) {
-        List dataList = json.optList("data", null);
+        List dataList = json.getList("data", null);
         // Missing data leaves the current items unchanged.
         if (dataList != null) {
             view.loadItems(dataList);
@@ -54,19 +56,20 @@ public class ScrollOperator extends BaseViewComponent<SwiperView2> {
 
     private void insertData(SwiperView2 view, JsonMap json) {
         int location = json.getInteger("index");
-        List dataList = json.optList("data", null);
+        List dataList = json.getList("data", null);
         if (dataList != null) {
             view.insertItems(location, dataList);
         }
     }
 
     @Override
-    public Object getCommands() {
+    public Object getDefaultValue() {
         return ViewBuilder.buildCallbackObject(commands);
     }
 
     @Override
-    public Object invokeCommand(SwiperView2 view, String command, JsonMap json, CallbackHolder cb) {
+    public Object invoke(Object target, String command, JsonMap json, CallbackHolder cb) {
+        SwiperView2 view = (SwiperView2) target;
         // Unknown commands do nothing, and every command returns null.
         switch (command) {
             case "load":
@@ -84,23 +87,23 @@ public class ScrollOperator extends BaseViewComponent<SwiperView2> {
     }
 
     @Override
-    public String getName() {
+    public String getType() {
         return "swiper";
     }
 
     @Override
-    public void registerView(String viewId, SwiperView2 view) {
-        super.registerView(viewId, view);
+    public void onRegister(String viewId, SwiperView2 view) {
+        super.onRegister(viewId, view);
     }
 
     @Override
-    public void bindEvent(String viewId, SwiperView2 view, String event, boolean enable) {
+    public void handleEvent(String viewId, View view, String event, boolean enable) {
         // Enabling "itemclick" installs a fresh listener and disabling passes null to clear it.
         // Other events go to the base class.
         if (event.equals("itemclick")) {
-            view.setAdapter(enable ? new SwiperEventListener(getPageContext(), view) : null);
+            ((SwiperView2) view).setAdapter(enable ? new SwiperEventListener(getPageContext(), (SwiperView2) view) : null);
         } else {
-            super.bindEvent(viewId, view, event, enable);
+            super.handleEvent(viewId, view, event, enable);
         }
     }
 
@@ -111,7 +114,7 @@ public class ScrollOperator extends BaseViewComponent<SwiperView2> {
     }
 
     @Override
-    public ClickListener<SwiperView2> getAttrParser(SwiperView2 view) {
+    public ClickListener<SwiperView2> getPropertyAccessor(Object view) {
         return attrParser;
     }
     

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.a.h.events.EventDetail;
 import com.dorrobex.list.cell.ListItemClickListener;
-import com.dorrobex.core.component.widget.swiper.base.BaseSwiperAdapter;
+import com.dorrobex.looppager.IndicatorAdapter;
 import com.dorrobex.script.ModuleObject;
 
 import java.util.ArrayList;
@@ -17,9 +17,9 @@ import java.util.List;
  * Pager adapter with one holder per item. The holder list defines the count, and items is the data
  * bound into each holder's view.
  */
-class SwiperAdapter extends BaseSwiperAdapter {
+class SwiperAdapter extends IndicatorAdapter {
     protected final ModuleContext context;
-    private final SwiperPool pool;
+    private final SwiperView2 pool;
     private ModuleObject module;
     private List items;
     private List<SwiperHolder> holders = new ArrayList<SwiperHolder>();
@@ -27,10 +27,10 @@ class SwiperAdapter extends BaseSwiperAdapter {
     private int currentPosition;
     private final PageChangeListener pageChangeListener = new PageChangeListener();
 
-    public SwiperAdapter(ModuleContext context, SwiperPool view) {
+    public SwiperAdapter(ModuleContext context, SwiperView2 view) {
         this.context = context;
         pool = view;
-        pool.addOnPageChangeListener(pageChangeListener);
+        pool.addPageChangeListener(pageChangeListener);
     }
 
     private void bindItemView(final SwiperItemView child, final int position) {
@@ -67,16 +67,16 @@ class SwiperAdapter extends BaseSwiperAdapter {
     private int currentIndexOffset() {
         final int position = pool.getCurrentItem();
         // Uses holder count, so it goes negative if the pager's index exceeds it.
-        return Math.max(position, getItemCount() - position - 1);
+        return Math.max(position, getPageCount() - position - 1);
     }
 
     @Override
-    public int getItemCount() {
+    public int getPageCount() {
         return getHolders().size();
     }
 
     @Override
-    public View instantiate(ViewGroup container, View item, int position) {
+    public View getPageView(ViewGroup container, View item, int position) {
         if (item == null) {
             item = getHolder(position).view;
         }
@@ -85,7 +85,7 @@ class SwiperAdapter extends BaseSwiperAdapter {
     }
 
     protected View findViewByName(String name) {
-        return context.getRegistry().getComponent(name, View.class);
+        return context.getViewTree().getObjectAs(name, View.class);
     }
 
     protected SwiperHolder createHolder(int position, View customView, String name) {
@@ -196,7 +196,7 @@ class SwiperAdapter extends BaseSwiperAdapter {
     }
 
     protected SwiperHolder createHolder(int position) {
-        SwiperItemView view = (SwiperItemView) pool.createItemView();
+        SwiperItemView view = (SwiperItemView) pool.getItemView();
         return createHolder(position, view, null);
     }
 
@@ -213,12 +213,12 @@ class SwiperAdapter extends BaseSwiperAdapter {
     }
 
     protected boolean isLooping() {
-        return pool.isLooping();
+        return pool.hasItem();
     }
 
     protected ModuleObject getModule() {
         if (module == null) {
-            module = context.getRegistry().getModule(pool);
+            module = context.getViewTree().getInfoByObject(pool);
         }
         return module;
     }

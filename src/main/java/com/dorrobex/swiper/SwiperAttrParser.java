@@ -2,7 +2,7 @@ package com.dorrobex.swiper;
 
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.component.BaseAttrParser;
+import com.dorrobex.component.view.ViewComponent;
 import com.dorrobex.core.style.ColorUtil;
 import com.dorrobex.core.style.ParseException;
 
@@ -10,7 +10,7 @@ import com.dorrobex.core.style.ParseException;
  * Maps swiper attributes onto SwiperView2 setters. Indicator options accept both hyphenated and
  * camel-case spellings. An absent or null value leaves the view untouched.
  */
-public class SwiperAttrParser extends BaseAttrParser<SwiperView2> {
+public class SwiperAttrParser extends ViewComponent<SwiperView2> {
     public SwiperAttrParser(ModuleContext c){
         super(c);
     }
@@ -22,7 +22,7 @@ public class SwiperAttrParser extends BaseAttrParser<SwiperView2> {
 
     private void parseIndicatorDots(SwiperView2 view, JsonMap options) {
         // When both spellings are present, the hyphenated key wins.
-        Boolean show = options.getBoolean(options.has("indicator-dots") ? "indicator-dots" : "indicatorDots");
+        Boolean show = options.getBoolean(options.containsKey("indicator-dots") ? "indicator-dots" : "indicatorDots");
         if(show == null) return;
         view.setIndicatorVisible(show);
     }
@@ -34,7 +34,7 @@ public class SwiperAttrParser extends BaseAttrParser<SwiperView2> {
     }
 
     private void parseIndicatorActiveColor(SwiperView2 view, JsonMap options) {
-        String str = options.getString(options.has("indicator-active-color") ? "indicator-active-color" : "indicatorActiveColor");
+        String str = options.getString(options.containsKey("indicator-active-color") ? "indicator-active-color" : "indicatorActiveColor");
         if(str == null) return;
         // A malformed color is logged and ignored, leaving the current color unchanged.
         try {
@@ -59,7 +59,7 @@ public class SwiperAttrParser extends BaseAttrParser<SwiperView2> {
 
     private void parseInterval(SwiperView2 view, JsonMap options) {
         // Reads with 5000 as the fallback value for the interval.
-        Integer interval = options.optInteger("interval", 5000);
+        Integer interval = options.getInteger("interval", 5000);
         if (interval == null) return;
         view.setInterval(interval);
     }

@@ -14,15 +14,15 @@ import java.util.Map;
  */
 public class SwiperEventListener implements ListItemClickListener {
 
-    private final SwiperPool component;
+    private final SwiperView2 component;
     private final Map<String, Object> data = new HashMap<>();
     private ModuleContext context;
     private ModuleObject eventSender;
 
-    public SwiperEventListener(ModuleContext context, SwiperPool component) {
+    public SwiperEventListener(ModuleContext context, SwiperView2 component) {
         this.context = context;
         this.component = component;
-        this.eventSender = context.getRegistry().getModule(this.component);
+        this.eventSender = context.getViewTree().getInfoByObject(this.component);
     }
 
     @Override

@@ -42,17 +42,17 @@ public class SwiperItemComponent extends BaseViewComponent {
     }
 
     @Override
-    public Object createItemValue(Object view, String method, JsonMap options, CallbackHolder callback) {
+    public Object invoke(Object view, String method, JsonMap options, CallbackHolder callback) {
         return createItemValue((SwiperItemView) view, method, options, callback);
     }
 
     @Override
-    public String getName() {
+    public String getType() {
         return "swiper-item";
     }
 
     @Override
-    public void onRelease(View view) {
+    public void onRelease(Object view) {
         recycleItem((SwiperItemView) view);
     }
 
@@ -66,7 +66,7 @@ public class SwiperItemComponent extends BaseViewComponent {
      */
     public void recycleItem(SwiperItemView view) {
         if (view.getOwner() != null) {
-            view.getOwner().recycle(view);
+            view.getOwner().addItem(view);
         }
         super.onRelease(view);
     }

@@ -2,12 +2,12 @@ package com.dorrobex.swiper;
 
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.component.ViewParser;
+import com.dorrobex.component.view.ViewComponent;
 
 /**
  * Parses swiper-item options. Only "reusable" is recognised; other keys are ignored.
  */
-public class SwiperItemParser extends ViewParser<SwiperItemView> {
+public class SwiperItemParser extends ViewComponent<SwiperItemView> {
 
     public SwiperItemParser(ModuleContext context) {
         super(context);
@@ -23,7 +23,7 @@ public class SwiperItemParser extends ViewParser<SwiperItemView> {
 
     @Override
     public void applyOptions(SwiperItemView view, JsonMap options) {
-        for (String key : options.keySet()) {
+        for (String key : options.keys()) {
             switch (key) {
                 case "reusable":
                     applyReusable(view, options);

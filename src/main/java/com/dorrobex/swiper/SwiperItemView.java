@@ -1,20 +1,20 @@
 package com.dorrobex.swiper;
 
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.component.widget.base.ItemView;
+import com.dorrobex.core.view.widget.cell.CellView;
 
 /**
  * Page view that remembers its owning pool so release can recycle it.
  */
-public class SwiperItemView extends ItemView {
-    private SwiperPool owner;
+public class SwiperItemView extends CellView {
+    private SwiperView2 owner;
     private boolean reusable;
 
     public SwiperItemView(ModuleContext context) {
         super(context);
     }
 
-    public void setOwner(SwiperPool owner) {
+    public void setOwner(SwiperView2 owner) {
         this.owner = owner;
     }
 
@@ -29,7 +29,7 @@ public class SwiperItemView extends ItemView {
         return reusable;
     }
 
-    public SwiperPool getOwner() {
+    public SwiperView2 getOwner() {
         return owner;
     }
 

@@ -4,26 +4,26 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.component.widget.base.ItemView;
+import com.dorrobex.core.view.widget.cell.CellView;
 
 /**
  * In non-looping mode, each item's view is chosen by the script's "swiper-item" callback and
  * created once per holder. Looping mode uses the base pooled views.
  */
 class SwiperTemplateAdapter extends SwiperAdapter {
-    public SwiperTemplateAdapter(ModuleContext context, SwiperPool view) {
+    public SwiperTemplateAdapter(ModuleContext context, SwiperView2 view) {
         super(context, view);
     }
 
     @Override
-    public View instantiate(ViewGroup container, View item, int position) {
+    public View getPageView(ViewGroup container, View item, int position) {
         if (isLooping()) {
-            return super.instantiate(container, item, position);
+            return super.getPageView(container, item, position);
         }
         // A recycled view is mapped back to its holder, which is null if the view is unknown.
         SwiperHolder holder = item == null ? getHolder(position) : findHolder(item);
-        ItemView sliderItem = (ItemView) holder.view;
-        sliderItem.setPosition(position);
+        CellView sliderItem = (CellView) holder.view;
+        sliderItem.setIndex(position);
         return holder.view;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.dorrobex.list.cell.ListItemClickListener;
 import com.dorrobex.core.component.widget.swiper.base.AutoPlayTarget;
-import com.dorrobex.core.component.widget.swiper.base.BaseSwiperView;
+import com.dorrobex.looppager.SwipeLockViewPager;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Pager view with optional autoplay. The autoplay timer is paused while a finger is down and
  * resumed afterwards only if autoplay is on.
  */
-class SwiperView extends BaseSwiperView implements AutoPlayTarget {
+class SwiperView extends SwipeLockViewPager implements AutoPlayTarget {
     private int autoPlayInterval;
     private AutoPlayHandler adapterHolder;
     private SwiperAdapter adapter;
@@ -52,10 +52,10 @@ class SwiperView extends BaseSwiperView implements AutoPlayTarget {
     }
 
     @Override
-    public int getCount() {
+    public int getRealCount() {
         // Requires setAdapterInstance first, otherwise this throws NullPointerException, as do the
         // other adapter delegations.
-        return adapter.getItemCount();
+        return adapter.getPageCount();
     }
 
     public final void setAutoPlayInterval(int interval) {
@@ -115,11 +115,11 @@ class SwiperView extends BaseSwiperView implements AutoPlayTarget {
 
     @Override
     public void advance() {
-        moveToNext();
+        goToNextPage();
     }
 
     public final void setLooping(boolean looping) {
-        setLoopingEnabled(looping);
+        setLoopEnabled(looping);
     }
 
     public void stopAutoPlay() {

@@ -43,7 +43,7 @@ public class SwiperView2 extends FrameLayout {
         pager.setOffscreenPageLimit(4);
 
         // Must run after the pager exists, because it forwards to the pager.
-        setOverScrollPolicy(app.getOverScrollMode());
+        setOverScrollPolicy(app.getOverScrollMode2());
 
         addView(pager);
 
@@ -67,7 +67,7 @@ public class SwiperView2 extends FrameLayout {
     }
 
     protected View getItemView() {
-        return item != null ? item.getContentView() : null;
+        return item != null ? item.copy() : null;
     }
 
     /**
@@ -94,7 +94,7 @@ public class SwiperView2 extends FrameLayout {
     }
 
     public final void setVertical(boolean b) {
-        pager.setVertical(b);
+        pager.setSwipeLocked(b);
     }
 
     /**

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.dorrobex.core.component.widget.group.BaseCanvasView;
-import com.dorrobex.core.component.widget.layout.box.BoxLayoutParams;
-import com.dorrobex.core.component.widget.view.ComponentView;
+import com.dorrobex.core.component.widget.container.BaseCanvasView;
+import com.dorrobex.core.component.widget.layout.BaseLayout.LayoutParams;
+import com.dorrobex.core.view.widget.element.BeforeStyleView;
 import com.dorrobex.core.style.TextStyles;
 
 /**
  * TextView that can size its line count to its own height and passes layout requests up to a
  * BaseCanvasView parent.
  */
-public class AutoLineTextView extends TextView implements ComponentView {
+public class AutoLineTextView extends TextView implements BeforeStyleView {
 
     private boolean singleLine;
     private int lines;
@@ -21,7 +21,7 @@ public class AutoLineTextView extends TextView implements ComponentView {
     public AutoLineTextView(Context context) {
         super(context);
         setGravity(Gravity.TOP | Gravity.LEFT);
-        TextStyles.init(this);
+        TextStyles.resetTextStyle(this);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class AutoLineTextView extends TextView implements ComponentView {
 
     // Fits the line count to the current height when the layout asks for it.
     private void adjustLines() {
-        BoxLayoutParams layoutParams = (BoxLayoutParams) getLayoutParams();
+        LayoutParams layoutParams = (LayoutParams) getLayoutParams();
         if(layoutParams == null || !isAutoLines(layoutParams)) {
             return;
         }
@@ -66,7 +66,7 @@ public class AutoLineTextView extends TextView implements ComponentView {
         }
     }
 
-    private boolean isAutoLines(BoxLayoutParams layoutParams) {
+    private boolean isAutoLines(LayoutParams layoutParams) {
         return layoutParams.isAutoLines();
     }
 

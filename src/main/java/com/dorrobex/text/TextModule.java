@@ -1,11 +1,9 @@
 package com.dorrobex.text;
 
-import android.view.View;
-
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.component.view.BaseViewComponent;
-import com.dorrobex.core.operator.ViewOperator;
+import com.dorrobex.operator.registry.ClickListener;
 
 /**
  * The "text" view module: creates AutoLineTextView instances, and all of them share one
@@ -21,24 +19,19 @@ public class TextModule extends BaseViewComponent {
         textHandler = new TextStyleHandler<>(context);
     }
 
-    @Override
-    public View makeView(JsonMap options) {
-        return createView(options);
-    }
-
-    public ViewOperator<AutoLineTextView> getHandler(AutoLineTextView obj) {
+    public ClickListener<AutoLineTextView> getHandler(AutoLineTextView obj) {
         return textHandler;
     }
 
     @Override
-    public ViewOperator getOperator(Object obj) {
+    public ClickListener getPropertyAccessor(Object obj) {
         // Only AutoLineTextView objects are accepted here; any other object throws
         // ClassCastException.
         return getHandler((AutoLineTextView) obj);
     }
 
     @Override
-    public String getName() {
+    public String getType() {
         return "text";
     }
 

@@ -12,7 +12,6 @@ import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.component.view.ViewBuilder;
 import com.dorrobex.component.view.ViewComponent;
-import com.dorrobex.core.res.ColorParser;
 import com.dorrobex.core.style.ColorUtil;
 import com.dorrobex.core.style.NumberParser;
 import com.dorrobex.core.style.NumberValue;
@@ -21,10 +20,11 @@ import com.dorrobex.core.style.StateStyle;
 import com.dorrobex.core.style.StyleResolver;
 import com.dorrobex.core.style.TextStyles;
 import com.dorrobex.core.style.hint.HintTag;
-import com.dorrobex.core.style.value.FontSize;
+import com.dorrobex.core.style.unit.FontSize;
 import com.dorrobex.core.style.value.UserSelect;
 import com.dorrobex.page.ScreenUtil;
-import com.evdavex.common.text.StringUtils;
+import com.dorrobex.textstyle.parse.ColorParser;
+import com.evdavex.util.StringUtils;
 import com.taltanex.yijiatong.R;
 
 /**
@@ -52,13 +52,13 @@ public class TextStyleHandler<T extends TextView> extends ViewComponent {
         }
         String fontSize = placeholder.getString("fontSize");
         if (fontSize != null) {
-            tag.setFontSize(NumberParser.parseNumber(fontSize).intValue());
+            tag.setFontSize(NumberParser.parseTypedValue(fontSize).intValue());
         }
         textView.setHint(tag.getText());
     }
 
     private Object getText(T text) {
-        return TextStyles.readText(text);
+        return TextStyles.getStyledText(text);
     }
 
     private Object getTextColor(T text) {
@@ -69,8 +69,8 @@ public class TextStyleHandler<T extends TextView> extends ViewComponent {
         if(value != null) {
             // The raw markup is kept in a tag so it can be rendered again later, for example when
             // markupEnabled changes.
-            text.setTag(android.support.v4.R.color.notification_action_color_filter, value);
-            TextStyles.applyRichText(text, value, TextStyles.isRichText(text), false);
+            text.setTag(R.color.notification_action_color_filter, value);
+            TextStyles.setHtmlText(text, value, TextStyles.isFlagged(text), false);
         }
 
     }
@@ -89,7 +89,7 @@ public class TextStyleHandler<T extends TextView> extends ViewComponent {
         if(StringUtils.isNumeric(value)) {
             height = (int) (text.getTextSize() * Float.parseFloat(value));
         } else {
-            final NumberValue numberValue = NumberParser.parseNumber(value);
+            final NumberValue numberValue = NumberParser.parseTypedValue(value);
             if(numberValue.getUnit() == 1) {
                 height = ScreenUtil.dpToPx(numberValue.floatValue());
             } else if(numberValue.getUnit() == 3) {
@@ -99,7 +99,7 @@ public class TextStyleHandler<T extends TextView> extends ViewComponent {
             }
         }
         if(height < 0) return;
-        TextStyles.setLineHeightPx(text, height);
+        TextStyles.setSpanSize(text, height);
         // The unresolved value is stored so applyFontSize can work out the line height again.
         text.setTag(R.color.pickerview_wheelview_textcolor_center, value);
     }
@@ -198,7 +198,7 @@ public class TextStyleHandler<T extends TextView> extends ViewComponent {
 
     private void applyTextIndent(T text, JsonMap styles) {
         String textIndent = styles.getString("textIndent");
-        final NumberValue numberValue = NumberParser.parseNumber(textIndent);
+        final NumberValue numberValue = NumberParser.parseTypedValue(textIndent);
         // A zero value leaves the indent already set on the view unchanged.
         if(numberValue.intValue() == 0) return;
         int indent = 0;
@@ -280,7 +280,7 @@ public class TextStyleHandler<T extends TextView> extends ViewComponent {
     private void applyPlaceholderClass(T text, JsonMap styles) {
         String placeholderClass = styles.getString("placeholder-class");
         String elementType = ViewBuilder.getViewType(text);
-        StateStyle classStyles = getPageContext().getStyleResolver().getClassStyle(elementType, placeholderClass);
+        StateStyle classStyles = getPageContext().getGestureState().getClassStyle(elementType, placeholderClass);
         JsonMap placeholder = classStyles != null ? classStyles.getDefaultStyle() : null;
         applyPlaceholderTagStyle(text, placeholder);
     }
@@ -325,8 +325,8 @@ public class TextStyleHandler<T extends TextView> extends ViewComponent {
 
     private void applyFontSize(T text, JsonMap styles) {
         String fontSize = styles.getString("fontSize");
-        final NumberValue numberValue = NumberParser.parseNumber(fontSize);
-        TextStyles.setFontSize(text, numberValue);
+        final NumberValue numberValue = NumberParser.parseTypedValue(fontSize);
+        TextStyles.setTextSizeFrom(text, numberValue);
         // A relative line height depends on the text size, so it is applied again.
         String height = (String) text.getTag(R.color.pickerview_wheelview_textcolor_center);
         if(height != null) {
@@ -340,7 +340,7 @@ public class TextStyleHandler<T extends TextView> extends ViewComponent {
         // color.
         try {
             int textColor = ColorUtil.parseColor(color);
-            TextStyles.setColors(text, textColor, textColor);
+            TextStyles.setStateColors(text, textColor, textColor);
         } catch (ParseException e) {
             e.printStackTrace();
             int contentColor = ColorParser.resolveAttr(getContext(), android.R.attr.textAppearance, android.R.attr.textColor);
@@ -353,24 +353,24 @@ public class TextStyleHandler<T extends TextView> extends ViewComponent {
         content = FontSize.resolveContent(content);
         // The content prefix goes before the text the view already holds, so applying it again
         // prefixes it again.
-        setRichText(text, content + TextStyles.readText(text));
+        setRichText(text, content + TextStyles.getStyledText(text));
     }
 
     private void applyMarkupEnabled(T text, JsonMap styles) {
         Boolean markupEnabled = styles.getBoolean("markupEnabled");
-        text.setTag(android.support.v4.R.color.notification_icon_bg_color, markupEnabled);
-        String readText = (String) TextStyles.readText(text);
-        boolean isRichText = TextStyles.isRichText(text);
+        text.setTag(R.color.notification_icon_bg_color, markupEnabled);
+        String readText = (String) TextStyles.getStyledText(text);
+        boolean isRichText = TextStyles.isFlagged(text);
         if(isRichText && readText != null && readText.length() > 0) {
-            TextStyles.applyRichText(text, readText, true, false);
+            TextStyles.setHtmlText(text, readText, true, false);
         }
     }
 
     private void applyMaxLines(T text, JsonMap styles) {
         // An explicit null for maxLines removes the limit and the ellipsis, while a missing key
         // leaves both unchanged.
-        if(!styles.has("maxLines")) return;
-        Integer maxLines = styles.getInt("maxLines");
+        if(!styles.containsKey("maxLines")) return;
+        Integer maxLines = styles.getInteger("maxLines");
         if(maxLines == null) {
             text.setMaxLines(Integer.MAX_VALUE);
             text.setEllipsize(null);
@@ -387,7 +387,7 @@ public class TextStyleHandler<T extends TextView> extends ViewComponent {
     }
 
     @Override
-    public Object getProperty(View obj, String name) {
+    public Object readProperty(View obj, String name) {
         return getTextProperty((T) obj, name);
     }
 
@@ -407,7 +407,7 @@ public class TextStyleHandler<T extends TextView> extends ViewComponent {
             case "placeholder":
                 return getHint(obj);
             default:
-                return super.getProperty(obj, name);
+                return super.readProperty(obj, name);
         }
     }
 

@@ -5,5 +5,5 @@ package com.dorrobex.bridge.adapter;
  */
 public interface Activatable {
 
-    boolean isEnabled();
+    boolean activate();
 }

@@ -6,15 +6,19 @@ import android.graphics.BitmapRegionDecoder;
 import android.graphics.Color;
 import android.graphics.ImageDecoder;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 
 import com.dorrobex.core.ModuleContext;
+import com.dorrobex.image.loader.ImageLoader;
 import com.dorrobex.script.BufferUtils;
 import com.dorrobex.script.FunctionInvoker;
 import com.dorrobex.core.view.widget.canvas.CanvasView;
 import com.dorrobex.core.view.widget.host.CanvasHost;
 import com.eclipsesource.v8.V8ArrayBuffer;
 import com.eclipsesource.v8.V8TypedArray;
+import com.evdavex.bitmap.DecodeRequest;
 
 import java.io.IOException;
 import java.util.Hashtable;
@@ -168,9 +172,46 @@ public final class BitmapDecoder implements CanvasHost {
         if (Build.VERSION.SDK_INT >= 28) {
             loader = new SourceLoader(this, ImageDecoder.createSource(BufferUtils.toByteBuffer(arrayBuffer)));
         } else {
-            loader = new ByteArrayLoader(this, BufferUtils.toByteArray(arrayBuffer));
+            loader = new ByteArrayLoader(this, BufferUtils.toBytes(arrayBuffer));
         }
         loadWith(loader, callback, errorCallback);
+    }
+
+    /**
+     * Loads a remote, file or page image through the page's image loader and crops and scales a
+     * copy of it; the callbacks run once it has arrived.
+     */
+    public final void loadFromUrl(String url, final FunctionInvoker callback, final FunctionInvoker errorCallback) {
+        DecodeRequest request = DecodeRequest.create(url);
+        request.cacheable = false;
+        this.context.getFrameHandler().load(request, new ImageLoader.LoadCallback() {
+            @Override
+            public void onLoaded(Drawable drawable) {
+                try {
+                    final Bitmap source = ((BitmapDrawable) drawable).getBitmap();
+                    loadWith(new BitmapLoader<Bitmap>() {
+                        @Override
+                        public Bitmap load() {
+                            Bitmap copy = copyBitmap(source);
+                            return copy != null ? cropAndScale(copy) : null;
+                        }
+                    }, callback, errorCallback);
+                } catch (Exception e) {
+                    onError(e.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailed(Drawable drawable) {
+                onError("Could not load ImageBitmap");
+            }
+
+            private void onError(String message) {
+                if (errorCallback != null) {
+                    errorCallback.invokeAsyncAndRelease(message);
+                }
+            }
+        });
     }
 
     public final void loadFromPixels(V8TypedArray pixels, int originalWidth, int originalHeight, FunctionInvoker callback, FunctionInvoker errorCallback) {

@@ -3,7 +3,7 @@ package com.dorrobex.canvas.command;
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.script.ErrorFactory;
 import com.dorrobex.core.view.widget.canvas.GraphicalContext;
-import com.dorrobex.core.view.widget.canvas.path.CommandArgs;
+import com.dorrobex.core.view.widget.canvas.args.CommandArgs;
 import com.dorrobex.core.view.widget.canvas.path.PathBuilder;
 import com.dorrobex.core.view.widget.canvas.path.model.PathArgs;
 import com.dorrobex.core.view.widget.canvas.path.model.PathNode;
@@ -68,7 +68,7 @@ public class ActionListOperation extends CanvasCommand {
                 // Codes of 0 or beyond the table are skipped silently. A known name without a
                 // handler is reported, and the rest of the batch still runs.
                 if (operation == null) {
-                    getContext().getErrorReporter().report(ErrorFactory.create("Unsupported operation: " + operationNames[code - 1]));
+                    getContext().getSceneState().onScriptError(ErrorFactory.create("Unsupported operation: " + operationNames[code - 1]));
                 } else {
                     // Each append receives the previous builder, so consecutive operations read
                     // their arguments from the same pools in order.

@@ -20,6 +20,6 @@ public class AddColorStopCommand extends CanvasCommand {
         checkTupleSize(args, 3);
         int d = args.getInt(1);
         String color = args.getString(2);
-        graphics.getShadow().addColorStop(d, ColorUtil.parseColorOrNull(color));
+        graphics.getShadow().insertColorStop(d, ColorUtil.parseColorOrNull(color));
     }
 }

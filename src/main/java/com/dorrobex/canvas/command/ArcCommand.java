@@ -1,6 +1,5 @@
 package com.dorrobex.canvas.command;
 
-import android.graphics.Path;
 import android.graphics.RectF;
 
 import com.dorrobex.core.ModuleContext;
@@ -17,7 +16,8 @@ public class ArcCommand extends CanvasCommand {
         super(context, "arc", SIGNATURE);
     }
 
-    // Turns start and end angles in degrees into a sweep; a full turn yields 360.
+    // Turns start and end angles in degrees into a sweep; a full turn yields 360, or -360
+    // anticlockwise.
     private float normalizeSweep(float a, float b, boolean anticlockwise) {
         float outdiff = b - a;
         // The remainder keeps the sign of b - a, so when a > b it is lifted by 360. For example,
@@ -30,9 +30,10 @@ public class ArcCommand extends CanvasCommand {
         // A span of a full turn or more in the drawing direction becomes a full circle instead of
         // a partial arc.
         if ((!anticlockwise && (outdiff >= 360)) || (anticlockwise && (a - b) >= 360)) {
-            diff = 360;
-        } else if (anticlockwise) {
+            diff = anticlockwise ? -360 : 360;
+        } else if (anticlockwise && a != b) {
             // Anticlockwise sweeps are negative. For example, a=0 and b=90 give 90, then -270.
+            // Equal angles stay an empty arc.
             diff -= 360;
         }
         return diff;
@@ -72,17 +73,14 @@ public class ArcCommand extends CanvasCommand {
 
     private void drawArc(GraphicalContext graphics, CommandArgs args, float startAngle, float sweep) {
 
-        // Path.arcTo treats the sweep modulo 360, so a full turn has to be added as a circle. The
-        // sign of the sweep picks the direction.
+        RectF bounds = getBounds(args);
+        // arcTo joins the path's current point to the arc start with a line.
+        // Path.arcTo treats the sweep modulo 360, so a full turn is added as two half turns from
+        // the start angle. The sign of the sweep picks the direction.
         if (Math.abs(sweep) == 360) {
-            float x = getX(args);
-            float y = getY(args);
-            float radius = getRadius(args);
-            Path.Direction direction = (sweep > 0) ? Path.Direction.CW : Path.Direction.CCW;
-            graphics.getPath().addCircle(x, y, radius, direction);
+            graphics.getPath().arcTo(bounds, startAngle, sweep / 2);
+            graphics.getPath().arcTo(bounds, startAngle + sweep / 2, sweep / 2);
         } else {
-            RectF bounds = getBounds(args);
-            // arcTo joins the path's current point to the arc start with a line.
             graphics.getPath().arcTo(bounds, startAngle, sweep);
         }
     }

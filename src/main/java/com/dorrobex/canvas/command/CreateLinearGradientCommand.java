@@ -21,7 +21,7 @@ public class CreateLinearGradientCommand extends CanvasCommand {
         float cx = (float) args.getFloat(3);
         float y = (float) args.getFloat(2);
         float cy = (float) args.getFloat(4);
-        graphics.getShadow().createLinearGradient(x, cx, y, cy);
+        graphics.getShadow().setBounds(x, cx, y, cy);
 
     }
 }

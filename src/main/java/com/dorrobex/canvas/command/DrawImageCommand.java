@@ -11,7 +11,7 @@ import com.dorrobex.core.ModuleContext;
 import com.dorrobex.image.loader.ImageLoader;
 import com.dorrobex.core.view.widget.canvas.args.CommandArgs;
 import com.dorrobex.core.view.widget.canvas.GraphicalContext;
-import com.dorrobex.core.view.widget.element.CanvasHost;
+import com.dorrobex.core.view.widget.host.CanvasHost;
 import com.evdavex.bitmap.DecodeRequest;
 
 /**
@@ -68,11 +68,11 @@ public final class DrawImageCommand extends CanvasCommand {
     private void loadAndDraw(final GraphicalContext graphics,String imageUrl, final CommandArgs args) {
         // A null or empty source draws nothing.
         if (TextUtils.isEmpty(imageUrl)) return;
-        DecodeRequest request = DecodeRequest.forUrl(imageUrl);
-        request.targetWidth = 0;
-        request.targetHeight = 0;
+        DecodeRequest request = DecodeRequest.create(imageUrl);
+        request.width = 0;
+        request.height = 0;
         request.cacheable = false;
-        getContext().getImageLoader().load(request, new ImageLoader.LoadCallback() {
+        getContext().getFrameHandler().load(request, new ImageLoader.LoadCallback() {
 
 
             @Override
@@ -131,7 +131,7 @@ public final class DrawImageCommand extends CanvasCommand {
         String src = args.getString(1);
         // The source is first looked up as a registered element. A CanvasHost with a bitmap is
         // drawn immediately.
-        Object obj = getContext().getElementRegistry().get(src);
+        Object obj = getContext().getViewTree().getInstance(src);
         Bitmap bitmap = null;
         if (obj instanceof CanvasHost) {
             bitmap = ((CanvasHost)obj).getBitmap();

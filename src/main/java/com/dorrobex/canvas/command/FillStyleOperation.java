@@ -4,7 +4,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Shader;
 
 import com.dorrobex.core.view.widget.canvas.GraphicalContext;
-import com.dorrobex.core.view.widget.canvas.path.CommandArgs;
+import com.dorrobex.core.view.widget.canvas.args.CommandArgs;
 
 import java.util.List;
 

@@ -4,20 +4,27 @@ import android.graphics.Typeface;
 
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.core.view.widget.canvas.GraphicalContext;
-import com.dorrobex.core.view.widget.canvas.path.CommandArgs;
+import com.dorrobex.core.view.widget.canvas.args.CommandArgs;
 import com.dorrobex.core.view.widget.canvas.path.FontSpec;
 
 import java.util.List;
 
 public class FontOperation extends CanvasCommand {
-    private static final char[] signature4 = {'?', 'S'};
+    private static final char[] signature4 = {'?', 'S', 'S', 'S', 'D'};
 
     public FontOperation(ModuleContext context) {
         super(context, "font", signature4);
     }
 
+    /**
+     * The first family is used; with none, the default family.
+     */
     public static Typeface createTypeface(List list, boolean bold, boolean italic) {
-        return null;
+        int style = (bold ? Typeface.BOLD : 0) | (italic ? Typeface.ITALIC : 0);
+        if (list == null || list.isEmpty()) {
+            return Typeface.defaultFromStyle(style);
+        }
+        return Typeface.create((String) list.get(0), style);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.dorrobex.canvas.command;
 
 import com.dorrobex.core.view.widget.canvas.GraphicalContext;
-import com.dorrobex.core.view.widget.canvas.path.CommandArgs;
+import com.dorrobex.core.view.widget.canvas.args.CommandArgs;
 
 public class GlobalAlphaOperation extends CanvasCommand {
     private static final char[] signature5 = {'?', 'D'};

@@ -3,7 +3,7 @@ package com.dorrobex.canvas.command;
 import android.graphics.Paint;
 
 import com.dorrobex.core.view.widget.canvas.GraphicalContext;
-import com.dorrobex.core.view.widget.canvas.path.CommandArgs;
+import com.dorrobex.core.view.widget.canvas.args.CommandArgs;
 
 public class LineCapOperation extends CanvasCommand {
     private static final char[] signature6 = {'?', 'S'};

@@ -2,7 +2,7 @@ package com.dorrobex.canvas.command;
 
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.core.view.widget.canvas.GraphicalContext;
-import com.dorrobex.core.view.widget.canvas.path.CommandArgs;
+import com.dorrobex.core.view.widget.canvas.args.CommandArgs;
 
 public class LineToOperation extends CanvasCommand {
     private static final char[] signature8 = {'?', 'D', 'D'};

@@ -1,7 +1,7 @@
 package com.dorrobex.canvas.command;
 
 import com.dorrobex.core.view.widget.canvas.GraphicalContext;
-import com.dorrobex.core.view.widget.canvas.path.CommandArgs;
+import com.dorrobex.core.view.widget.canvas.args.CommandArgs;
 
 public interface OperationHandler {
 

@@ -4,7 +4,7 @@ import com.dorrobex.core.view.widget.canvas.args.CommandArgs;
 import com.dorrobex.core.view.widget.canvas.GraphicalContext;
 
 /**
- * Calls restore2() on the context and is the counterpart of SaveCommand. The element count is not
+ * Calls restore() on the context and is the counterpart of SaveCommand. The element count is not
  * checked.
  */
 public class RestoreCommand extends CanvasCommand {
@@ -20,7 +20,7 @@ public class RestoreCommand extends CanvasCommand {
 
     @Override
     public void execute(GraphicalContext graphics, CommandArgs args) {
-        graphics.restore2();
+        graphics.restore();
     }
 
 }

@@ -14,7 +14,7 @@ public class SaveCommand extends CanvasCommand {
     @Override
     public void execute(GraphicalContext graphics, CommandArgs args) {
         // Counterpart of RestoreCommand. No arguments are read, so any element count is accepted.
-        graphics.save2();
+        graphics.save();
 
     }
 }

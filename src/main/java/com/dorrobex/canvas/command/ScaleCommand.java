@@ -16,8 +16,8 @@ public class ScaleCommand extends CanvasCommand {
         checkTupleSize(args, 3);
         float x = (float) args.getFloat(1);
         float y = (float) args.getFloat(2);
-        // Scaling goes through the context's scale2, not straight to the canvas as rotate and
+        // Scaling goes through the context's scale, not straight to the canvas as rotate and
         // translate do. It expects element 0 plus the x and y factors.
-        graphics.scale2(x, y);
+        graphics.scale(x, y);
     }
 }

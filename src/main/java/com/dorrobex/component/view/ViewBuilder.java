@@ -229,7 +229,7 @@ public class ViewBuilder {
             Object value = null;
             try {
                 // A script failure is only logged, and the cell keeps its current attributes.
-                value = context.getScript().callReturningString(callback, data, index);
+                value = context.getViewTree().getInfo(callback).callReturningString(callback, data, index);
             } catch (Exception e) {
                 context.getSceneState().onScriptError(ErrorFactory.create(e, "bind cell data error."));
             }

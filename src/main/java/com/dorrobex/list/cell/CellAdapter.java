@@ -1,5 +1,6 @@
 package com.dorrobex.list.cell;
 
+import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +10,9 @@ import com.dorrobex.core.ModuleContext;
 import com.dorrobex.script.ErrorFactory;
 import com.dorrobex.script.ModuleObject;
 import com.dorrobex.core.style.view.ViewStyles;
+import com.dorrobex.core.view.widget.cell.CellView;
 import com.dorrobex.page.ScreenUtil;
-import com.evdavex.util.text.StringUtils;
+import com.evdavex.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +21,7 @@ import java.util.List;
  * Recycler adapter that places header views, data cells and footer views in one list
  * and remembers the name of each cell type.
  */
-public class CellAdapter extends com.dorrobex.c.a.a.j.a {
+public class CellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Hash of the literal "cell"; used as the view type when no template name is set or an item
      * names no type, and pre-registered in cellTypeNames so it always resolves to "cell".
@@ -49,7 +51,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
     private void logAbort(String operation, int index) {
         // Reports to the module console instead of throwing, so a bad index from script aborts
         // only that one call.
-        context.getConsole().report(ErrorFactory.create("list-view." + operation + " aborted, invalid index " + index + ", size is " + itemCount()));
+        context.getSceneState().onScriptError(ErrorFactory.create("list-view." + operation + " aborted, invalid index " + index + ", size is " + itemCount()));
     }
 
     private boolean isFooter(View view, int index) {
@@ -65,7 +67,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
      * getting listeners stacked again.
      */
     private final void attachListeners(ListItemHolder holder) {
-        final View parent = holder.cellView;
+        final View parent = holder.itemView;
         // The listener is captured at attach time, so a later setListener call does not reach
         // holders that were already created.
         final ListItemClickListener clickListener = listener;
@@ -77,7 +79,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
                     if (clickListener != null) {
                         // Reads the holder's index at click time rather than at bind time, so the
                         // position stays correct after the view is recycled to another row.
-                        int index = holder.f();
+                        int index = holder.getAdapterPosition();
                         clickListener.onItemClick(parent, null, index);
                     }
                 }
@@ -89,7 +91,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
                 @Override
                 public boolean onLongClick(View v) {
                     if (clickListener != null) {
-                        int index = holder.f();
+                        int index = holder.getAdapterPosition();
                         clickListener.onItemLongClick(parent, index);
                     }
                     // Returns false, so the long press is not reported as consumed.
@@ -146,15 +148,15 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return headerCount() + itemCount() + footerCount();
     }
 
     protected final int resolveHeight(View view, boolean fillParent) {
-        com.dorrobex.c.b.a style = ViewStyles.of(view);
+        com.dorrobex.layout.style.StyleData style = ViewStyles.get(view);
         int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         if (style != null) {
-            height = style.u();
+            height = style.getHeight();
         }
         // A negative height (unset or wrap) is replaced by the owner's wrap size only when
         // fillParent is asked for. Header and footer slots pass false.
@@ -174,7 +176,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
         if (!(item instanceof JsonMap)) return ViewGroup.LayoutParams.WRAP_CONTENT;
 
         String property = isHorizontal() ? "itemWidth" : "itemHeight";
-        Float value = ((JsonMap) item).optFloat(property);
+        Float value = ((JsonMap) item).getFloat(property);
         if (value != null) {
             return ScreenUtil.dpToPx(value.floatValue());
         }
@@ -182,21 +184,21 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
     }
 
     @Override
-    public final long a(int position) {
+    public final long getItemId(int position) {
         // Stable id equals the adapter position, so ids move whenever rows are inserted or
         // removed.
         return position;
     }
 
     protected final View inflateView(String template) {
-        return context.getRuntime().createView(template, View.class);
+        return context.getViewTree().getObjectAs(template, View.class);
     }
 
     protected final ListItemHolder wrapView(View view, String template) {
         if (view != null) {
             view.setFocusable(false);
             int height = resolveHeight(view, true);
-            view.setLayoutParams(new com.dorrobex.c.a.a.j.i(-1, height));
+            view.setLayoutParams(new RecyclerView.LayoutParams(-1, height));
             ListItemHolder holder = new ListItemHolder(view, template);
             attachListeners(holder);
             return holder;
@@ -206,7 +208,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
         return new ListItemHolder(new CellView(this.context), null);
     }
 
-    public final ListItemHolder createViewHolder(ViewGroup parent, int viewType) {
+    public final ListItemHolder createHolder(ViewGroup parent, int viewType) {
         // Headers and footers use encoded negative view types (see viewTypeOf); data cells use
         // non-negative template hashes.
         if (IntBiasUtils.isNegative(viewType)) {
@@ -217,7 +219,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
 
     public final void refreshItem(int index, int number) {
         if (isValidIndex(index)) {
-            b(index, number);
+            notifyItemRangeChanged(headerCount() + index, number);
         } else {
             logAbort("refresh()", index);
         }
@@ -226,7 +228,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
     public final void updateItem(int index, Object item) {
         if (isValidIndex(index)) {
             items.set(index, item);
-            j(index);
+            notifyItemChanged(headerCount() + index);
         } else {
             logAbort("update()", index);
         }
@@ -268,8 +270,8 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
                 // sets 80 but leaves bottomIndex at MIN_VALUE, so no scroll follows it.
                 align = 48;
             } else {
-                this.items.addAll(newItems);
                 topIndex = headers + itemCount();
+                this.items.addAll(newItems);
                 bottomIndex = Integer.MIN_VALUE;
                 offset = Integer.MIN_VALUE;
                 align = 80;
@@ -280,15 +282,15 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
             boolean autoFill = owner.shouldFillViewport();
             // Notifies the inserted range first, then rebinds it when the owner fills the
             // viewport. Notification positions include the headers.
-            c(topIndex, count);
+            notifyItemRangeInserted(topIndex, count);
             if (autoFill) {
-                b(topIndex, count);
+                notifyItemRangeChanged(topIndex, count);
             }
             if (align == 48) {
-                i();
+                notifyDataSetChanged();
             }
         } else {
-            i();
+            notifyDataSetChanged();
         }
 
         // Scrolls only when bottomIndex is set, which happens only for an insert at a given
@@ -309,7 +311,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
         }
         if (index >= 0) {
             headers.remove(index);
-            i();
+            notifyDataSetChanged();
         }
     }
 
@@ -318,7 +320,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
         // replaces that slot, and an out-of-range index appends.
         if (isFooter((View) footerView, position)) return;
         footerView.setFocusable(false);
-        footerView.setLayoutParams(new com.dorrobex.c.a.a.j.i(-1,
+        footerView.setLayoutParams(new RecyclerView.LayoutParams(-1,
                 resolveHeight(footerView, false)));
 
         ViewSlot slot = new ViewSlot(footerView);
@@ -327,13 +329,13 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
         } else {
             footers.set(position, slot);
         }
-        i();
+        notifyDataSetChanged();
     }
 
     public final void addHeader(HeaderView headerView, int position) {
         if (isHeader((View) headerView, position)) return;
         headerView.setFocusable(false);
-        headerView.setLayoutParams(new com.dorrobex.c.a.a.j.i(-1,
+        headerView.setLayoutParams(new RecyclerView.LayoutParams(-1,
                 resolveHeight(headerView, false)));
 
         ViewSlot slot = new ViewSlot(headerView);
@@ -342,7 +344,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
         } else {
             headers.set(position, slot);
         }
-        i();
+        notifyDataSetChanged();
     }
 
     public final void setListener(ListItemClickListener listener) {
@@ -350,7 +352,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
     }
 
     public void onViewRecycled(ListItemHolder holder) {
-        super.a(holder);
+        super.onViewRecycled(holder);
         // Unbinds only holders that are still bound, so recycling a row twice is harmless.
         if (holder != null && holder.isBound()) {
             holder.unbind();
@@ -358,7 +360,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
     }
 
     public final void bindHolder(ListItemHolder holder, int position) {
-        int viewType = b(position);
+        int viewType = getItemViewType(position);
         // Header and footer holders already hold their fixed view, so there is nothing to bind.
         if (IntBiasUtils.isNegative(viewType)) return;
 
@@ -368,7 +370,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
 
     protected void bindCell(ListItemHolder holder, int viewType, int index) {
         Object item = getItem(index);
-        CellView cell = (CellView) holder.cellView;
+        CellView cell = (CellView) holder.itemView;
         cell.bind(index, item);
         int height = resolveItemSize(item);
         if (height >= 0) {
@@ -377,12 +379,12 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
     }
 
     @Override
-    public void a(com.dorrobex.c.a.a.j.w holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         onViewRecycled((ListItemHolder) holder);
     }
 
     @Override
-    public void a(com.dorrobex.c.a.a.j.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((ListItemHolder) holder, position);
     }
 
@@ -397,7 +399,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
         } else {
             items = newItems;
         }
-        i();
+        notifyDataSetChanged();
     }
 
     public final int headerCount() {
@@ -405,7 +407,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
     }
 
     @Override
-    public final int b(int position) {
+    public final int getItemViewType(int position) {
         return viewTypeOf(position);
     }
 
@@ -415,7 +417,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
         // precise removal notice at its adapter position and then a full refresh too.
         if (indices.size() > 1) {
             deleteItems(indices);
-            i();
+            notifyDataSetChanged();
             return;
         }
 
@@ -425,8 +427,8 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
         int value = index;
         if (!deleteItem(value)) return;
 
-        k(headerCount() + value);
-        i();
+        notifyItemRemoved(headerCount() + value);
+        notifyDataSetChanged();
     }
 
     public final int itemCount() {
@@ -440,12 +442,12 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
         }
         // Header and footer positions are encoded into negative view types, so each slot gets its
         // own type and createSpecialHolder can recover the position.
-        return IntBiasUtils.encode(position);
+        return IntBiasUtils.toSigned(position);
     }
 
     @Override
-    public com.dorrobex.c.a.a.j.w c(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     public final void removeFooter(View view) {
@@ -459,7 +461,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
         }
         if (index >= 0) {
             footers.remove(index);
-            i();
+            notifyDataSetChanged();
         }
     }
 
@@ -485,7 +487,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
 
         Object item = getItem(index);
         if (item instanceof JsonMap) {
-            String type = ((JsonMap) item).optString(templatePath);
+            String type = ((JsonMap) item).getString(templatePath);
             if (!StringUtils.isEmpty((CharSequence) type)) {
                 int typeHash = StringUtils.hash((Object) type);
                 cellTypeNames.append(typeHash, type);
@@ -498,7 +500,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
     protected final ModuleObject getRenderer() {
         if (renderer == null) {
             // Created lazily on first use and reused afterwards.
-            renderer = context.getRuntime().createRenderer(owner);
+            renderer = context.getViewTree().getInfoByObject(owner);
         }
         return renderer;
     }
@@ -520,7 +522,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a {
      * headers and data items. This relies on the counts being unchanged since the type was issued.
      */
     protected final ListItemHolder createSpecialHolder(int viewType) {
-        int index = IntBiasUtils.decode(viewType);
+        int index = IntBiasUtils.toUnsigned(viewType);
         if (isHeaderPosition(index)) {
             ViewSlot slot = headers.get(index);
             return new ListItemHolder(slot.view, null);

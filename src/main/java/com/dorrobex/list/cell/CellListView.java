@@ -1,15 +1,16 @@
 package com.dorrobex.list.cell;
 
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dorrobex.bridge.adapter.Activatable;
-import com.dorrobex.c.a.a.f;
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.a.h.a.w.scroll.ScrollRefresher;
-import com.dorrobex.core.ui.widget.scroll.RefreshHeader;
-import com.dorrobex.core.ui.widget.scroll.RefreshIndicator;
-import com.dorrobex.core.ui.widget.scroll.ScrollContainer;
-import com.dorrobex.core.ui.widget.scroll.ScrollLayout;
+import com.dorrobex.core.view.widget.cell.CellView;
+import com.dorrobex.core.view.widget.refresh.DefaultRefresherView;
+import com.dorrobex.core.view.widget.refresh.RefreshLayout;
+import com.dorrobex.core.view.widget.refresh.RefresherView;
 import com.dorrobex.page.ScreenUtil;
 
 import java.util.ArrayList;
@@ -19,9 +20,9 @@ import java.util.List;
  * List view that hosts a recycler with its adapter, header and footer views,
  * cell templates and scroll callbacks.
  */
-public class CellListView extends ScrollContainer implements Activatable {
+public class CellListView extends RefreshLayout implements Activatable {
     private CellRecyclerView          recycler;
-    private com.dorrobex.c.a.a.j.h    layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     /**
      * Default edge gap for scrolling, 5 dp in pixels. For example, 10 px at density 2.
      */
@@ -79,28 +80,28 @@ public class CellListView extends ScrollContainer implements Activatable {
         getCellAdapter().addHeader(view, position);
     }
 
-    private void attachItem(final RefreshIndicator item) {
+    private void attachItem(final RefresherView item) {
         setAutoScroll(true);
         // Edge 0 installs a pull-down header; any other edge installs a footer. Both turn refresh
         // on.
-        if (item.getEdge() == 0) {
-            setRefreshHeader((RefreshHeader) item);
+        if (item.getRefresherType() == 0) {
+            setDefaultRefresher((DefaultRefresherView) item);
         } else {
-            setRefreshFooter(item);
+            setCustomRefresher(item);
         }
     }
 
     @Override
-    protected void onLoadStart() {
+    protected void onRefresh() {
         if (callback != null) {
-            callback.onLoadStart();
+            callback.emitRefresh();
         }
     }
 
     @Override
-    protected void onLoadEnd() {
+    protected void onRestore() {
         if (callback != null) {
-            callback.onLoadEnd();
+            callback.emitRestore();
         }
     }
 
@@ -110,7 +111,7 @@ public class CellListView extends ScrollContainer implements Activatable {
     }
 
     protected void scrollToOffset(int position, int offset) {
-        ((f) layoutManager).a(position, offset);
+        ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(position, offset);
     }
 
     /**
@@ -137,7 +138,7 @@ public class CellListView extends ScrollContainer implements Activatable {
                 break;
             case 80:
                 if (offset < 0) {
-                    View child = layoutManager.c(position);
+                    View child = layoutManager.findViewByPosition(position);
                     int size = child != null ? child.getHeight() : SPACING * 8;
                     // Places the row's bottom one SPACING above the list's bottom. A row not laid
                     // out counts as 8 × SPACING tall.
@@ -168,9 +169,9 @@ public class CellListView extends ScrollContainer implements Activatable {
 
     public void scrollToPosition(int position, boolean animated) {
         if (animated) {
-            recycler.e(position);
+            recycler.smoothScrollToPosition(position);
         } else {
-            recycler.c(position);
+            recycler.scrollToPosition(position);
         }
     }
 
@@ -181,31 +182,33 @@ public class CellListView extends ScrollContainer implements Activatable {
     protected void init(ModuleContext context) {
         this.setEnabled(false);
         this.recycler = new CellRecyclerView(this.getContext());
-        ScrollLayout.LayoutParams params = new ScrollLayout.LayoutParams(-1, -1);
+        RefreshLayout.LayoutParams params = new RefreshLayout.LayoutParams(-1, -1);
         this.recycler.setLayoutParams(params);
         this.addView(this.recycler);
-        this.setOverScroll(this.getOptions().getOverScrollMode());
-        this.setScrollOffset(this.getOptions().getScrollOffset());
+        this.setOverScroll(this.getModuleContext().getOverScrollMode2());
+        this.setScrollOffset(this.getModuleContext().getEdgeEffectColor());
         this.addItemDecoration(new LoadingView(this.getContext()));
-        this.setScrollListener(new ListScrollListener(this.getOptions(), this));
+        // The scroll listener reads the layout manager, so the manager is set first.
+        this.setLayoutManager(new LinearLayoutManager(this.getContext()));
+        this.setScrollListener(new ListScrollListener(this.getModuleContext(), this));
         this.setAdapter(new TemplateCellAdapter(context, this));
         this.setDefaultDecoration();
     }
 
     public final void setAdapter(CellAdapter adapter) {
-        this.getRecyclerView().a(adapter);
+        this.getRecyclerView().setAdapter(adapter);
     }
 
     public void setScrollListener(ListScrollListener listener) {
         // Unregisters the old listener first, so one recycler never reports scrolls to two
         // listeners.
         if (this.scrollListener != null) {
-            this.recycler.b(this.scrollListener);
+            this.recycler.removeOnScrollListener(this.scrollListener);
         }
 
         this.scrollListener = listener;
         if (this.scrollListener != null) {
-            this.recycler.a(this.scrollListener);
+            this.recycler.addOnScrollListener(this.scrollListener);
         }
     }
 
@@ -217,13 +220,13 @@ public class CellListView extends ScrollContainer implements Activatable {
         this.callback = callback;
     }
 
-    public void addItemDecoration(com.dorrobex.c.a.a.j.g decoration) {
-        this.recycler.a(decoration);
+    public void addItemDecoration(RecyclerView.ItemDecoration decoration) {
+        this.recycler.addItemDecoration(decoration);
     }
 
-    public void setLayoutManager(com.dorrobex.c.a.a.j.h manager) {
+    public void setLayoutManager(RecyclerView.LayoutManager manager) {
         this.layoutManager = manager;
-        this.recycler.a(this.layoutManager);
+        this.recycler.setLayoutManager(this.layoutManager);
     }
 
     public void setTemplateName(String templateName) {
@@ -255,8 +258,8 @@ public class CellListView extends ScrollContainer implements Activatable {
             addHeader((HeaderView)child, index);
         } else if (child instanceof FooterView) {
             addFooter((FooterView)child, index);
-        } else if (child instanceof RefreshIndicator) {
-            attachItem((RefreshIndicator)child);
+        } else if (child instanceof RefresherView) {
+            attachItem((RefresherView)child);
         } else {
             super.addView(child, index);
         }
@@ -276,7 +279,7 @@ public class CellListView extends ScrollContainer implements Activatable {
         int dx = toX - startX;
         int dy = toY - startY;
         if (animated) {
-            recycler.a(dx, dy);
+            recycler.smoothScrollBy(dx, dy);
         } else {
             recycler.scrollBy(dx, dy);
         }
@@ -287,12 +290,12 @@ public class CellListView extends ScrollContainer implements Activatable {
     }
 
     public void setListNestedScrolling(boolean enabled) {
-        recycler.a(enabled);
+        recycler.setTouchEnabled(enabled);
     }
 
     protected int[] getFirstVisible() {
         int[] indices = new int[1];
-        indices[0] = ((f)this.layoutManager).k();
+        indices[0] = ((LinearLayoutManager)this.layoutManager).findFirstVisibleItemPosition();
         return indices;
     }
 
@@ -306,22 +309,22 @@ public class CellListView extends ScrollContainer implements Activatable {
 
     protected int[] getLastVisible() {
         int[] indices = new int[1];
-        indices[0] = ((f)this.layoutManager).m();
+        indices[0] = ((LinearLayoutManager)this.layoutManager).findLastVisibleItemPosition();
         return indices;
     }
 
     @Override
-    protected void onScrollOffset(int previous, int offset) {
+    protected void onPullOffsetAtStart(int offset, int delta) {
         if (this.scrollListener!=null && this.isHorizontal()) {
-            this.scrollListener.applyOffset(offset, 0);
+            this.scrollListener.accumulateScroll(delta, 0);
         } else if (this.scrollListener!=null) {
-            this.scrollListener.applyOffset(0, offset);
+            this.scrollListener.accumulateScroll(0, delta);
         }
 
     }
 
     public void setAutoScroll(boolean autoScroll) {
-        this.enableRefresh(autoScroll);
+        this.setPullEnabled(autoScroll);
     }
 
     protected boolean shouldFillViewport() {
@@ -333,29 +336,30 @@ public class CellListView extends ScrollContainer implements Activatable {
     }
 
     @Override
-    public void onRefreshStateChanged(int state) {
+    public void onScrollDirectionChanged(int direction) {
+        ((LinearLayoutManager) this.layoutManager).setOrientation(direction == 0 ? 0 : 1);
     }
 
     @Override
-    protected void onOverScrollOffset(int previous, int offset) {
+    protected void onPullOffsetAtEnd(int offset, int delta) {
         if (this.scrollListener!=null && this.isHorizontal()) {
-            this.scrollListener.applyOffset(offset, 0);
+            this.scrollListener.accumulateScroll(delta, 0);
         } else if (this.scrollListener!=null) {
-            this.scrollListener.applyOffset(0, offset);
+            this.scrollListener.accumulateScroll(0, delta);
         }
 
     }
 
     public void setAnimationEnabled(boolean enabled) {
-        this.enableAnimation(enabled);
+        this.setRefresherEnabled(enabled);
     }
 
     public void setPrefetchCount(int count) {
-        this.applyPrefetchCount(count);
+        this.setPullThreshold(count);
     }
 
     public void setPullEnabled(boolean enabled) {
-        this.enablePull(enabled);
+        this.setRefresherTriggered(enabled);
     }
 
     public boolean isLocked() {
@@ -367,7 +371,7 @@ public class CellListView extends ScrollContainer implements Activatable {
     }
 
     public void setMaxHeight(int maxHeight) {
-        this.applyMaxHeight(maxHeight);
+        this.setRefresherBackground(maxHeight);
     }
 
     public void scrollToEnd(boolean animated) {
@@ -385,7 +389,7 @@ public class CellListView extends ScrollContainer implements Activatable {
 
     @Override
     public boolean activate() {
-        if (this.recycler!=null && this.isActive()) {
+        if (this.recycler!=null && this.isBackToTopEnabled()) {
             this.scrollToStart(true);
             return true;
         } else {
@@ -394,7 +398,7 @@ public class CellListView extends ScrollContainer implements Activatable {
     }
 
     public final CellAdapter getCellAdapter() {
-        com.dorrobex.c.a.a.j.a adapter = this.getRecyclerView().c();
+        RecyclerView.Adapter adapter = this.getRecyclerView().getAdapter();
         if (!(adapter instanceof CellAdapter)) {
             return null;
         } else {
@@ -406,7 +410,7 @@ public class CellListView extends ScrollContainer implements Activatable {
     }
 
     public void setScrollOffset(int offset) {
-        this.recycler.a(offset);
+        this.recycler.setEdgeColor(offset);
     }
 
     public final int[] getFirstVisibleIndices() {
@@ -439,17 +443,17 @@ public class CellListView extends ScrollContainer implements Activatable {
     }
 
     protected View findViewAtPosition(int index) {
-        return this.layoutManager.c(index);
+        return this.layoutManager.findViewByPosition(index);
     }
 
-    public com.dorrobex.c.a.a.j getRecyclerView() {
+    public RecyclerView getRecyclerView() {
         if (this.recycler == null) {
             throw new IllegalArgumentException("mRecyclerView");
         }
         return this.recycler;
     }
 
-    public com.dorrobex.c.a.a.j.h getLayoutManager() {
+    public RecyclerView.LayoutManager getLayoutManager() {
         if (this.layoutManager == null) {
             throw new IllegalArgumentException("mLayoutManager");
         }
@@ -457,11 +461,11 @@ public class CellListView extends ScrollContainer implements Activatable {
     }
 
     void resetLayoutListener() {
-        this.recycler.a((com.dorrobex.c.a.a.j.e) null);
+        this.recycler.setItemAnimator(null);
     }
 
     void setDefaultDecoration() {
-        this.recycler.a(ListAnimators.createDefault());
+        this.recycler.setItemAnimator(ListAnimators.createDefault());
     }
 
     public String getTemplateName() {
@@ -470,7 +474,7 @@ public class CellListView extends ScrollContainer implements Activatable {
 
     public int getItemCount() {
         // Counts all adapter rows, including headers and footers.
-        return this.recycler.c().a();
+        return this.recycler.getAdapter().getItemCount();
     }
 
     public ListScrollListener getScrollListener() {
@@ -491,29 +495,29 @@ public class CellListView extends ScrollContainer implements Activatable {
     }
 
     @Override
-    protected boolean isAtTop() {
+    protected boolean isAtStart() {
         // Reports the top when the recycler cannot scroll further up; this is vertical only, even
         // for horizontal lists.
         return !this.recycler.canScrollVertically(-1);
     }
 
     @Override
-    protected boolean isAtBottom() {
+    protected boolean isAtEnd() {
         return !this.recycler.canScrollVertically(1);
     }
 
     @Override
-    protected void onPullStart() {
+    protected void onPulling() {
         if (this.callback != null) {
-            this.callback.onPullStart();
+            this.callback.onAttach();
         }
 
     }
 
     @Override
-    protected void onPullEnd() {
+    protected void onAbort() {
         if (this.callback != null) {
-            this.callback.onPullEnd();
+            this.callback.onDetach();
         }
 
     }

@@ -25,7 +25,7 @@ public class ListItemEventListener implements ListItemClickListener {
         this.moduleContext = moduleContext;
         this.listView = listView;
         // The emitter is looked up once, and every event call assumes it is non-null.
-        eventEmitter = moduleContext.getModuleRegistry().getModule(this.listView);
+        eventEmitter = moduleContext.getViewTree().getInfoByObject(this.listView);
     }
 
     @Override

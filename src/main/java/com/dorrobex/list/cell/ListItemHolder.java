@@ -1,10 +1,11 @@
 package com.dorrobex.list.cell;
 
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorrobex.support.widget.recycler.RecyclerView;
-import com.dorrobex.support.widget.recycler.StaggeredGridLayoutManager;
+import com.dorrobex.component.view.ViewBuilder;
 
 /**
  * Holds a list item view together with the tag it was created with.
@@ -20,7 +21,22 @@ public class ListItemHolder extends RecyclerView.ViewHolder {
     }
 
     public boolean isHeader() {
-        return itemView != null && itemView instanceof HeaderCell;
+        return itemView != null && itemView instanceof HeaderView;
+    }
+
+    /**
+     * Whether the view is bound to a row, that is, carries a row index of 0 or more.
+     */
+    public boolean isBound() {
+        Integer index = ViewBuilder.getViewIndex(itemView);
+        return index != null && index >= 0;
+    }
+
+    /**
+     * Clears the row index of a recycled view, so its events no longer name that row.
+     */
+    public void unbind() {
+        ViewBuilder.setViewIndex(itemView, -1);
     }
 
     /**

@@ -1,10 +1,11 @@
 package com.dorrobex.list.cell;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.script.ModuleObject;
 import com.dorrobex.page.ScreenUtil;
 import com.dorrobex.a.h.events.EventDetail;
-import com.dorrobex.support.widget.recycler.RecyclerView;
 
 /**
  * Tracks the accumulated scroll offset and emits scroll, scrolltolower and scrolltoupper events to
@@ -24,7 +25,7 @@ public class ListScrollListener extends RecyclerView.OnScrollListener {
     public ListScrollListener(ModuleContext moduleContext, CellListView listView) {
         this.moduleContext = moduleContext;
         this.listView = listView;
-        eventEmitter = moduleContext.getModuleRegistry().getModule(this.listView);
+        eventEmitter = moduleContext.getViewTree().getInfoByObject(this.listView);
         layoutManager = this.listView.getLayoutManager();
     }
 
@@ -73,7 +74,7 @@ public class ListScrollListener extends RecyclerView.OnScrollListener {
      */
     private void ensureEventEmitter() {
         if (eventEmitter == null) {
-            eventEmitter = moduleContext.getModuleRegistry().getModule(listView);
+            eventEmitter = moduleContext.getViewTree().getInfoByObject(listView);
         }
     }
 
@@ -155,7 +156,7 @@ public class ListScrollListener extends RecyclerView.OnScrollListener {
      */
     private final boolean isLastItemVisible() {
         int[] indices = listView.getLastVisible();
-        int lastPosition = layoutManager.F();
+        int lastPosition = layoutManager.getItemCount();
         int lastList = lastPosition - 1;
 
         for (int index : indices) {

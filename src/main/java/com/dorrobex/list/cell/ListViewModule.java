@@ -11,7 +11,7 @@ import com.dorrobex.page.ScreenUtil;
 import com.dorrobex.component.view.BaseViewComponent;
 import com.dorrobex.component.view.ViewBuilder;
 import com.dorrobex.a.h.a.w.scroll.ScrollRefresher;
-import com.evdavex.common.util.StringUtils;
+import com.evdavex.util.StringUtils;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class ListViewModule extends BaseViewComponent {
     }
 
     @Override
-    public ClickListener getPropertyHandler(Object view) {
+    public ClickListener getPropertyAccessor(Object view) {
         return getPropertyHandler((CellListView) view);
     }
 
@@ -87,12 +87,12 @@ public class ListViewModule extends BaseViewComponent {
     }
 
     @Override
-    public Object invokeMethod(Object view, String method, JsonMap data, CallbackHolder callback) {
+    public Object invoke(Object view, String method, JsonMap data, CallbackHolder callback) {
         return invokeMethod((CellListView) view, method, data, callback);
     }
 
     @Override
-    public String getModuleName() {
+    public String getType() {
         return "list-view";
     }
 
@@ -120,13 +120,13 @@ public class ListViewModule extends BaseViewComponent {
                 setRefresherRestoreFlag(view, add);
                 break;
             default:
-                super.dispatchEvent(uid, view, event, add);
+                super.handleEvent(uid, view, event, add);
                 break;
         }
     }
 
     @Override
-    public void dispatchEvent(String uid, Object view, String event, boolean add) {
+    public void onAttributeChanged(String uid, Object view, String event, boolean add) {
         dispatchEvent(uid, (CellListView) view, event, add);
     }
 
@@ -164,9 +164,9 @@ public class ListViewModule extends BaseViewComponent {
 
     private void deleteItems(CellListView view, JsonMap data) {
         // An index list takes priority over the index/count range form.
-        List<Integer> indices = data.opt("indexs", Integer.class);
+        List<Integer> indices = data.getList("indexs", Integer.class);
         if (indices != null) {
-            view.deleteItems(indices);
+            view.removeItems(indices);
         } else {
             Integer index = data.getInteger("index");
             Integer count = data.getInteger("count");
@@ -182,9 +182,9 @@ public class ListViewModule extends BaseViewComponent {
 
     private void insertItems(CellListView view, JsonMap data) {
         // When index is missing, Integer.MIN_VALUE is passed as its marker.
-        Integer index = data.opt("index", Integer.MIN_VALUE);
+        Integer index = data.getInteger("index", Integer.MIN_VALUE);
 
-        List items = data.opt("data", null);
+        List items = data.getList("data", null);
         if (items != null) {
             view.insertItems(index, items);
         }
@@ -228,7 +228,7 @@ public class ListViewModule extends BaseViewComponent {
      */
     private void scrollTo(CellListView view, JsonMap data) {
         String position = data.getString("position");
-        boolean anim = data.opt("animated", true);
+        boolean anim = data.getBoolean("animated", true);
 
         if (!StringUtils.isEmpty(position)) {
             // Any position other than "upper" or "lower" does nothing.
@@ -251,8 +251,8 @@ public class ListViewModule extends BaseViewComponent {
             } else {
                 // x and y are in dp and are converted to pixels, with each missing value treated
                 // as 0.
-                int x = ScreenUtil.dpToPx(data.opt("x", 0.0f));
-                int y = ScreenUtil.dpToPx(data.opt("y", 0.0f));
+                int x = ScreenUtil.dpToPx(data.getFloat("x", 0.0f));
+                int y = ScreenUtil.dpToPx(data.getFloat("y", 0.0f));
 
                 view.scrollByOffset(x, y, anim);
             }
@@ -264,7 +264,7 @@ public class ListViewModule extends BaseViewComponent {
     }
 
     private void loadData(CellListView view, JsonMap data) {
-        List items = data.opt("data", null);
+        List items = data.getList("data", null);
         if (items == null) return;
 
         view.setItems(items);

@@ -5,7 +5,7 @@ import com.dorrobex.core.ModuleContext;
 import com.dorrobex.core.style.ColorUtil;
 import com.dorrobex.page.ScreenUtil;
 import com.dorrobex.component.view.ViewComponent;
-import com.evdavex.common.util.StringUtils;
+import com.evdavex.util.StringUtils;
 
 import java.util.Arrays;
 
@@ -35,7 +35,7 @@ public class ListViewPropertyHandler extends ViewComponent<CellListView>{
      */
     private void applyScrollX(CellListView list, JsonMap json) {
         String name = "scroll-x";
-        if (!json.hasKey(name)) {
+        if (!json.containsKey(name)) {
             name = "scrollX";
         }
         Boolean value = json.getBoolean(name);
@@ -53,7 +53,7 @@ public class ListViewPropertyHandler extends ViewComponent<CellListView>{
      */
     private void applyScrollY(CellListView list, JsonMap json) {
         String name = "scroll-y";
-        if (!json.hasKey(name)) {
+        if (!json.containsKey(name)) {
             name = "scrollY";
         }
         Boolean value = json.getBoolean(name);
@@ -105,7 +105,7 @@ public class ListViewPropertyHandler extends ViewComponent<CellListView>{
         String viewId = json.getString("scroll-into-view");
         if (StringUtils.isEmpty(viewId)) return;
 
-        scrollIntoView(viewId);
+        findView(viewId);
     }
 
     private void applyScrollWithAnimation(CellListView list, JsonMap json) {
@@ -118,7 +118,7 @@ public class ListViewPropertyHandler extends ViewComponent<CellListView>{
 
     private void applyScrollEnabled(CellListView list, JsonMap json) {
         String name = "scroll-enabled";
-        if (!json.hasKey(name)) {
+        if (!json.containsKey(name)) {
             name = "scrollEnabled";
         }
         Boolean value = json.getBoolean(name);
@@ -126,7 +126,7 @@ public class ListViewPropertyHandler extends ViewComponent<CellListView>{
 
         // This check always passes, because null has already returned above.
         if (value != null) {
-            list.setScrollEnabled(value);
+            list.setListNestedScrolling(value);
         }
     }
 
@@ -186,7 +186,7 @@ public class ListViewPropertyHandler extends ViewComponent<CellListView>{
 
     private void applyCellTypeKey(CellListView list, JsonMap json) {
         String name = "cell-type-key";
-        if (!json.hasKey(name)) {
+        if (!json.containsKey(name)) {
             name = "cellTypeKey";
         }
         String value = json.getString(name);
@@ -200,7 +200,7 @@ public class ListViewPropertyHandler extends ViewComponent<CellListView>{
      * to the base class.
      */
     @Override
-    public Object getProperty(CellListView view, String key) {
+    public Object readProperty(CellListView view, String key) {
         switch (key) {
             case "lastVisibleIndex":
                 return lastVisibleIndexOf(view);
@@ -209,7 +209,7 @@ public class ListViewPropertyHandler extends ViewComponent<CellListView>{
             case "offsetY":
                 return ScreenUtil.pxToDpRounded(view.getScrollY());
         }
-        return super.getProperty(view, key);
+        return super.readProperty(view, key);
     }
 
     /**
@@ -217,7 +217,7 @@ public class ListViewPropertyHandler extends ViewComponent<CellListView>{
      * animation and scroll offset, follow that order.
      */
     @Override
-    public void applyAttributes(CellListView view, JsonMap json) {
+    public void applyOptions(CellListView view, JsonMap json) {
         for(String key : json.keys()) {
             applyAttribute(key, json, view);
         }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.ui.widget.template.TemplateCellView;
+import com.dorrobex.core.view.widget.cell.CellView;
 
 /**
  * Adapter whose cells are created and filled from templates through the list's renderer.
@@ -26,14 +26,14 @@ class TemplateCellAdapter extends CellAdapter {
         String cellType = getCellTypeName(viewType);
         // Asks the script renderer to fill this holder's template for the item's type name and
         // index.
-        getRenderer().sendCall(holder.template, cellType, item, index);
+        getRenderer().sendCall(holder.tag, cellType, item, index);
 
-        TemplateCellView cell = (TemplateCellView) holder.cellView;
+        CellView cell = (CellView) holder.itemView;
         cell.setIndex(index);
 
         int height = resolveItemSize(item);
         if (height >= 0) {
-            holder.cellView.getLayoutParams().height = height;
+            holder.itemView.getLayoutParams().height = height;
         }
     }
 

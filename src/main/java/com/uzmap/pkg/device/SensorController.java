@@ -5,10 +5,10 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.evdavex.core.system.SystemServices;
-import com.uzmap.pkg.uzcore.AppContext;
+import com.evdavex.keyboard.SystemServices;
+import com.evdavex.AppContext;
 import com.uzmap.pkg.uzcore.external.JsonResult;
-import com.uzmap.pkg.uzcore.uzmodule.internal.ApiParams;
+import com.uzmap.pkg.uzcore.uzmodule.api.ApiParams;
 
 /**
  * Controller for the sensors of the device.

@@ -30,10 +30,10 @@ public class Codec {
             byte[] data = BufferUtils.toBytes(v8);
             Charset charset = Charset.forName(encode);
             String value = new String(data, charset);
-            ModuleObject tc = moduleContext.getRegistry().getInfoByObject(this);
+            ModuleObject tc = moduleContext.getViewTree().getInfoByObject(this);
             if(tc != null) tc.callWithParam("result", "string", value);
         } catch (Exception ex) {
-            ModuleObject tc = moduleContext.getRegistry().getInfoByObject(this);
+            ModuleObject tc = moduleContext.getViewTree().getInfoByObject(this);
             if(tc != null) tc.callWithoutArgs("error");
         }
     }
@@ -44,13 +44,13 @@ public class Codec {
      */
     public void encodeText(String text, String encode) {
         try {
-            ModuleObject tc = moduleContext.getRegistry().getInfoByObject(this);
+            ModuleObject tc = moduleContext.getViewTree().getInfoByObject(this);
             if(tc != null) {
                 V8ArrayBuffer v8 = encodeToBuffer(text, encode);
                 tc.callWithParam("result", "data", v8);
             }
         } catch (Exception ex) {
-            ModuleObject tc = moduleContext.getRegistry().getInfoByObject(this);
+            ModuleObject tc = moduleContext.getViewTree().getInfoByObject(this);
             if(tc != null) tc.callWithoutArgs("error");
         }
     }
@@ -63,7 +63,7 @@ public class Codec {
         if(encode == null) encode = "utf-8";
         Charset charset = Charset.forName(encode);
         byte[] data = text.getBytes(charset);
-        return BufferUtils.toV8Buffer(data, moduleContext);
+        return BufferUtils.toArrayBuffer(data, moduleContext);
     }
 
     /**

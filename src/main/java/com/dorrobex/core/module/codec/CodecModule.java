@@ -23,9 +23,9 @@ public class CodecModule extends ModuleBase<Codec> {
         V8ArrayBuffer buffer = null;
         switch (operateName) {
             case "decode":
-                final ModuleObject tc = getContext().getRegistry().getInfoByObject(receiver);
+                final ModuleObject tc = getContext().getViewTree().getInfoByObject(receiver);
                 // Missing data resolves with an empty string instead of an error.
-                if(args.isNull("data")) {
+                if(args.get("data") == null) {
                     if(tc != null) tc.callWithParam("result",  "string", "");
                     break;
                 }
@@ -70,7 +70,7 @@ public class CodecModule extends ModuleBase<Codec> {
     }
 
     @Override
-    public String getName() {
+    public String getType() {
         return "$textcodec";
     }
 

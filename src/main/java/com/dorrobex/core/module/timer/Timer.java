@@ -33,7 +33,7 @@ public class Timer {
         }
         @Override
         public void run() {
-            final ModuleObject tc = context.getRegistry().getInfoByObject(Timer.this);
+            final ModuleObject tc = context.getViewTree().getInfoByObject(Timer.this);
             if(tc != null) {
                 // The callback fires only while the timer is still registered. Once it is
                 // unregistered, repeating also stops.
@@ -44,14 +44,14 @@ public class Timer {
     }
 
     private void removeTask(Runnable runnable) {
-        View view = context.getView();
+        View view = context.getContainer();
         if(view != null) {
             view.removeCallbacks(runnable);
         }
     }
 
     private void postTask(Runnable runnable, long delay) {
-        View view = context.getView();
+        View view = context.getContainer();
         if(view != null) {
             view.postOnAnimationDelayed(runnable, delay);
         }

@@ -48,7 +48,7 @@ public class TimerModule extends ModuleBase<Timer> {
     }
 
     @Override
-    public String getName() {
+    public String getType() {
         return "$timer";
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.view.widget.base.BaseCanvasView;
+import com.dorrobex.core.component.widget.container.BaseCanvasView;
 
 public class BodyView extends BaseCanvasView {
   public BodyView(ModuleContext host) {
@@ -23,13 +23,13 @@ public class BodyView extends BaseCanvasView {
     params.height = ViewGroup.LayoutParams.MATCH_PARENT;
     
 		try {
-			com.dorrobex.core.view.widget.container.layout.LayoutParams layoutParam = (com.dorrobex.core.view.widget.container.layout.LayoutParams) params;
+			LayoutParams layoutParam = (LayoutParams) params;
 
 			if (child instanceof ViewGroup) {
 				// Params that are not the container LayoutParams fail the cast and are left as
 				// they are; the exception is swallowed.
-				if (!layoutParam.isWidthSet()) {
-					layoutParam.setWidth("100%");
+				if (!getStyleData(child).isWidthSet()) {
+					getStyleData(child).setWidthText("100%");
 				}
 			}
 

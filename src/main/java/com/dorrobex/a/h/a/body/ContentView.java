@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.view.widget.base.ComponentView;
+import com.dorrobex.core.component.widget.container.ComponentView;
 
 public class ContentView extends ComponentView {
 
@@ -26,7 +26,7 @@ public class ContentView extends ComponentView {
           ViewGroup.LayoutParams.MATCH_PARENT,
           ViewGroup.LayoutParams.MATCH_PARENT);
       body.setLayoutParams(relative);
-      ViewGroup contentView = context.getContentLayout();
+      ViewGroup contentView = context.getContainer();
       contentView.addView(body);
       // Lets the content layout take focus on touch once the body is attached.
       contentView.setFocusableInTouchMode(true);
@@ -35,7 +35,7 @@ public class ContentView extends ComponentView {
   }
 
   @Override
-  public String getName() {
+  public String getType() {
     return "content-view";
   }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.script.ModuleObject;
 import com.dorrobex.core.style.TextStyles;
-import com.dorrobex.component.view.ComponentEventContext;
+import com.dorrobex.component.view.PageContext;
 import com.dorrobex.component.view.ViewBuilder;
 import com.dorrobex.a.h.events.EventDetail;
 
@@ -28,11 +28,11 @@ public class EditorActionListener implements TextView.OnEditorActionListener {
         if (!confirmEnabled || this.context == null) {
             return false;
         }
-        ModuleObject function = this.context.getScriptBridge().getModuleObject(view);
+        ModuleObject function = this.context.getViewTree().getInfoByObject(view);
         if (function != null) {
             EventDetail detail = new EventDetail();
             detail.putDetail("value", TextStyles.getStyledText(view));
-            ComponentEventContext pageContext = ViewBuilder.getPageContext(view);
+            PageContext pageContext = ViewBuilder.getPageContext(view);
             if (pageContext != null) {
                 detail.setDataset(pageContext);
             }

@@ -198,7 +198,7 @@ public class InputAttributes<T extends InputView> extends TextStyleHandler {
     private void setAutoFocus(InputView input, JsonMap source) {
         // The hyphenated key wins when both spellings are present. A missing value leaves the flag
         // unchanged.
-        String key = !source.has("auto-focus") ? "autofocus" : "auto-focus";
+        String key = !source.containsKey("auto-focus") ? "autofocus" : "auto-focus";
         Boolean enabled = source.getBoolean(key);
         if (enabled != null) {
             input.setAutoFocus(enabled);
@@ -236,7 +236,7 @@ public class InputAttributes<T extends InputView> extends TextStyleHandler {
     }
 
     private void setKeyboardType(InputView input, JsonMap source) {
-        String key = !source.has("keyboard-type") ? "keyboardType" : "keyboard-type";
+        String key = !source.containsKey("keyboard-type") ? "keyboardType" : "keyboard-type";
         String value = source.getString(key);
         if (value == null) {
             return;
@@ -255,7 +255,7 @@ public class InputAttributes<T extends InputView> extends TextStyleHandler {
     }
 
     private void setConfirmType(InputView input, JsonMap source) {
-        String key = !source.has("confirm-type") ? "confirmType" : "confirm-type";
+        String key = !source.containsKey("confirm-type") ? "confirmType" : "confirm-type";
         String value = source.getString(key);
         if (value == null) {
             return;
@@ -266,7 +266,7 @@ public class InputAttributes<T extends InputView> extends TextStyleHandler {
     }
 
     private void setConfirmHold(InputView input, JsonMap source) {
-        String key = !source.has("confirm-hold") ? "confirmHold" : "confirm-hold";
+        String key = !source.containsKey("confirm-hold") ? "confirmHold" : "confirm-hold";
         Boolean enabled = source.getBoolean(key);
         if (enabled == null) {
             return;
@@ -283,7 +283,7 @@ public class InputAttributes<T extends InputView> extends TextStyleHandler {
     }
 
     @Override
-    public Object getProperty(TextView view, String key) {
+    public Object getTextProperty(TextView view, String key) {
         return getProperty((T) view, key);
     }
 
@@ -309,7 +309,7 @@ public class InputAttributes<T extends InputView> extends TextStyleHandler {
             case "selection":
                 return getSelection(view);
         }
-        return super.getProperty(view, key);
+        return super.getTextProperty(view, key);
     }
 
     public void applyText(T component, JsonMap source) {

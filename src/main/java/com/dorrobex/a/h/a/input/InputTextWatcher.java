@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.script.ModuleObject;
-import com.dorrobex.component.view.ComponentEventContext;
+import com.dorrobex.component.view.PageContext;
 import com.dorrobex.component.view.ViewBuilder;
 import com.dorrobex.a.h.events.EventDetail;
 import com.dorrobex.text.TextStyleHandler;
@@ -18,7 +18,7 @@ public class InputTextWatcher extends TextWatcherBase {
     private ModuleObject listener;
     protected final EditText input;
     private final String eventName;
-    private final ComponentEventContext context;
+    private final PageContext context;
 
     public InputTextWatcher(EditText source, String name, ModuleObject listener) {
         this.input = source;

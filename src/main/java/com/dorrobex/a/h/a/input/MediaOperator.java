@@ -50,7 +50,7 @@ public class MediaOperator<T> extends BaseViewComponent {
             registry.put(operatorId, next);
         } else {
             // remove text watcher
-            InputTextWatcher last = registry.get(operatorId, InputTextWatcher.class);
+            InputTextWatcher last = registry.getAs(operatorId, InputTextWatcher.class);
             if (last != null) {
                 target.removeTextWatcher(last);
             }
@@ -81,14 +81,14 @@ public class MediaOperator<T> extends BaseViewComponent {
         return createInput(json);
     }
 
-    public ClickListener<InputView> attributesFor(InputView target) {
+    public ClickListener<InputView> getPropertyAccessor(InputView target) {
         return attributes;
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public ClickListener getPropertyAccessor(Object component) {
-        return attributesFor((InputView) component);
+        return getPropertyAccessor((InputView) component);
     }
 
     /**
@@ -109,18 +109,18 @@ public class MediaOperator<T> extends BaseViewComponent {
 
     @SuppressWarnings("unchecked")
     @Override
-    public Object invokeAttribute(Object component, String name, JsonMap values, CallbackHolder callback) {
+    public Object invoke(Object component, String name, JsonMap values, CallbackHolder callback) {
         return invokeAttribute((InputView) component, name, values, callback);
     }
 
     @Override
-    public String getName() {
+    public String getType() {
         return "input";
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void attachView(View target) {
+    public void release(View target) {
         attachInput((InputView) target);
     }
 
@@ -128,7 +128,7 @@ public class MediaOperator<T> extends BaseViewComponent {
      * Input events are checked first, then "confirm", then keyboard height. Every other name goes
      * to the base handling.
      */
-    public void dispatchEvent(String operatorId, InputView target, String name, boolean enabled) {
+    public void handleEvent(String operatorId, InputView target, String name, boolean enabled) {
         if (EventTypes.isInputEvent(name)) {
             bindTextWatcher(operatorId, target, name, enabled);
             return;
@@ -146,12 +146,12 @@ public class MediaOperator<T> extends BaseViewComponent {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void handleEvent(String widgetId, Object component, String name, boolean enabled) {
-        dispatchEvent(widgetId, (InputView) component, name, enabled);
+    public void handleEvent(String widgetId, View component, String name, boolean enabled) {
+        handleEvent(widgetId, (InputView) component, name, enabled);
     }
 
     @Override
-    public Object getEventNames() {
+    public Object getDefaultValue() {
         return ViewBuilder.buildCallbackObject(focusBlurEvents);
     }
 
@@ -160,13 +160,13 @@ public class MediaOperator<T> extends BaseViewComponent {
     }
 
     /**
-     * The view's registry entry and keyboard registration are cleared before the base attach runs.
+     * The keyboard registration is cleared before the base release runs, which drops the registry
+     * entry.
      */
     public void attachInput(InputView target) {
-        getPageContext().getViewRegistry().remove(target);
         // remove keyboard height listener
         StatusBarUtils.removeListener(getContext(), target.getKeyboardListener());
-        super.attachView(target);
+        super.release(target);
     }
 
     @Override

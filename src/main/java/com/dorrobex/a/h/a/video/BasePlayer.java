@@ -11,7 +11,7 @@ import android.media.MediaPlayer.OnVideoSizeChangedListener;
 import android.net.Uri;
 import android.os.Build;
 
-import com.dorrobex.core.view.widget.base.BaseCanvasView;
+import com.dorrobex.core.component.widget.container.BaseCanvasView;
 import com.dorrobex.core.view.widget.video.player.MediaPlayerBase;
 import com.dorrobex.core.view.widget.video.player.VideoSource;
 
@@ -360,7 +360,7 @@ class BasePlayer extends MediaPlayerBase
 
   @Override
   public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-    ((BaseCanvasView) getParent()).onChildSizeChanged(this);
+    ((BaseCanvasView) getParent()).requestChildLayout(this);
   }
 
   // Up to API 28, the window becoming invisible is not passed on.

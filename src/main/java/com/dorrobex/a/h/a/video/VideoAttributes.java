@@ -6,7 +6,7 @@ import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.component.view.ViewBuilder;
 import com.dorrobex.component.view.ViewComponent;
-import com.evdavex.common.text.StringUtils;
+import com.evdavex.util.StringUtils;
 
 public class VideoAttributes extends ViewComponent<VideoView> {
 
@@ -19,7 +19,7 @@ public class VideoAttributes extends ViewComponent<VideoView> {
     }
 
     private Object getSpeed(VideoView target) {
-        return target.getPosition();
+        return target.getPlaybackRate();
     }
 
     private Object getCurrentTime(VideoView target) {
@@ -82,7 +82,7 @@ public class VideoAttributes extends ViewComponent<VideoView> {
     }
 
     private void applyPoster(VideoView target, JsonMap ops) {
-        if (ops.has("poster")) {
+        if (ops.containsKey("poster")) {
             String poster = ops.getString("poster");
             Uri uri = !StringUtils.isEmpty(poster) && !ViewBuilder.isBindExpression(poster) ? resolveUrl(poster) : null;
             target.setVideoUri(uri);
@@ -92,13 +92,13 @@ public class VideoAttributes extends ViewComponent<VideoView> {
     private Uri resolveUrl(String poster) {
         Uri uri = Uri.parse(poster);
         if (uri.isRelative()) {
-            return Uri.parse(getPageContext().getResolver().resolve(poster));
+            return Uri.parse(getPageContext().getConfig().resolvePath(poster));
         }
         return uri;
     }
 
     private void applySrc(VideoView target, JsonMap ops) {
-        if (ops.has("src")) {
+        if (ops.containsKey("src")) {
             String src = ops.getString("src");
             Uri uri = !StringUtils.isEmpty(src) && !ViewBuilder.isBindExpression(src) ? resolveUrl(src) : null;
             target.setVideoPath(uri);
@@ -115,7 +115,7 @@ public class VideoAttributes extends ViewComponent<VideoView> {
     private void applyPlaybackRate(VideoView target, JsonMap ops) {
         Float playbackRate = ops.getFloat("playbackRate");
         if (playbackRate != null) {
-            target.setSpeed(playbackRate);
+            target.setPlaybackRate(playbackRate);
         }
     }
 

@@ -21,18 +21,18 @@ public class VideoModule extends BaseViewComponent<VideoView> {
     }
 
     @Override
-    public String getName() {
+    public String getType() {
         return "video";
     }
 
     @Override
-    public View createView(JsonMap ops) {
+    public VideoView createView(JsonMap ops) {
         return createVideoView(ops);
     }
 
     public VideoView createVideoView(JsonMap ops) {
         VideoView view = new VideoView(getPageContext());
-        getPageContext().registerView(view);
+        getPageContext().addListener(view);
         return view;
     }
 
@@ -53,8 +53,7 @@ public class VideoModule extends BaseViewComponent<VideoView> {
         return VideoView2.DEFAULT_MODE;
     }
 
-    @Override
-    public Object invokeMethod(VideoView target, String name, JsonMap ops, CallbackHolder callback) {
+    public Object invoke(VideoView target, String name, JsonMap ops, CallbackHolder callback) {
         switch (name) {
             case "play":
                 target.play();
@@ -80,7 +79,11 @@ public class VideoModule extends BaseViewComponent<VideoView> {
     }
 
     @Override
-    public void dispatchEvent(String event, VideoView target, String type, boolean enable) {
+    public Object invoke(Object target, String name, JsonMap ops, CallbackHolder callback) {
+        return invoke((VideoView) target, name, ops, callback);
+    }
+
+    public void handleEvent(String event, VideoView target, String type, boolean enable) {
         switch (type) {
             case "loadedmetadata":
                 target.setMetadataLoadable(enable);
@@ -107,28 +110,33 @@ public class VideoModule extends BaseViewComponent<VideoView> {
                 target.setWaitable(enable);
                 break;
             default:
-                super.dispatchEvent(event, target, type, enable);
+                super.handleEvent(event, target, type, enable);
         }
     }
 
     @Override
-    public Object getCallbackObject() {
+    public void handleEvent(String event, View target, String type, boolean enable) {
+        handleEvent(event, (VideoView) target, type, enable);
+    }
+
+    @Override
+    public Object getDefaultValue() {
         return ViewBuilder.buildCallbackObject(METHOD_NAMES);
     }
 
     @Override
-    public void releaseView(View view) {
+    public void release(VideoView view) {
         releaseVideoView((VideoView) view);
     }
 
     public void releaseVideoView(VideoView view) {
-        getPageContext().unregisterView(view);
+        getPageContext().removeListener(view);
         view.stop();
-        super.releaseView(view);
+        super.release(view);
     }
 
     @Override
-    public ClickListener<VideoView> getAttributes(VideoView view) {
+    public ClickListener<VideoView> getPropertyAccessor(Object view) {
         return attributes;
     }
 }

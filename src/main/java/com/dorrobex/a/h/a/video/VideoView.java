@@ -42,7 +42,7 @@ public class VideoView extends ContainerView implements
     if (events == null) {
       // The forwarder is bound to this view's script module object, looked up the first time an
       // event kind is turned on.
-      ModuleObject object = host.getModuleRegistry().getModule(this);
+      ModuleObject object = host.getViewTree().getInfoByObject(this);
       events = new PlaybackEvents(object);
       bindEvents(events);
     }
@@ -194,7 +194,7 @@ public class VideoView extends ContainerView implements
   }
 
   public void startPlayback() {
-    player.start();
+    player.startPlayback();
   }
 
   public final void setErrorable(boolean arg) {
@@ -216,7 +216,7 @@ public class VideoView extends ContainerView implements
   }
 
   @Override
-  public void onPlayRequested() {
+  public void onPlayRequest() {
     play();
   }
 
@@ -257,13 +257,27 @@ public class VideoView extends ContainerView implements
     return player.isPlaying();
   }
 
+  /**
+   * Stops playback and frees the media player; a later play opens the source again.
+   */
+  public final void release() {
+    player.stopPlayback();
+  }
+
+  /**
+   * Stops the player and removes it, when the view is destroyed.
+   */
+  public final void stop() {
+    player.release();
+  }
+
   @Override
   public String toString() {
     return "[video]";
   }
 
   @Override
-  public void onFullscreenChanged(boolean fullscreen) {
+  public void onFullscreenChange(boolean fullscreen) {
     if (fullscreen) {
       // Fullscreen requests from the player use its default orientation mode.
       showFullscreen(VideoView2.DEFAULT_MODE);

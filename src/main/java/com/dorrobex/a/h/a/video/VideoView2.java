@@ -7,13 +7,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.image.LoadCallback;
 import com.dorrobex.page.ScreenUtil;
-import com.dorrobex.core.view.widget.canvas.BaseCanvasView;
+import com.dorrobex.core.component.widget.container.BaseCanvasView;
+import com.dorrobex.image.loader.ImageLoader;
 import com.dorrobex.core.view.widget.image.AsyncImageView;
-import com.dorrobex.core.view.widget.layout.flex.FlexLayoutParams;
-import com.dorrobex.core.view.widget.video.control.VideoEventListener;
-import com.dorrobex.core.view.widget.video.control.VideoSource;
+import com.dorrobex.core.view.widget.video.player.VideoEventListener;
+import com.dorrobex.core.view.widget.video.player.VideoSource;
 import com.evdavex.bitmap.DecodeRequest;
 
 /**
@@ -51,11 +50,11 @@ class VideoView2 extends BaseCanvasView
     private void initView() {
         poster = new AsyncImageView(getModuleContext());
         poster.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        FlexLayoutParams params = new FlexLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
+        LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                 , ViewGroup.LayoutParams.MATCH_PARENT);
-        params.setPositionType(2);
-        params.setWidth("100%");
-        params.setHeight("100%");
+        getStyleData(poster).setPosition(2);
+        getStyleData(poster).setWidthText("100%");
+        getStyleData(poster).setHeightText("100%");
 
         poster.setLayoutParams(params);
         poster.setVisibility(GONE);
@@ -77,10 +76,10 @@ class VideoView2 extends BaseCanvasView
         player.addTimeListener(this);
         player.addProgressListener(this);
 
-        FlexLayoutParams params = new FlexLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params.setWidth("auto");
-        params.setHeight("100%");
-        params.setDisplayMode(2);
+        LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        getStyleData(player).setWidthText("auto");
+        getStyleData(player).setHeightText("100%");
+        getStyleData(player).setAlignSelf(2);
         player.setLayoutParams(params);
         addView(player, 0);
         player.setZOrderOnTop(true);
@@ -92,12 +91,17 @@ class VideoView2 extends BaseCanvasView
     }
 
     private void loadPoster(String uri) {
-        DecodeRequest request = DecodeRequest.of(uri);
-        getModuleContext().getImageLoader().load(request, new LoadCallback() {
+        DecodeRequest request = DecodeRequest.create(uri);
+        getModuleContext().getFrameHandler().load(request, new ImageLoader.LoadCallback() {
             @Override
             public void onLoaded(Drawable drawable) {
                 poster.setDrawable(drawable);
                 poster.setVisibility(VISIBLE);
+            }
+
+            @Override
+            public void onFailed(Drawable drawable) {
+                // a failed poster stays hidden
             }
         });
 
@@ -117,20 +121,20 @@ class VideoView2 extends BaseCanvasView
     private void setControlsVisible(boolean visible) {
         if (controls == null) {
             controls = new VideoSource(getContext());
-            FlexLayoutParams params = new FlexLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            params.setWidth("100%");
-            params.setHeightPx((float) ScreenUtil.dpToPxRounded(44));
-            params.setPositionType(2);
-            params.setLeft(0f);
-            params.setTop(0f);
+            getStyleData(controls).setWidthText("100%");
+            getStyleData(controls).setHeight(ScreenUtil.dpToPxRounded(44));
+            getStyleData(controls).setPosition(2);
+            getStyleData(controls).setLeftPx(0f);
+            getStyleData(controls).setTopPx(0f);
             controls.setLayoutParams(params);
         }
 
         if (!visible) {
             removeView(controls);
             if (player == null) return;
-            player.setControls(null);
+            player.setVideoSource(null);
             return;
         }
         if (controls.getParent() == null) {
@@ -140,7 +144,7 @@ class VideoView2 extends BaseCanvasView
         if (player == null) {
             return;
         }
-        player.setControls(controls);
+        player.setVideoSource(controls);
     }
 
     public final void setSource(Uri uri) {
@@ -326,6 +330,18 @@ class VideoView2 extends BaseCanvasView
     public final void hideControls() {
         if (controls != null) {
             controls.hide();
+        }
+    }
+
+    public final void showControls() {
+        if (controls != null) {
+            controls.show();
+        }
+    }
+
+    public final void toggleControls() {
+        if (controls != null) {
+            controls.toggle();
         }
     }
 

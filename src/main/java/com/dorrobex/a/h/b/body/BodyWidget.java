@@ -12,7 +12,7 @@ public class BodyWidget extends ContentView {
     }
 
     @Override
-    public String getTagName() {
+    public String getType() {
         return "body";
     }
 }

@@ -22,7 +22,7 @@ public class FormOperator extends BaseViewComponent {
     }
 
     @Override
-    public String getTagName() {
+    public String getType() {
         return "form";
     }
 
@@ -46,7 +46,7 @@ public class FormOperator extends BaseViewComponent {
     }
 
     @Override
-    public void handleEvent(String nodeId, Object receiver, String action, boolean remove) {
+    public void handleEvent(String nodeId, View receiver, String action, boolean remove) {
         // The receiver must be a FormWidget, otherwise the cast throws ClassCastException.
         FormWidget widget = (FormWidget) receiver;
         applyFormOperation(nodeId, widget, action, remove);

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.script.ModuleObject;
 import com.dorrobex.core.view.ViewTraverser;
-import com.dorrobex.core.widget.component.canvas.BaseCanvasView;
-import com.dorrobex.core.widget.component.form.FormControl;
-import com.dorrobex.core.widget.component.form.ViewComponent;
+import com.dorrobex.core.component.widget.container.BaseCanvasView;
+import com.dorrobex.core.component.widget.form.Form;
+import com.dorrobex.core.view.widget.contract.ViewComponent;
 import com.dorrobex.a.h.events.DataMap;
 import com.dorrobex.a.h.events.EventDetail;
 import com.dorrobex.a.h.events.KeyValuePair;
@@ -17,7 +17,7 @@ import com.dorrobex.a.h.events.KeyValuePair;
  * Form container that gathers field values from its descendants and forwards submit and reset to
  * the bound script object.
  */
-public class FormWidget extends BaseCanvasView implements FormControl {
+public class FormWidget extends BaseCanvasView implements Form {
 
     private boolean resetEnabled;
     private boolean submitEnabled;
@@ -36,7 +36,7 @@ public class FormWidget extends BaseCanvasView implements FormControl {
             @Override
             public void visit(View v) {
                 if (v instanceof ViewComponent) {
-                    KeyValuePair kvs = ((ViewComponent) v).getFieldValue();
+                    KeyValuePair kvs = ((ViewComponent) v).getKeyValue();
                     // Fields that return no pair are left out; if two fields share a key, the one
                     // visited later overwrites the earlier value.
                     if (kvs != null) {
@@ -53,7 +53,7 @@ public class FormWidget extends BaseCanvasView implements FormControl {
             @Override
             public void visit(View v) {
                 if (v instanceof ViewComponent) {
-                    ((ViewComponent) v).clearValue();
+                    ((ViewComponent) v).clear();
                 }
             }
         });
@@ -68,7 +68,7 @@ public class FormWidget extends BaseCanvasView implements FormControl {
         // call does nothing.
         if (!submitEnabled) return;
         // With no script object bound to this form, no values are collected and nothing is called.
-        ModuleObject jsObject = getEventRegistry().getBindings().find(this);
+        ModuleObject jsObject = getModuleContext().getViewTree().getInfoByObject(this);
         if (jsObject != null) {
             EventDetail detail = new EventDetail();
             detail.putDetail("value", collectValues(this));
@@ -90,7 +90,7 @@ public class FormWidget extends BaseCanvasView implements FormControl {
         // handler is enabled.
         resetChildren();
         if (!resetEnabled) return;
-        ModuleObject jsObject = getEventRegistry().getBindings().find(this);
+        ModuleObject jsObject = getModuleContext().getViewTree().getInfoByObject(this);
         if (jsObject != null) {
             jsObject.callWithoutArgs("reset");
         }

@@ -14,17 +14,17 @@ public class H1Widget extends HeadingWidget {
     }
 
     @Override
-    public String getTagName() {
+    public String getType() {
         return "h1";
     }
 
     @Override
-    public AutoLineTextView createView2(JsonMap options) {
-        return super.createView2(options);
+    public AutoLineTextView createView(JsonMap options) {
+        return super.createView(options);
     }
 
     @Override
-    public JsonMap getDefaultStyle() {
+    public JsonMap getAttributes() {
         JsonMap style = new JsonMap();
         // Vertical margin of 11px with no horizontal margin; returns a new map on every call.
         style.put("margin", "11px 0px");

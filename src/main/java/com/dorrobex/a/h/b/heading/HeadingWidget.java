@@ -16,13 +16,13 @@ public class HeadingWidget extends SpanWidget {
     }
 
     @Override
-    public String getTagName() {
+    public String getType() {
         return "h";
     }
 
     @Override
-    public AutoLineTextView createView2(JsonMap options) {
-        AutoLineTextView atv = super.createView2(options);
+    public AutoLineTextView createView(JsonMap options) {
+        AutoLineTextView atv = super.createView(options);
         // This sets bold on the view itself, apart from the fontWeight in each subclass's default
         // style.
         atv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

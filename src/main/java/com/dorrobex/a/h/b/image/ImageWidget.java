@@ -14,7 +14,7 @@ public class ImageWidget extends LocationOperator {
     }
 
     @Override
-    public String getTagName() {
+    public String getType() {
         return "img";
     }
 

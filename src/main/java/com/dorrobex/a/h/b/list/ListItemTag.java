@@ -12,7 +12,7 @@ public class ListItemTag extends DivWidget {
      * The tag name is fixed to "li"; layout and styling are inherited unchanged from DivWidget.
      */
     @Override
-    public String getTagName() {
+    public String getType() {
         return "li";
     }
 }

@@ -13,7 +13,7 @@ public class UnorderedListTag extends DivWidget {
      * list-specific logic here.
      */
     @Override
-    public String getTagName() {
+    public String getType() {
         return "ul";
     }
 }

@@ -18,13 +18,13 @@ public class ParagraphWidget extends SpanWidget {
     }
 
     @Override
-    public String getTagName() {
+    public String getType() {
         return "p";
     }
 
     @Override
-    public AutoLineTextView createView2(JsonMap options) {
-        AutoLineTextView view = super.createView2(options);
+    public AutoLineTextView createView(JsonMap options) {
+        AutoLineTextView view = super.createView(options);
         // Top-left gravity keeps text starting at the corner when the view is taller than its
         // content.
         view.setGravity(Gravity.LEFT | Gravity.TOP);
@@ -32,7 +32,7 @@ public class ParagraphWidget extends SpanWidget {
     }
 
     @Override
-    public JsonMap getDefaultStyle() {
+    public JsonMap getAttributes() {
         JsonMap style = new JsonMap();
         style.put("margin", "16px 0px");
         return style;

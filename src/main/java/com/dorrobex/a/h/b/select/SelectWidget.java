@@ -13,7 +13,7 @@ public class SelectWidget extends SelectComponent {
     }
 
     @Override
-    public String getTagName() {
+    public String getType() {
         return "select";
     }
 

@@ -12,7 +12,7 @@ public class SpanWidget extends TextModule {
     }
 
     @Override
-    public String getTagName() {
+    public String getType() {
         return "span";
     }
 }

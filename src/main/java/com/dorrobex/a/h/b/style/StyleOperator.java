@@ -6,7 +6,8 @@ import com.dorrobex.operator.registry.OperatorAdapter;
 import com.dorrobex.core.style.NumberParser;
 import com.dorrobex.core.style.StyleResolver;
 import com.dorrobex.core.style.StyleSource;
-import com.dorrobex.core.style.css.Keywords;
+import com.dorrobex.core.style.FileCopier;
+import com.dorrobex.textstyle.parse.Keywords;
 import com.evdavex.log.Logger;
 
 /**
@@ -22,7 +23,7 @@ public class StyleOperator extends OperatorAdapter {
     }
 
     private void loadInlineStyle(JsonMap options) {
-        Object content = options.opt("textContent");
+        Object content = options.get("textContent");
         if (content != null) {
             // The cache key is built from the content's hash code, so equal content reuses the
             // parsed sheet across pages.
@@ -41,10 +42,10 @@ public class StyleOperator extends OperatorAdapter {
                 String scopeId = options.getString("scopeId");
                 StyleSource source = new StyleSource(sheet);
                 // Relative font URLs in an inline sheet are resolved against the page path.
-                String baseName = context.getPathResolver().getPagePath();
+                String baseName = context.getConfig().getBaseUrl();
                 source.setBasePath(baseName);
-                context.getStyleResolver().registerSheet(scopeId, source);
-                if (sheet.has("@font-face")) {
+                context.getGestureState().registerSheet(scopeId, source);
+                if (sheet.containsKey("@font-face")) {
                     loadFontFace(sheet, baseName);
                 }
             }
@@ -60,15 +61,15 @@ public class StyleOperator extends OperatorAdapter {
         String src = face.getString("src");
         // Only the first entry of a comma-separated src list is used, after its url(...) wrapper
         // is removed.
-        if (NumberParser.isEmpty((CharSequence) src)) return;
+        if (NumberParser.isEmptyText((CharSequence) src)) return;
         String fontFaceUrl = Keywords.split(src)[0];
         fontFaceUrl = Keywords.unwrapUrl(fontFaceUrl);
         String fontTypeFace = NumberParser.unquote(family);
-        String fontFaceFile = context.getPathResolver().resolveRelative(styleFile, fontFaceUrl);
+        String fontFaceFile = context.getConfig().joinPath(styleFile, fontFaceUrl);
         // Registration is skipped when either the resolved file or the unquoted family name is
         // empty.
-        if (NumberParser.isEmpty((CharSequence) fontFaceFile) || NumberParser.isEmpty((CharSequence) fontTypeFace)) return;
-        context.getFontManager().registerFont(fontFaceFile, fontTypeFace);
+        if (NumberParser.isEmptyText((CharSequence) fontFaceFile) || NumberParser.isEmptyText((CharSequence) fontTypeFace)) return;
+        FileCopier.registerFont(fontFaceFile, fontTypeFace);
     }
 
     /**
@@ -77,16 +78,16 @@ public class StyleOperator extends OperatorAdapter {
     private void loadStyleHref(JsonMap options) {
         // A non-String href value throws ClassCastException here.
         String href = (String) options.get("href");
-        if (!NumberParser.isEmpty((CharSequence) href)) {
+        if (!NumberParser.isEmptyText((CharSequence) href)) {
             // The linked file becomes the base path, so font URLs inside it resolve relative to
             // that file.
-            String styleFile = context.getPathResolver().resolveUrl(href);
-            JsonMap fontFace = StyleResolver.loadStyleFile(context, styleFile);
+            String styleFile = context.getConfig().resolvePath(href);
+            JsonMap fontFace = StyleResolver.loadStyle(context, styleFile);
             if (fontFace != null) {
                 StyleSource source = new StyleSource(fontFace);
                 source.setBasePath(styleFile);
-                context.getStyleResolver().registerSheet(null, source);
-                if (fontFace.has("@font-face")) {
+                context.getGestureState().registerSheet(null, source);
+                if (fontFace.containsKey("@font-face")) {
                     loadFontFace(fontFace, styleFile);
                 }
             }
@@ -100,7 +101,7 @@ public class StyleOperator extends OperatorAdapter {
     }
 
     @Override
-    public String getTagName() {
+    public String getType() {
         return "style";
     }
 
@@ -120,12 +121,12 @@ public class StyleOperator extends OperatorAdapter {
     public StyleResolver createStyleResolver(String nodeId, JsonMap options) {
         Logger.logWithTag("acw", "StyleOperator create size: " + options.size());
         // When both are present, href wins and the inline textContent is ignored.
-        if (options.has("href")) {
+        if (options.containsKey("href")) {
             loadStyleHref(options);
-        } else if (options.has("textContent")) {
+        } else if (options.containsKey("textContent")) {
             loadInlineStyle(options);
         }
         // Always returns the page's shared resolver, not a per-node object.
-        return context.getStyleResolver();
+        return context.getGestureState();
     }
 }

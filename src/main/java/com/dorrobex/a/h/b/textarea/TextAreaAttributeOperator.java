@@ -6,8 +6,9 @@ import android.view.ViewGroup;
 
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.widget.component.input.MediaAttributeOperator;
-import com.dorrobex.core.widget.component.layout.BaseLayout.LayoutParams;
+import com.dorrobex.a.h.a.input.InputAttributes;
+import com.dorrobex.core.component.widget.layout.BaseLayout.LayoutParams;
+import com.dorrobex.core.style.view.ViewStyles;
 
 import java.util.Set;
 
@@ -15,16 +16,16 @@ import java.util.Set;
  * Applies textarea attributes, adding auto-height and horizontal-only text alignment to the media
  * attribute handling.
  */
-public class TextAreaAttributeOperator<T> extends MediaAttributeOperator<TextAreaWidget> {
+public class TextAreaAttributeOperator<T> extends InputAttributes<TextAreaWidget> {
 
     public TextAreaAttributeOperator(ModuleContext pageContext) {
         super(pageContext);
     }
 
     @Override
-    public void applyOptions(TextAreaWidget target, JsonMap options) {
-        super.applyOptions(target, options);
-        Set<String> params = options.keySet();
+    public void applyText(TextAreaWidget target, JsonMap options) {
+        super.applyText(target, options);
+        Set<String> params = options.keys();
         // The loop returns after the first auto-height key it meets, so any keys after it are not
         // examined.
         for (String key : params) {
@@ -60,7 +61,7 @@ public class TextAreaAttributeOperator<T> extends MediaAttributeOperator<TextAre
 
     protected void applyAutoHeight(TextAreaWidget target, JsonMap options) {
         // The hyphenated key is checked first when both spellings are present.
-        String key = options.has("auto-height") ? "auto-height" : "autoHeight";
+        String key = options.containsKey("auto-height") ? "auto-height" : "autoHeight";
         Boolean autoHeight = options.getBoolean(key);
         if (autoHeight == null) {
             return;
@@ -70,7 +71,7 @@ public class TextAreaAttributeOperator<T> extends MediaAttributeOperator<TextAre
             // The layout params must be BaseLayout.LayoutParams, or the cast fails.
             LayoutParams params = (LayoutParams) target.getLayoutParams();
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            getLayoutStyle((View) target).setHeight("auto");
+            ViewStyles.get((View) target).setHeightText("auto");
             target.setAutoHeight(true);
         }
     }

@@ -5,13 +5,13 @@ import android.widget.EditText;
 
 import com.dorrobex.page.ScreenUtil;
 import com.dorrobex.script.ModuleObject;
-import com.dorrobex.core.widget.component.input.TextChangeListener;
+import com.dorrobex.a.h.a.input.InputTextWatcher;
 import com.dorrobex.a.h.events.EventDetail;
 
 /**
  * Dispatches a line-change event only when the EditText's line count actually changes.
  */
-public class TextAreaLineCounter extends TextChangeListener {
+public class TextAreaLineCounter extends InputTextWatcher {
 
     private int lastLineCount = 0;
 
@@ -19,24 +19,24 @@ public class TextAreaLineCounter extends TextChangeListener {
         super(textField, eventName, moduleObject);
         // Seeded from the current count so that constructing the listener does not produce an
         // event.
-        this.lastLineCount = editText.getLineCount();
+        this.lastLineCount = input.getLineCount();
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        int lineCount = editText.getLineCount();
+        int lineCount = input.getLineCount();
 
         if (lastLineCount != lineCount) {
             // The count is updated even when dispatch is suppressed, so a later event reports only
             // a new change.
             lastLineCount = lineCount;
 
-            if (shouldDispatch()) {
+            if (isChangeEnabled()) {
                 EventDetail detail = new EventDetail();
                 detail.putDetail("lineCount", lineCount);
                 // Height is converted from pixels to rounded dp before it is sent.
-                detail.putDetail("height", ScreenUtil.pxToDpRounded(editText.getHeight()));
-                this.dispatch(detail);
+                detail.putDetail("height", ScreenUtil.pxToDpRounded(input.getHeight()));
+                this.emitChange(detail);
             }
         }
     }

@@ -4,9 +4,9 @@ import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.operator.registry.ClickListener;
 import com.dorrobex.operator.registry.OperatorHelper;
-import com.dorrobex.core.widget.component.input.EditTextComponent;
-import com.dorrobex.core.widget.component.input.MediaOperator;
-import com.dorrobex.core.widget.component.input.TextChangeListener;
+import com.dorrobex.a.h.a.input.InputTextWatcher;
+import com.dorrobex.a.h.a.input.InputView;
+import com.dorrobex.a.h.a.input.MediaOperator;
 
 /**
  * Operator for the "textarea" tag; it builds TextAreaWidget instances and handles the "linechange"
@@ -27,16 +27,16 @@ public class TextAreaOperator extends MediaOperator<TextAreaWidget> {
      * Here remove=true binds the listener and remove=false unbinds it, the same inverted meaning
      * used in FormOperator.
      */
-    private void bindLineChangeListener(String fid, EditTextComponent target, String action, boolean remove) {
-        OperatorHelper operatorHelper = getPageContext().getOperatorHelper();
+    private void bindLineChangeListener(String fid, InputView target, String action, boolean remove) {
+        OperatorHelper operatorHelper = getPageContext().getStyleCache();
 
         if (remove) {
-            TextChangeListener l = new TextAreaLineCounter(target, action, getModuleObject(target));
+            InputTextWatcher l = new TextAreaLineCounter(target, action, getViewInfo(target));
             target.addTextChangedListener(l);
             // The listener is stored under the node id so that a later unbind can find it.
             operatorHelper.put(fid, l);
         } else {
-            TextChangeListener l = operatorHelper.get(fid, TextAreaLineCounter.class);
+            InputTextWatcher l = operatorHelper.getAs(fid, TextAreaLineCounter.class);
             if (l != null) {
                 // Unbinding detaches the listener from the view but does not remove it from
                 // operatorHelper.
@@ -46,24 +46,24 @@ public class TextAreaOperator extends MediaOperator<TextAreaWidget> {
     }
 
     @Override
-    public EditTextComponent createView2(JsonMap options) {
+    public InputView createView(JsonMap options) {
         return createTextAreaWidget(options);
     }
 
 
     @Override
-    public ClickListener<EditTextComponent> getPropertyAccessor(EditTextComponent object) {
+    public ClickListener<InputView> getPropertyAccessor(InputView object) {
         return attributeOperator;
     }
 
     @Override
-    public String getTagName() {
+    public String getType() {
         return "textarea";
     }
 
 
     @Override
-    public void handleEvent(String nodeId, EditTextComponent receiver, String action, boolean remove) {
+    public void handleEvent(String nodeId, InputView receiver, String action, boolean remove) {
         // Only "linechange" is handled here; every other event goes to the media operator.
         if ("linechange".equals(action)) {
             bindLineChangeListener(nodeId, receiver, action, remove);
@@ -73,7 +73,7 @@ public class TextAreaOperator extends MediaOperator<TextAreaWidget> {
     }
 
     @Override
-    public JsonMap getDefaultStyle() {
+    public JsonMap getAttributes() {
         JsonMap ret = new JsonMap();
         // The default size is 160 wide by 40 high, given as numbers rather than px strings.
         ret.put("height", 40);

@@ -4,14 +4,14 @@ import android.text.InputType;
 import android.view.Gravity;
 
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.widget.component.canvas.BaseCanvasView;
-import com.dorrobex.core.widget.component.input.EditTextComponent;
+import com.dorrobex.a.h.a.input.InputView;
+import com.dorrobex.core.component.widget.container.BaseCanvasView;
 
 /**
  * Multi-line text input for the "textarea" tag, text anchored at the top-left with no horizontal
  * scrolling.
  */
-public class TextAreaWidget extends EditTextComponent {
+public class TextAreaWidget extends InputView {
 
     private boolean autoHeight;
 
@@ -24,7 +24,7 @@ public class TextAreaWidget extends EditTextComponent {
         super.init(context);
         setSingleLine(false);
         setGravity(Gravity.LEFT | Gravity.TOP);
-        setLineMode(0);
+        setImeAction(0);
         // The multi-line flag must be combined with the text class, or the keyboard may not allow
         // new lines.
         setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
@@ -47,7 +47,7 @@ public class TextAreaWidget extends EditTextComponent {
         // normal layout request so it can remeasure this child.
         if (this.getParent() != null) {
             BaseCanvasView root = (BaseCanvasView) getParent();
-            root.onChildRequestLayout(TextAreaWidget.this);
+            root.requestChildLayout(TextAreaWidget.this);
         }
         super.requestLayout();
     }

@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.attribute.AttributeApplier;
+import com.dorrobex.operator.registry.ClickListener;
 import com.dorrobex.component.view.BaseViewComponent;
 
 /**
@@ -22,7 +22,7 @@ public class ButtonComponent<T extends Button> extends BaseViewComponent {
     }
 
     @Override
-    public String getName() {
+    public String getType() {
         return "button";
     }
 
@@ -43,7 +43,7 @@ public class ButtonComponent<T extends Button> extends BaseViewComponent {
     }
 
     @Override
-    public void handleEvent(String eventType, Object view, String id, boolean enabled) {
+    public void handleEvent(String eventType, View view, String id, boolean enabled) {
         // Narrows the generic view and forwards to the typed overload, which only delegates to the
         // base handling.
         handleEvent(eventType, (T) (Button) view, id, enabled);
@@ -67,7 +67,7 @@ public class ButtonComponent<T extends Button> extends BaseViewComponent {
     }
 
     @Override
-    public AttributeApplier getPropertyAccessor(Object view) {
+    public ClickListener getPropertyAccessor(Object view) {
         return getPropertyAccessor((T) (Button) view);
     }
 }

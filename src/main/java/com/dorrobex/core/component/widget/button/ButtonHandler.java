@@ -130,7 +130,7 @@ public class ButtonHandler<T extends Button> extends TextStyleHandler {
     public void applyButtonStyles(T view, JsonMap options) {
         // When "type" is present, only the click action is bound and all other text styles in the
         // same options are skipped.
-        if (options.hasKey("type")) {
+        if (options.containsKey("type")) {
             applyType(view, options);
             return;
         }

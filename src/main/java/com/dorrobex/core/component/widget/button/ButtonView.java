@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.widget.Button;
 
 import com.dorrobex.shape.ShapeHelper;
-import com.dorrobex.core.component.widget.base.BaseCanvasView;
+import com.dorrobex.core.component.widget.container.BaseCanvasView;
 import com.dorrobex.core.component.widget.form.FormItem;
 import com.dorrobex.core.style.TextStyles;
 
@@ -21,7 +21,7 @@ public class ButtonView extends Button implements FormItem {
     }
 
     private void initView(Context context) {
-        TextStyles.applyDefaults(this);
+        TextStyles.resetTextStyle(this);
         setMaxLines(1);
         setGravity(Gravity.CENTER);
         setAllCaps(false);

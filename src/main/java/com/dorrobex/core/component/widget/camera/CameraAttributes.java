@@ -2,13 +2,13 @@ package com.dorrobex.core.component.widget.camera;
 
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.component.BaseAttributeHandler;
-import com.evdavex.core.util.StringUtils;
+import com.dorrobex.component.view.ViewComponent;
+import com.evdavex.util.StringUtils;
 
 /**
  * Applies camera options by key; unknown keys and empty or unrecognised values are ignored.
  */
-public class CameraAttributes extends BaseAttributeHandler<CameraView> {
+public class CameraAttributes extends ViewComponent<CameraView> {
 
     public CameraAttributes(ModuleContext context) {
         super(context);

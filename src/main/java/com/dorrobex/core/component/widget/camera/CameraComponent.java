@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.attribute.AttributeApplier;
 import com.dorrobex.component.view.BaseViewComponent;
 import com.dorrobex.component.view.ViewBuilder;
+import com.dorrobex.operator.registry.ClickListener;
 import com.dorrobex.script.CallbackHolder;
-import com.evdavex.core.util.StringUtils;
+import com.evdavex.util.StringUtils;
 
 public class CameraComponent extends BaseViewComponent {
 
@@ -24,7 +24,7 @@ public class CameraComponent extends BaseViewComponent {
     }
 
     @Override
-    public String getName() {
+    public String getType() {
         return "camera";
     }
 
@@ -38,12 +38,12 @@ public class CameraComponent extends BaseViewComponent {
      */
     public CameraView createCamera(JsonMap options) {
         final CameraView view = new CameraView(getPageContext());
-        getPageContext().registerView(view);
+        getPageContext().addListener(view);
         return view;
     }
 
     @Override
-    public void destroyView(View view) {
+    public void release(View view) {
         destroyCamera((CameraView) view);
     }
 
@@ -51,9 +51,9 @@ public class CameraComponent extends BaseViewComponent {
      * Unregisters first, then releases the camera, and only then runs the base destroy.
      */
     public void destroyCamera(CameraView view) {
-        getPageContext().unregisterView(view);
+        getPageContext().removeListener(view);
         view.release();
-        super.destroyView(view);
+        super.release(view);
     }
 
     /**
@@ -76,7 +76,7 @@ public class CameraComponent extends BaseViewComponent {
     }
 
     @Override
-    public Object getCallbackObject() {
+    public Object getDefaultValue() {
         return ViewBuilder.buildCallbackObject(commands);
     }
 
@@ -97,16 +97,16 @@ public class CameraComponent extends BaseViewComponent {
     }
 
     @Override
-    public Object invokeCommand(Object view, String commandName, JsonMap options, CallbackHolder callbackHolder) {
+    public Object invoke(Object view, String commandName, JsonMap options, CallbackHolder callbackHolder) {
         return invokeCommand((CameraView) view, commandName, options, callbackHolder);
     }
 
-    public AttributeApplier<CameraView> getPropertyAccessor(CameraView view) {
+    public ClickListener<CameraView> getPropertyAccessor(CameraView view) {
         return attributes;
     }
 
     @Override
-    public AttributeApplier getPropertyAccessor(Object view) {
+    public ClickListener getPropertyAccessor(Object view) {
         return getPropertyAccessor((CameraView) view);
     }
 
@@ -131,7 +131,7 @@ public class CameraComponent extends BaseViewComponent {
     }
 
     @Override
-    public void handleEvent(String eventType, Object view, String id, boolean enabled) {
+    public void handleEvent(String eventType, View view, String id, boolean enabled) {
         handleEvent(eventType, (CameraView) view, id, enabled);
     }
 

@@ -21,7 +21,7 @@ class CameraState {
         this.host = host;
         this.view = view;
         // The module object is created eagerly in the constructor, once per state.
-        this.cameraHelper = this.host.getEngine().createModuleObject(this.view);
+        this.cameraHelper = this.host.getViewTree().getInfoByObject(this.view);
     }
 
     public void setStopped(boolean stopped) {

@@ -3,10 +3,11 @@ package com.dorrobex.core.component.widget.camera;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
+import android.os.HandlerThread;
 
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.image.loader.ActivityResultListener;
-import com.dorrobex.core.component.widget.base.BaseCanvasView;
+import com.dorrobex.core.component.widget.container.BaseCanvasView;
 import com.dorrobex.core.component.widget.camera.controller.CameraController;
 
 public class CameraView extends BaseCanvasView implements ActivityResultListener{
@@ -25,7 +26,14 @@ public class CameraView extends BaseCanvasView implements ActivityResultListener
         initialize();
     }
 
+    /**
+     * Camera calls run on a thread of their own; the preview is added to this view.
+     */
     private void initialize() {
+        HandlerThread thread = new HandlerThread("camera");
+        thread.start();
+        handler = new Handler(thread.getLooper());
+        controller = new CameraController(this, handler);
     }
 
     /**

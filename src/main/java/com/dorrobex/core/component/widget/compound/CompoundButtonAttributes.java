@@ -4,7 +4,6 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.dorrobex.core.convert.TypeConverter;
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.core.component.widget.button.ButtonHandler;
@@ -13,7 +12,7 @@ import com.dorrobex.core.style.ParseException;
 import com.dorrobex.core.component.widget.checkbox.CheckBoxView;
 import com.dorrobex.drawable.shape.CheckDrawable;
 import com.dorrobex.drawable.shape.StateSelectorDrawable;
-import com.dorrobex.core.image.ImageLoadCallback;
+import com.dorrobex.image.loader.ImageLoader;
 import com.evdavex.util.StringUtils;
 import com.evdavex.bitmap.DecodeRequest;
 import com.taltanex.yijiatong.R;
@@ -32,8 +31,8 @@ public class CompoundButtonAttributes<T extends CompoundButton> extends ButtonHa
      * Ignores the property name and always returns the checked state as a Boolean.
      */
     @Override
-    public Object readProperty(T view, String property) {
-        Object val = view.isChecked();
+    public Object readProperty(View view, String property) {
+        Object val = ((T) view).isChecked();
         return val;
     }
 
@@ -55,23 +54,26 @@ public class CompoundButtonAttributes<T extends CompoundButton> extends ButtonHa
      */
     private void loadStateIcon(final T compoundButton, final int state, String url) {
         final DecodeRequest req = DecodeRequest.create(url);
-        getPageContext().getImageLoader().load(req, new ImageLoadCallback() {
+        getPageContext().getFrameHandler().load(req, new ImageLoader.LoadCallback() {
             @Override
             public void onLoaded(Drawable drawable) {
                 setStateIcon(compoundButton, state, drawable);
+            }
+
+            @Override
+            public void onFailed(Drawable drawable) {
             }
         });
     }
 
     @Override
-    public void applyOptions(T compoundButton, JsonMap opts) {
+    public void applyOptions(View compoundButton, JsonMap opts) {
         // Every key is routed through applyProperty. Keys it does not know are ignored.
         for(String key : opts.keys()) {
-            this.applyProperty(key, opts, compoundButton);
+            this.applyProperty(key, opts, (T) compoundButton);
         }
     }
 
-    @Override
     public void applyProperty(String property, JsonMap opts, T compoundButton) {
         switch (property) {
             case "checked":{
@@ -104,7 +106,7 @@ public class CompoundButtonAttributes<T extends CompoundButton> extends ButtonHa
 
 
     private void applyStyles(T compoundButton, JsonMap opts) {
-        Boolean value = TypeConverter.toBoolean(opts.getValue("checked"));
+        Boolean value = opts.getBoolean("checked");
         // the tag holds the last applied checked value
         Object lastVal = compoundButton.getTag(R.color.pickerview_timebtn_nor);
         // When the requested value matches the tag, setChecked is skipped.

@@ -27,7 +27,7 @@ public class CompoundButtonComponent<T extends CompoundButton> extends ButtonCom
     }
 
     @Override
-    public String getTypeName() {
+    public String getType() {
         return "compoundButton";
     }
 

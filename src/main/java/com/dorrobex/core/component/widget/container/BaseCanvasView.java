@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorrobex.core.component.widget.layout.BaseLayout;
-import com.dorrobex.render.style.StyleData;
+import com.dorrobex.layout.style.StyleData;
 import com.dorrobex.core.ModuleContext;
 
 import java.util.ArrayList;

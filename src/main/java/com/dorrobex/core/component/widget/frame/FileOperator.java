@@ -23,9 +23,9 @@ public class FileOperator extends BaseViewComponent {
     @Override
     public View createView(JsonMap opts) {
         // Returns an inert WebViewLayout when the factory has no Handle implementation.
-        final Handle view = getPageContext().getViewFactory().createHandle(opts);
+        final Handle view = getPageContext().getPageInfo().createHandle(opts);
         if (view == null) {
-            return new WebViewLayout(getPageContext().getActivity());
+            return new WebViewLayout(getPageContext().getContext());
         }
         return (View) view;
     }
@@ -40,19 +40,19 @@ public class FileOperator extends BaseViewComponent {
     }
 
     @Override
-    public Object getCallbackObject() {
+    public Object getDefaultValue() {
         // Null means no methods are exposed to script.
         return null;
     }
 
     @Override
-    public String getTypeName() {
+    public String getType() {
         return "frame";
     }
 
     @Override
-    public void onViewDetached(View view) {
-        super.onViewDetached(view);
+    public void release(View view) {
+        super.release(view);
     }
 
     /**
@@ -67,7 +67,7 @@ public class FileOperator extends BaseViewComponent {
     }
 
     @Override
-    public Object invokeMethod(Object target, String methodName, JsonMap opts, CallbackHolder callback) {
+    public Object invoke(Object target, String methodName, JsonMap opts, CallbackHolder callback) {
         return invokeMethod((View) target, methodName, opts, callback);
     }
 }

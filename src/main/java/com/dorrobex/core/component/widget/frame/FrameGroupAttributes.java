@@ -2,7 +2,7 @@ package com.dorrobex.core.component.widget.frame;
 
 import android.view.View;
 
-import com.dorrobex.core.component.ViewComponent;
+import com.dorrobex.component.view.ViewComponent;
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
 

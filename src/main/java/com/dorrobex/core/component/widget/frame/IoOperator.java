@@ -35,7 +35,7 @@ public class IoOperator<T extends View> extends BaseViewComponent {
     public View createView(JsonMap opts) {
         // Returns a FrameGroupLayout, whose setters do nothing, when the factory has no Result
         // implementation.
-        final Result view = getPageContext().getViewFactory().createResult(opts);
+        final Result view = getPageContext().getPageInfo().createResult(opts);
         if (null == view) {
             return new FrameGroupLayout(getContext());
         }
@@ -52,13 +52,13 @@ public class IoOperator<T extends View> extends BaseViewComponent {
     }
 
     @Override
-    public String getTypeName() {
+    public String getType() {
         return "frame-group";
     }
 
     @Override
-    public void onViewDetached(View view) {
-        super.onViewDetached(view);
+    public void release(View view) {
+        super.release(view);
     }
 
     @Override
@@ -103,12 +103,12 @@ public class IoOperator<T extends View> extends BaseViewComponent {
     }
 
     @Override
-    public Object invokeMethod(Object target, String methodName, JsonMap opts, CallbackHolder callback) {
+    public Object invoke(Object target, String methodName, JsonMap opts, CallbackHolder callback) {
         return invokeMethod((View) target, methodName, opts, callback);
     }
 
     @Override
-    public Object getCallbackObject() {
+    public Object getDefaultValue() {
         return ViewBuilder.buildCallbackObject(methodNames);
     }
 
@@ -126,8 +126,8 @@ public class IoOperator<T extends View> extends BaseViewComponent {
             return;
         }
         // Both scroll and reload default to false when absent.
-        final boolean scroll = opts.getBooleanOr("scroll", false);
-        final boolean reload = opts.getBooleanOr("reload", false);
+        final boolean scroll = opts.getBoolean("scroll", false);
+        final boolean reload = opts.getBoolean("reload", false);
         result.setIndexWithOptions(index, scroll, reload);
     }
 }

@@ -3,7 +3,7 @@ package com.dorrobex.core.component.widget.frame;
 import android.net.Uri;
 import android.view.View;
 
-import com.dorrobex.core.component.ViewComponent;
+import com.dorrobex.component.view.ViewComponent;
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
 import com.evdavex.util.StringUtils;
@@ -138,7 +138,7 @@ public class WebViewAttributes<T extends View> extends ViewComponent<T> {
     private String resolveUrl(String url) {
         final Uri uri = Uri.parse(url);
         if (uri.isRelative()) {
-            url = getPageContext().getFileResolver().resolve(url);
+            url = getPageContext().getConfig().resolvePath(url);
         }
         return url;
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.component.widget.base.ComponentView;
+import com.dorrobex.core.component.widget.container.ComponentView;
 
 /**
  * Component registered under the name "view"; each call to createView builds a fresh ViewWidget
@@ -17,7 +17,7 @@ public class ViewComponent extends ComponentView {
     }
 
     @Override
-    public String getName() {
+    public String getType() {
         return "view";
     }
 

@@ -1,7 +1,7 @@
 package com.dorrobex.core.component.widget.view;
 
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.component.widget.base.BaseCanvasView;
+import com.dorrobex.core.component.widget.container.BaseCanvasView;
 
 public class ViewWidget extends BaseCanvasView {
 

@@ -10,7 +10,7 @@ import com.dorrobex.script.CallbackHolder;
 import com.dorrobex.script.ErrorFactory;
 import com.dorrobex.script.FunctionInvoker;
 import com.dorrobex.component.view.BaseViewComponent;
-import com.dorrobex.core.view.widget.canvas.data.EncodedImage;
+import com.dorrobex.canvas.bitmap.ImageData;
 import com.dorrobex.core.view.widget.canvas.model.ImageFormat;
 import com.evdavex.bitmap.BitmapDecoder;
 import com.eclipsesource.v8.V8ArrayBuffer;
@@ -31,12 +31,12 @@ public class CanvasComponent extends BaseViewComponent {
      * it.
      */
     private void exportBlob(CanvasView canvas, JsonMap options) {
-        EncodedImage data = this.encodeCanvas(canvas, options);
+        ImageData data = this.encodeCanvas(canvas, options);
         FunctionInvoker callback = (FunctionInvoker) options.get("onSuccess");
         if (!data.isEmpty()) {
             V8ArrayBuffer arrayBuffer = BufferUtils.toArrayBuffer(data.bytes, getPageContext());
             if (callback != null) {
-                callback.invoke(arrayBuffer, data.mimeType);
+                callback.invoke(arrayBuffer, data.path);
             }
 
             if (arrayBuffer != null) {
@@ -49,11 +49,11 @@ public class CanvasComponent extends BaseViewComponent {
     }
 
     private String exportDataUrl(CanvasView canvas, JsonMap options) {
-        EncodedImage data = this.encodeCanvas(canvas, options);
+        ImageData data = this.encodeCanvas(canvas, options);
         if (!data.isEmpty()) {
             String base64 = BitmapDecoder.toBase64(data.bytes);
             if (base64 != null) {
-                return "data:" + data.mimeType + ";base64," + base64;
+                return "data:" + data.path + ";base64," + base64;
             }
         }
 
@@ -61,8 +61,8 @@ public class CanvasComponent extends BaseViewComponent {
         return "data:,";
     }
 
-    private EncodedImage encodeCanvas(CanvasView canvas, JsonMap options) {
-        EncodedImage info = new EncodedImage();
+    private ImageData encodeCanvas(CanvasView canvas, JsonMap options) {
+        ImageData info = new ImageData();
         try {
             ImageFormat t = ImageFormat.fromMimeType(options.getString("mimeType"));
             int quality = t.getDefaultQuality();
@@ -78,9 +78,9 @@ public class CanvasComponent extends BaseViewComponent {
             // returned.
             canvas.getBitmap().compress(t.getCompressFormat(), quality, os);
             info.bytes = os.toByteArray();
-            info.mimeType = t.getMimeType();
+            info.path = t.getMimeType();
         } catch (Exception e) {
-            this.getPageContext().getErrorReporter().report(ErrorFactory.create("canvas to byte array error. ", e));
+            this.getPageContext().getSceneState().onScriptError(ErrorFactory.create(e, "canvas to byte array error. "));
             e.printStackTrace();
         }
 
@@ -121,12 +121,12 @@ public class CanvasComponent extends BaseViewComponent {
     }
 
     @Override
-    public String getName() {
+    public String getType() {
         return "canvas";
     }
 
     @Override
-    public void releaseView(View view) {
+    public void release(View view) {
         this.releaseCanvas((CanvasView) view);
     }
 
@@ -137,11 +137,11 @@ public class CanvasComponent extends BaseViewComponent {
     public void releaseCanvas(CanvasView canvas) {
         // Releases the bitmap and stops flushing before the base class handles the view.
         canvas.release();
-        super.releaseView(canvas);
+        super.release(canvas);
     }
 
     @Override
-    public JsonMap getDefaultAttributes() {
+    public JsonMap getAttributes() {
         JsonMap defaults = new JsonMap();
         defaults.put("height", 150);
         defaults.put("width", 300);

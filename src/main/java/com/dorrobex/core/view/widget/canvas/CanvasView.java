@@ -10,7 +10,7 @@ import android.graphics.Rect;
 
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.core.view.widget.host.CanvasHost;
-import com.dorrobex.core.view.widget.base.BaseCanvasView;
+import com.dorrobex.core.component.widget.container.BaseCanvasView;
 
 public class CanvasView extends BaseCanvasView implements CanvasHost {
     private final Paint clearPaint;

@@ -29,7 +29,7 @@ class FlushScheduler {
   FlushScheduler(ModuleContext context, CanvasView view) {
     this.context = context;
     this.view = view;
-    this.dispatcher = context.getObjectRegistry().getObject(view);
+    this.dispatcher = context.getViewTree().getInfoByObject(view);
   }
 
   void start() {

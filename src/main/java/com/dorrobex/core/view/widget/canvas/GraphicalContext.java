@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.support.v4.graphics.ColorUtils;
 
-import com.dorrobex.core.view.widget.canvas.action.Shadow;
+import com.dorrobex.canvas.command.GradientParams;
 
 import java.util.LinkedList;
 import java.util.NoSuchElementException;
@@ -26,7 +26,7 @@ public class GraphicalContext {
     private float globalAlpha = 1.0f;
     private float lineWidth = 1.0f;
     private String font;
-    private Shadow shadow;
+    private GradientParams shadow;
     private LinkedList<SavedState> stateStack;
     private int strokeColor = Color.BLACK;
 
@@ -65,7 +65,7 @@ public class GraphicalContext {
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setTextSize(12.0f);
         this.stateStack = new LinkedList<>();
-        this.shadow = new Shadow();
+        this.shadow = new GradientParams();
         beginPath();
         this.canvasView.setSize(width, height);
     }
@@ -105,7 +105,7 @@ public class GraphicalContext {
             if (this.paint.getShader() != null) {
                 this.paint.setShader(null);
                 // Resets the shadow as well whenever a shader was in use.
-                this.shadow = new Shadow(null, 0.0f, 0.0f, 0.0f, 0.0f, 31);
+                this.shadow = new GradientParams(null, 0.0f, 0.0f, 0.0f, 0.0f, 31);
             }
         }
     }
@@ -152,7 +152,7 @@ public class GraphicalContext {
         return ColorUtils.setAlphaComponent(this.fillColor, Math.round(((float) Color.alpha(this.fillColor)) * this.globalAlpha));
     }
 
-    public final Shadow getShadow() {
+    public final GradientParams getShadow() {
         return this.shadow;
     }
 

@@ -9,41 +9,42 @@ import com.dorrobex.core.ModuleContext;
 import com.dorrobex.core.module.ModuleBase;
 import com.dorrobex.script.CallbackHolder;
 import com.dorrobex.component.view.ViewBuilder;
-import com.dorrobex.core.view.widget.canvas.action.ActionListAction;
-import com.dorrobex.core.view.widget.canvas.action.ArcAction;
-import com.dorrobex.core.view.widget.canvas.action.ArcToAction;
-import com.dorrobex.core.view.widget.canvas.action.BeginPathAction;
-import com.dorrobex.core.view.widget.canvas.action.BezierCurveToAction;
-import com.dorrobex.core.view.widget.canvas.action.CanvasAction;
-import com.dorrobex.core.view.widget.canvas.action.ClearRectAction;
-import com.dorrobex.core.view.widget.canvas.action.ClipAction;
-import com.dorrobex.core.view.widget.canvas.action.ClosePathAction;
-import com.dorrobex.core.view.widget.canvas.action.FillAction;
-import com.dorrobex.core.view.widget.canvas.action.FillRectAction;
-import com.dorrobex.core.view.widget.canvas.action.FillStyleAction;
-import com.dorrobex.core.view.widget.canvas.action.FillTextAction;
-import com.dorrobex.core.view.widget.canvas.action.FontAction;
-import com.dorrobex.core.view.widget.canvas.action.GlobalAlphaAction;
-import com.dorrobex.core.view.widget.canvas.action.ImageAction;
-import com.dorrobex.core.view.widget.canvas.action.LineCapAction;
-import com.dorrobex.core.view.widget.canvas.action.LineJoinAction;
-import com.dorrobex.core.view.widget.canvas.action.LineToAction;
-import com.dorrobex.core.view.widget.canvas.action.LineWidthAction;
-import com.dorrobex.core.view.widget.canvas.action.MoveToAction;
-import com.dorrobex.core.view.widget.canvas.action.QuadraticCurveToAction;
-import com.dorrobex.core.view.widget.canvas.action.RectAction;
-import com.dorrobex.core.view.widget.canvas.action.RestoreAction;
-import com.dorrobex.core.view.widget.canvas.action.RotateAction;
-import com.dorrobex.core.view.widget.canvas.action.SaveAction;
-import com.dorrobex.core.view.widget.canvas.action.ScaleAction;
-import com.dorrobex.core.view.widget.canvas.action.SetTransformAction;
-import com.dorrobex.core.view.widget.canvas.action.StrokeAction;
-import com.dorrobex.core.view.widget.canvas.action.StrokeRectAction;
-import com.dorrobex.core.view.widget.canvas.action.StrokeStyleAction;
-import com.dorrobex.core.view.widget.canvas.action.StrokeTextAction;
-import com.dorrobex.core.view.widget.canvas.action.TextAlignAction;
-import com.dorrobex.core.view.widget.canvas.action.TransformAction;
-import com.dorrobex.core.view.widget.canvas.action.TranslateAction;
+import com.dorrobex.canvas.command.ActionListOperation;
+import com.dorrobex.canvas.command.ArcCommand;
+import com.dorrobex.canvas.command.ArcToCommand;
+import com.dorrobex.canvas.command.BeginPathCommand;
+import com.dorrobex.canvas.command.BezierCurveToCommand;
+import com.dorrobex.canvas.command.ClearRectCommand;
+import com.dorrobex.canvas.command.ClipCommand;
+import com.dorrobex.canvas.command.ClosePathCommand;
+import com.dorrobex.canvas.command.FillCommand;
+import com.dorrobex.canvas.command.FillRectCommand;
+import com.dorrobex.canvas.command.FillStyleOperation;
+import com.dorrobex.canvas.command.FillTextOperation;
+import com.dorrobex.canvas.command.FontOperation;
+import com.dorrobex.canvas.command.GlobalAlphaOperation;
+import com.dorrobex.canvas.command.DrawImageCommand;
+import com.dorrobex.canvas.command.LineCapOperation;
+import com.dorrobex.canvas.command.LineJoinOperation;
+import com.dorrobex.canvas.command.LineToOperation;
+import com.dorrobex.canvas.command.LineWidthOperation;
+import com.dorrobex.canvas.command.MoveToOperation;
+import com.dorrobex.canvas.command.OperationHandler;
+import com.dorrobex.canvas.command.QuadraticCurveToOperation;
+import com.dorrobex.canvas.command.RectCommand;
+import com.dorrobex.canvas.command.RestoreCommand;
+import com.dorrobex.canvas.command.RotateCommand;
+import com.dorrobex.canvas.command.SaveCommand;
+import com.dorrobex.canvas.command.ScaleCommand;
+import com.dorrobex.canvas.command.SetTransformCommand;
+import com.dorrobex.canvas.command.StrokeCommand;
+import com.dorrobex.canvas.command.StrokeRectCommand;
+import com.dorrobex.canvas.command.StrokeStyleCommand;
+import com.dorrobex.canvas.command.StrokeTextCommand;
+import com.dorrobex.canvas.command.TextAlignCommand;
+import com.dorrobex.canvas.command.TextBaselineCommand;
+import com.dorrobex.canvas.command.TransformCommand;
+import com.dorrobex.canvas.command.TranslateCommand;
 import com.dorrobex.core.view.widget.canvas.model.ActionList;
 import com.eclipsesource.v8.V8ArrayBuffer;
 import com.eclipsesource.v8.V8TypedArray;
@@ -87,7 +88,7 @@ public class GraphicsModule extends ModuleBase {
             throw new IllegalArgumentException("Image data region is outside the canvas");
         }
         // Four bytes per pixel in R, G, B, A order; a 2x3 region needs 24 bytes.
-        V8ArrayBuffer result = getContext().getBufferFactory().createArrayBuffer(w * h * 4);
+        V8ArrayBuffer result = getContext().getBridgeInfo().createArrayBuffer(w * h * 4);
         // Rows outer, columns inner, giving the row-major layout that putImageData reads back.
         for (int i = y; i < y + h; ++i) {
             for (int j = x; j < x + w; ++j) {
@@ -111,8 +112,8 @@ public class GraphicsModule extends ModuleBase {
         return readPixels(context, x, y, width, height);
     }
 
-    private void registerHandler(CanvasAction h) {
-        this.handlers.put(h.getName(), h);
+    private void registerHandler(OperationHandler h) {
+        this.handlers.put(h.getOperationName(), h);
     }
 
     private void putImageData(GraphicalContext context, JsonMap options) {
@@ -150,11 +151,11 @@ public class GraphicsModule extends ModuleBase {
         // Without an "actionlist" entry nothing is drawn and the view is not invalidated.
         List list = options.getList("actionlist", Object.class);
         if (list != null) {
-            CanvasAction h = this.handlers.get("actionlist");
+            OperationHandler h = this.handlers.get("actionlist");
             if (h != null) {
                 // One handler walks the whole encoded list and dispatches each entry through the
                 // shared handler map.
-                h.apply(context, new ActionList(list));
+                h.execute(context, new ActionList(list));
             }
 
             // Runs even when no list handler is registered, so the view still redraws.
@@ -162,7 +163,7 @@ public class GraphicsModule extends ModuleBase {
         }
     }
 
-    public Object dispatch(GraphicalContext context, String method, JsonMap options, CallbackHolder callbackHolder) {
+    public Object invoke(GraphicalContext context, String method, JsonMap options, CallbackHolder callbackHolder) {
         Object result;
         result = null;
         // Unknown method names fall through and return null without error.
@@ -186,8 +187,8 @@ public class GraphicsModule extends ModuleBase {
     }
 
     @Override
-    public Object dispatch(Object object, String name, JsonMap options, CallbackHolder callback) {
-        return dispatch((GraphicalContext) object, name, options, callback);
+    public Object invoke(Object object, String name, JsonMap options, CallbackHolder callback) {
+        return invoke((GraphicalContext) object, name, options, callback);
     }
 
     @Override
@@ -196,7 +197,7 @@ public class GraphicsModule extends ModuleBase {
     }
 
     @Override
-    public String getName() {
+    public String getType() {
         return "$graphics";
     }
 
@@ -205,51 +206,52 @@ public class GraphicsModule extends ModuleBase {
      * here; a later name replaces an earlier one.
      */
     void registerActions(ModuleContext context) {
-        registerHandler(new BeginPathAction());
-        ImageAction image = new ImageAction(context);
+        registerHandler(new BeginPathCommand());
+        DrawImageCommand image = new DrawImageCommand(context);
         registerHandler(image);
-        registerHandler(new ClosePathAction());
-        registerHandler(new SaveAction());
-        registerHandler(new RestoreAction());
-        registerHandler(new MoveToAction(context));
-        registerHandler(new FillAction());
-        registerHandler(new LineToAction(context));
-        registerHandler(new ArcAction(context));
-        registerHandler(new StrokeAction());
-        registerHandler(new ClipAction());
-        registerHandler(new RotateAction());
-        registerHandler(new GlobalAlphaAction());
-        registerHandler(new ArcToAction(context));
-        registerHandler(new LineCapAction());
-        registerHandler(new LineJoinAction());
-        registerHandler(new BezierCurveToAction(context));
-        registerHandler(new QuadraticCurveToAction(context));
-        registerHandler(new RectAction(context));
-        registerHandler(new FillRectAction(context));
-        registerHandler(new StrokeRectAction(context));
-        registerHandler(new ClearRectAction(context));
-        registerHandler(new FillTextAction(context));
-        registerHandler(new StrokeTextAction(context));
-        registerHandler(new TranslateAction(context));
-        registerHandler(new ScaleAction(context));
-        registerHandler(new TransformAction(context));
-        registerHandler(new SetTransformAction(context));
-        registerHandler(new FillStyleAction(context));
-        registerHandler(new StrokeStyleAction(context));
-        registerHandler(new TextAlignAction());
-        registerHandler(new LineWidthAction(context));
-        registerHandler(new FontAction(context));
+        registerHandler(new ClosePathCommand(context));
+        registerHandler(new SaveCommand());
+        registerHandler(new RestoreCommand());
+        registerHandler(new MoveToOperation(context));
+        registerHandler(new FillCommand());
+        registerHandler(new LineToOperation(context));
+        registerHandler(new ArcCommand(context));
+        registerHandler(new StrokeCommand());
+        registerHandler(new ClipCommand());
+        registerHandler(new RotateCommand());
+        registerHandler(new GlobalAlphaOperation());
+        registerHandler(new ArcToCommand(context));
+        registerHandler(new LineCapOperation());
+        registerHandler(new LineJoinOperation());
+        registerHandler(new BezierCurveToCommand(context));
+        registerHandler(new QuadraticCurveToOperation(context));
+        registerHandler(new RectCommand(context));
+        registerHandler(new FillRectCommand(context));
+        registerHandler(new StrokeRectCommand(context));
+        registerHandler(new ClearRectCommand(context));
+        registerHandler(new FillTextOperation(context));
+        registerHandler(new StrokeTextCommand(context));
+        registerHandler(new TranslateCommand(context));
+        registerHandler(new ScaleCommand(context));
+        registerHandler(new TransformCommand(context));
+        registerHandler(new SetTransformCommand(context));
+        registerHandler(new FillStyleOperation());
+        registerHandler(new StrokeStyleCommand());
+        registerHandler(new TextAlignCommand(context));
+        registerHandler(new TextBaselineCommand(context));
+        registerHandler(new LineWidthOperation(context));
+        registerHandler(new FontOperation(context));
         // Registered last and given the live map, so it sees every handler above as well as any
         // added later.
-        registerHandler(new ActionListAction(context, handlers));
+        registerHandler(new ActionListOperation(context, handlers));
     }
 
-    private final Map<String, CanvasAction> handlers = new HashMap<>();
+    private final Map<String, OperationHandler> handlers = new HashMap<>();
 
     public GraphicalContext createGraphicalContext(String id, JsonMap options) {
         // The "parent" option must name an existing CanvasView; anything else fails context
         // creation.
-        CanvasView parent = getModuleValue(options.getString("parent"), CanvasView.class);
+        CanvasView parent = (CanvasView) getModuleValue(options.getString("parent"), CanvasView.class);
         if (parent != null) {
             return new GraphicalContext(parent);
         } else {
@@ -259,6 +261,6 @@ public class GraphicsModule extends ModuleBase {
 
     @Override
     public Object getDefaultValue() {
-        return ViewBuilder.createMethodList(METHOD_NAMES);
+        return ViewBuilder.buildCallbackObject(METHOD_NAMES);
     }
 }

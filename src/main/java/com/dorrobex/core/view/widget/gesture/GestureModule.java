@@ -25,7 +25,7 @@ public class GestureModule extends OperatorAdapter{
     }
 
     @Override
-    public String getTypeName() {
+    public String getType() {
         return "gesture";
     }
 
@@ -45,7 +45,7 @@ public class GestureModule extends OperatorAdapter{
     }
 
     @Override
-    public void applyValue(Object value){
+    public void onRelease(Object value){
         // The value must be a GestureTouchListener, or the cast throws ClassCastException.
         setTouchListener((GestureTouchListener)value);
     }

@@ -3,15 +3,15 @@ package com.dorrobex.core.view.widget.grid;
 import android.graphics.PointF;
 import android.util.DisplayMetrics;
 
-import com.dorrobex.support.recycler.widget.LayoutManager;
-import com.dorrobex.support.recycler.widget.RecyclerView;
-import com.dorrobex.support.recycler.widget.SmoothScroller;
+import android.support.v7.widget.LinearSmoothScroller;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 
 /**
  * Grid layout built with two 1 arguments, then set to zero columns until the GridView assigns a
  * count.
  */
-public class GridLayoutManager extends LayoutManager{
+public class GridLayoutManager extends StaggeredGridLayoutManager{
 
     public GridLayoutManager(){
         super(1, 1);
@@ -19,8 +19,8 @@ public class GridLayoutManager extends LayoutManager{
     }
 
     @Override
-    public void smoothScrollToPosition(final RecyclerView recyclerView, RecyclerView.ItemState state, int position) {
-        SmoothScroller smoothScroller = new SmoothScroller(recyclerView.getContext()){
+    public void smoothScrollToPosition(final RecyclerView recyclerView, RecyclerView.State state, int position) {
+        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(recyclerView.getContext()){
             @Override
             protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics){
                 // Smooth scroll speed per pixel in ms, inversely proportional to screen density,

@@ -2,11 +2,11 @@ package com.dorrobex.core.view.widget.grid;
 
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
 import com.dorrobex.list.cell.CellAdapter;
-import com.dorrobex.support.recycler.widget.LayoutManager;
-import com.dorrobex.support.recycler.widget.RecyclerView;
 
 /**
  * Spreads the spacing between grid cells and adds the inset on the outer rows and columns.
@@ -20,12 +20,12 @@ class GridSpacingDecoration  extends RecyclerView.ItemDecoration{
         private RectF bounds;
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.ItemState state){
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state){
 
-        LayoutManager.LayoutParams lp = (LayoutManager.LayoutParams) view.getLayoutParams();
+        StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
         int position = lp.getViewLayoutPosition();
-        int headerSize = ((CellAdapter)parent.getAdapter()).getHeaderCount();
-        int itemCount = ((CellAdapter)parent.getAdapter()).getCellCount();
+        int headerSize = ((CellAdapter)parent.getAdapter()).headerCount();
+        int itemCount = ((CellAdapter)parent.getAdapter()).itemCount();
         int verticalMargin = bounds == null ? 0 : (int) bounds.bottom;
 
         // Full-span items such as headers are laid out with no offsets.

@@ -7,7 +7,7 @@ import com.dorrobex.page.ScreenUtil;
 import com.dorrobex.list.cell.CellListView;
 import com.dorrobex.list.cell.ColumnMode;
 import com.dorrobex.list.cell.ListScrollListener;
-import com.dorrobex.support.recycler.widget.LayoutManager;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 
 /**
  * 网格视图,本视图中的数据将会被按"行"和"列"进行排布。
@@ -15,7 +15,7 @@ import com.dorrobex.support.recycler.widget.LayoutManager;
 public class GridView extends CellListView{
 
     private GridSpacingDecoration spacingDecoration;
-    private LayoutManager gridLayout;
+    private StaggeredGridLayoutManager gridLayout;
     /**
      * Integer.MIN_VALUE marks "not set" for these three fields.
      */
@@ -29,7 +29,7 @@ public class GridView extends CellListView{
     ColumnMode stretchMode = ColumnMode.NONE;
 
     private int getHorizontalRange(){
-        return gridLayout.getColumnCount();
+        return gridLayout.getSpanCount();
     }
 
     /**
@@ -90,11 +90,11 @@ public class GridView extends CellListView{
      * change together so offsets match the columns.
      */
     private void applyColumnCount(int columnCount){
-        if (columnCount == gridLayout.getColumnCount()){
+        if (columnCount == gridLayout.getSpanCount()){
             return;
         }
         spacingDecoration.setSpan(columnCount);
-        gridLayout.setColumnCount(columnCount);
+        gridLayout.setSpanCount(columnCount);
         getRecyclerView().requestLayout();
     }
 
@@ -135,7 +135,7 @@ public class GridView extends CellListView{
         setHorizontalSpacing(spacing);
         // Starts in orientation 1, which the decoration treats as vertical.
         applyStretchMode(1);
-        setScrollListener(new ListScrollListener(component(), this));
+        setScrollListener(new ListScrollListener(getModuleContext(), this));
     }
 
     /**
@@ -175,7 +175,7 @@ public class GridView extends CellListView{
     }
 
     @Override
-    public void onVisibilityChanged(int visibility) {
+    public void onScrollDirectionChanged(int visibility) {
         // Orientation is 0 when visibility is 0 and 1 otherwise, applied to both decoration and
         // layout.
         applyStretchMode(visibility == 0 ? 0 : 1);

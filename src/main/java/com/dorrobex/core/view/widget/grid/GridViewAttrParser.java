@@ -23,12 +23,12 @@ public class GridViewAttrParser extends ListViewPropertyHandler {
     }
 
     @Override
-    public Object getProperty(CellListView listView, String key){
+    public Object readProperty(CellListView listView, String key){
         switch(key){
             case "column-count":
                 return lastVisibleIndexOf(listView);
             default:
-                return super.getProperty(listView, key);
+                return super.readProperty(listView, key);
         }
     }
     private void applyColumnCount(GridView gridView,JsonMap options){

@@ -26,11 +26,11 @@ public class GridViewComponent extends ListViewModule {
 
     @Override
     public CellListView createListView(JsonMap options) {
-        return new GridView(component());
+        return new GridView(getPageContext());
     }
 
     @Override
-    public String getModuleName() {
+    public String getType() {
         return "grid-view";
     }
 }

@@ -11,8 +11,8 @@ import com.dorrobex.image.loader.ViewTagTarget;
 import com.dorrobex.page.ScreenUtil;
 import com.dorrobex.shape.RadiusSetter;
 import com.dorrobex.drawable.shape.RoundedBitmapDrawable;
-import com.dorrobex.core.view.widget.canvas.CanvasHost;
-import com.dorrobex.core.view.widget.group.BaseCanvasView;
+import com.dorrobex.core.view.widget.host.CanvasHost;
+import com.dorrobex.core.component.widget.container.BaseCanvasView;
 import com.evdavex.bitmap.AnimatedDrawable;
 import com.evdavex.bitmap.DecodeRequest;
 
@@ -78,8 +78,7 @@ public class AsyncImageView extends ImageView implements CanvasHost, RadiusSette
         if(clipRect == null){
             clipRect = new RectF();
         }
-        // Stores the four radii in the RectF fields, in order left, top, right, bottom, as the
-        // corners are read back.
+        // Stores the four radii in the RectF fields left, top, right, bottom, in the order given.
         clipRect.set(topLeft, topRight, bottomLeft, bottomRight);
         applyClipRect();
     }
@@ -95,7 +94,7 @@ public class AsyncImageView extends ImageView implements CanvasHost, RadiusSette
         if(!(drawable instanceof RoundedBitmapDrawable)){
             return;
         }
-        ((RoundedBitmapDrawable)drawable).setCorners(clipRect.left, clipRect.top, clipRect.right, clipRect.bottom);
+        ((RoundedBitmapDrawable)drawable).setCorners(clipRect.left, clipRect.top, clipRect.bottom, clipRect.right);
     }
 
     public void setGravity2(int gravity){
@@ -188,7 +187,7 @@ public class AsyncImageView extends ImageView implements CanvasHost, RadiusSette
     }
 
     @Override
-    public final Bitmap getBitmap2(){
+    public final Bitmap getBitmap(){
         if(!(getDrawable() instanceof RoundedBitmapDrawable)){
             return null;
         }
@@ -220,22 +219,21 @@ public class AsyncImageView extends ImageView implements CanvasHost, RadiusSette
         setDrawable(null);
         loadNetworkUrl();
         final String localFinalUrl = loadedUrl;
-        DecodeRequest request = DecodeRequest.from(localFinalUrl);
-        request.targetWidth = 0;
-        request.targetHeight = 0;
-        request.thumbnail = isAutoLoad();
+        DecodeRequest request = DecodeRequest.create(localFinalUrl);
+        request.width = 0;
+        request.height = 0;
         request.cachePolicy = cacheMode;
         setLoadState(1);
         // The target is tied to the view and URL, so results of an earlier URL are matched against
         // the view's current request.
-        host.getImageLoader().load(request, new ViewTagTarget<AsyncImageView>(this, localFinalUrl){
+        host.getFrameHandler().load(request, new ViewTagTarget<AsyncImageView>(this, localFinalUrl){
             @Override
             protected void applyLoaded(AsyncImageView asyncImageView, Drawable drawable){
                 setLoadState(2);
                 asyncImageView.setDrawable(drawable);
                 // Sizes are reported to the listener in dp.
-                notifyListener(true, ScreenUtil.pxToDp(drawable.getIntrinsicWidth()),
-                        ScreenUtil.pxToDp(drawable.getIntrinsicHeight()));
+                notifyListener(true, ScreenUtil.pxToDpRounded(drawable.getIntrinsicWidth()),
+                        ScreenUtil.pxToDpRounded(drawable.getIntrinsicHeight()));
             }
 
             @Override
@@ -281,15 +279,15 @@ public class AsyncImageView extends ImageView implements CanvasHost, RadiusSette
             return  ;
         }
         setDrawableSafe(null);
-        DecodeRequest request = DecodeRequest.from(requestUrl);
-        host.getImageLoader().load(request, new ViewTagTarget<AsyncImageView>(this, null){
+        DecodeRequest request = DecodeRequest.create(requestUrl);
+        host.getFrameHandler().load(request, new ViewTagTarget<AsyncImageView>(this, null){
             @Override
             protected void applyLoaded(AsyncImageView view, Drawable drawable){
                 view.setDrawableSafe(drawable);
             }
 
             @Override
-            public void onLoadFailed(Drawable drawable){
+            public void onFailed(Drawable drawable){
             }
         });
     }

@@ -7,10 +7,10 @@ import android.widget.ImageView.ScaleType;
 
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.color.ColorParser;
+import com.dorrobex.core.style.ColorUtil;
 import com.dorrobex.component.view.ViewBuilder;
 import com.dorrobex.component.view.ViewComponent;
-import com.evdavex.util.text.StringUtils;
+import com.evdavex.util.StringUtils;
 
 import java.util.Iterator;
 
@@ -83,7 +83,7 @@ public class ImageViewComponent extends ViewComponent<AsyncImageView> {
     }
 
     @Override
-    public Object getAttribute(AsyncImageView ImageView, String key) {
+    public Object readProperty(AsyncImageView ImageView, String key) {
         int dimen;
         switch (key) {
             case "src":
@@ -97,7 +97,7 @@ public class ImageViewComponent extends ViewComponent<AsyncImageView> {
                 dimen = ImageView.getHeight();
                 break;
             default:
-                return super.getAttribute(ImageView, key);
+                return super.readProperty(ImageView, key);
         }
         return dimen;
     }
@@ -182,7 +182,7 @@ public class ImageViewComponent extends ViewComponent<AsyncImageView> {
         // Tint needs API 21 or later; below that it is ignored, and a missing color clears the
         // tint.
         if (Build.VERSION.SDK_INT >= 21) {
-            final Integer color = ColorParser.parseColor(options.getString("tintColor"));
+            final Integer color = ColorUtil.parseColorOrNull(options.getString("tintColor"));
             ImageView.setImageTintList(color != null ? ColorStateList.valueOf(color) : null);
         }
     }
@@ -202,8 +202,8 @@ public class ImageViewComponent extends ViewComponent<AsyncImageView> {
     }
 
     @Override
-    public void applyAttributes(AsyncImageView imageView, JsonMap options) {
-        super.applyAttributes(imageView, options);
+    public void applyOptions(AsyncImageView imageView, JsonMap options) {
+        super.applyOptions(imageView, options);
         // Only keys present in options are applied, in map order, after the base attributes.
         Iterator<String> i = options.keys().iterator();
         while (i.hasNext()) {

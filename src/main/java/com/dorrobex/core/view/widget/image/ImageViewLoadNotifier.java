@@ -3,7 +3,7 @@ package com.dorrobex.core.view.widget.image;
 import android.graphics.drawable.Drawable;
 
 import com.dorrobex.script.ModuleObject;
-import com.dorrobex.component.view.ComponentEventContext;
+import com.dorrobex.component.view.PageContext;
 import com.dorrobex.component.view.ViewBuilder;
 import com.dorrobex.a.h.events.EventDetail;
 
@@ -16,7 +16,7 @@ class ImageViewLoadNotifier{
     private boolean notified;
     private AsyncImageView view;
     private ModuleObject eventEmitter;
-    private ComponentEventContext context;
+    private PageContext context;
 
     public ImageViewLoadNotifier(AsyncImageView view, ModuleObject eventEmitter){
         this.view = view;

@@ -70,7 +70,7 @@ public class LocationOperator extends BaseViewComponent {
     }
 
     @Override
-    public String getName() {
+    public String getType() {
         return "image";
     }
 
@@ -91,7 +91,7 @@ public class LocationOperator extends BaseViewComponent {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void handleEvent(String widgetId, Object component, String name, boolean enabled) {
+    public void handleEvent(String widgetId, View component, String name, boolean enabled) {
         dispatch(widgetId, (AsyncImageView) component, name, enabled);
     }
 

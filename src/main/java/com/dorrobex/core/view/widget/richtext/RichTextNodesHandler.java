@@ -3,7 +3,7 @@ package com.dorrobex.core.view.widget.richtext;
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.component.view.ViewComponent;
-import com.evdavex.common.util.StringUtils;
+import com.evdavex.util.StringUtils;
 
 public class RichTextNodesHandler extends ViewComponent<RichTextView> {
 

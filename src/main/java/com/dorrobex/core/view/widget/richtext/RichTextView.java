@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.core.style.TextStyles;
-import com.dorrobex.core.view.widget.canvas.BaseCanvasView;
+import com.dorrobex.core.component.widget.container.BaseCanvasView;
 import com.dorrobex.a.h.a.u.text.TextBinder;
 
 public class RichTextView extends TextView {
@@ -19,7 +19,7 @@ public class RichTextView extends TextView {
 	 */
 	public RichTextView(Context context) {
 		super(context);
-		TextStyles.apply(this);
+		TextStyles.resetTextStyle(this);
 		enableNestedScrolling(true);
 		setMovementMethod(LinkMovementMethod.getInstance());
 	}

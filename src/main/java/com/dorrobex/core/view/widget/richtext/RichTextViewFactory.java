@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.registry.PropertyHandler;
+import com.dorrobex.operator.registry.ClickListener;
 import com.dorrobex.component.view.BaseViewComponent;
 
 /**
@@ -24,17 +24,17 @@ public class RichTextViewFactory extends BaseViewComponent {
 		return newView(options);
 	}
 
-	public PropertyHandler<RichTextView> getHandler(RichTextView view) {
+	public ClickListener<RichTextView> getHandler(RichTextView view) {
 		return nodesHandler;
 	}
 
 	@Override
-	public PropertyHandler getHandler(Object view) {
+	public ClickListener getPropertyAccessor(Object view) {
 		return getHandler((RichTextView) view);
 	}
 
 	@Override
-	public String getName() {
+	public String getType() {
 		return "rich-text";
 	}
 

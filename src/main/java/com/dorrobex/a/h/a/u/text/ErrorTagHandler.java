@@ -20,7 +20,7 @@ class ErrorTagHandler implements HtmlParser.TagHandler {
         // Reports every opening tag except html and body, since tags that reach this handler are
         // not supported.
         if (!tag.equals("html") && !tag.equals("body") && opening) {
-        	context.getErrorReporter().report(ErrorFactory.create("Unsupported tag with rich-text: " + tag));
+        	context.getSceneState().onScriptError(ErrorFactory.create("Unsupported tag with rich-text: " + tag));
         }
     }
 }

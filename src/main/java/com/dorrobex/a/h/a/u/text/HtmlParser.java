@@ -8,7 +8,7 @@ import android.text.Spanned;
 import com.dorrobex.page.ScreenUtil;
 import com.dorrobex.core.style.NumberParser;
 import com.dorrobex.core.style.NumberValue;
-import com.evdavex.common.util.XmlUtils;
+import com.evdavex.util.XmlUtils;
 
 import org.xml.sax.XMLReader;
 
@@ -51,11 +51,11 @@ public class HtmlParser {
      * A new XML reader is created on each call, so calls do not share parser state.
      */
     public static Spanned parse(String string, final int imageMaxWidth, final HtmlParser.ImageGetter imageGetter, final HtmlParser.TagHandler tagHandler) {
-        final XMLReader reader = XmlUtils.createReader();
+        final XMLReader reader = XmlUtils.createXmlReader();
         return new HtmlTagParser(string, imageGetter, tagHandler, reader, imageMaxWidth).parse();
     }
     
     public static boolean isHtmlEnabled() {
-    	return XmlUtils.isSupported();
+    	return XmlUtils.isTagSoupAvailable();
     }
 }

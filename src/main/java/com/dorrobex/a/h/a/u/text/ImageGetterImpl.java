@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import com.dorrobex.component.view.ViewBuilder;
 import com.evdavex.bitmap.Size;
-import com.evdavex.common.graphics.DrawableUtils;
-import com.evdavex.common.util.StringUtils;
+import com.evdavex.util.DrawableUtils;
+import com.evdavex.util.StringUtils;
 
 class ImageGetterImpl implements HtmlParser.ImageGetter {
     

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.a.h.a.u.text.span.ListClickableSpan;
 import com.dorrobex.a.h.a.u.text.span.TextClickableSpan;
-import com.evdavex.common.util.StringUtils;
+import com.evdavex.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

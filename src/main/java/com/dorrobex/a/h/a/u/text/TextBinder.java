@@ -9,7 +9,7 @@ import com.dorrobex.image.loader.ImageLoader;
 import com.dorrobex.page.ScreenUtil;
 import com.dorrobex.component.view.ViewBuilder;
 import com.evdavex.bitmap.DecodeRequest;
-import com.evdavex.common.text.StringUtils;
+import com.evdavex.util.StringUtils;
 
 import java.util.List;
 
@@ -83,10 +83,8 @@ public class TextBinder {
                 return;
             }
 
-            DecodeRequest request = DecodeRequest.forUrl(url);
-            // Fade-in is turned off so an image swapped into text does not animate.
-            request.fadeIn = false;
-            runtime.getImageLoader().load(request, new ImageLoader.LoadCallback() {
+            DecodeRequest request = DecodeRequest.create(url);
+            runtime.getFrameHandler().load(request, new ImageLoader.LoadCallback() {
                 @Override
                 public void onLoaded(Drawable drawable) {
                     callback.onLoaded(drawable);

@@ -1,8 +1,8 @@
 package com.dorrobex.a.h.a.v.statusbar;
 
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.style.layout.ViewStyles;
-import com.dorrobex.core.view.widget.canvas.BaseCanvasView;
+import com.dorrobex.core.style.view.ViewStyles;
+import com.dorrobex.core.component.widget.container.BaseCanvasView;
 import com.dorrobex.layout.style.StyleData;
 
 /**

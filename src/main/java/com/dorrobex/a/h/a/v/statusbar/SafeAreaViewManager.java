@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.property.PropertyAccessor;
+import com.dorrobex.operator.registry.ClickListener;
 import com.dorrobex.component.view.BaseViewComponent;
 
 /**
@@ -22,19 +22,19 @@ public class SafeAreaViewManager extends BaseViewComponent {
         return newView(props);
     }
 
-    public PropertyAccessor<SafeAreaView> getPropertyAccessor(SafeAreaView target) {
+    public ClickListener<SafeAreaView> getPropertyAccessor(SafeAreaView target) {
         // No property accessor exists for this view.
         return null;
     }
 
     @Override
-    public PropertyAccessor getPropertyAccessor(Object target) {
+    public ClickListener getPropertyAccessor(Object target) {
         // Casts to SafeAreaView, so any other view type throws ClassCastException.
         return getPropertyAccessor((SafeAreaView) target);
     }
 
     @Override
-    public String getTagName() {
+    public String getType() {
         return "safe-area";
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
 
-import com.evdavex.ContextHolder;
+import com.evdavex.AppContext;
 
 import java.lang.reflect.Field;
 
@@ -41,7 +41,7 @@ public class StatusBarUtils {
         int statusBarHeight = 0;
         try {
             if(context == null){
-                context = ContextHolder.getContext();
+                context = AppContext.getContext();
             }
 
             //这个是安卓内部可获取statusBar高度的名称

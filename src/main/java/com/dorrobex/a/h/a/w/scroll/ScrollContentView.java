@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.view.widget.base.BaseCanvasView;
+import com.dorrobex.core.component.widget.container.BaseCanvasView;
 
 class ScrollContentView extends BaseCanvasView {
 
@@ -19,6 +19,6 @@ class ScrollContentView extends BaseCanvasView {
         super.addView(child, index, params);
         float z = 0;
         // Every child added this way is reset to z-order 0.
-        getLayoutInfo(child).setZOrder(z);
+        getStyleData(child).setZIndex((int) z);
     }
 }

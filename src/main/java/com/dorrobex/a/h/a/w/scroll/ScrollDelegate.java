@@ -5,9 +5,9 @@ package com.dorrobex.a.h.a.w.scroll;
  * other.
  */
 interface ScrollDelegate {
-    void setScrollOffset(int offset);
+    void setEdgeColor(int color);
 
-    void smoothScrollTo(int x, int y);
+    void scrollSmoothly(int x, int y);
 
     void setScrollListener(ScrollEventEmitter scrollCallback);
 
@@ -17,9 +17,9 @@ interface ScrollDelegate {
 
     boolean isScrollBarEnabled();
 
-    int getContentHeight();
+    int getContentEnd();
 
-    void setEdgeOffset(int offset);
+    void scrollToEdge(int where);
 
     void setScrollBarEnabled(boolean enabled);
 

@@ -22,7 +22,7 @@ class ScrollEventEmitter {
 	public ScrollEventEmitter(ModuleContext owner, ScrollView2 state) {
 		this.owner = owner;
 		this.state = state;
-		this.emitter = owner.getObjectFactory().createModuleObject(this.state);
+		this.emitter = owner.getViewTree().getInfoByObject(this.state);
 	}
 
 	private void fireScrollToLower() {
@@ -64,7 +64,7 @@ class ScrollEventEmitter {
 			scrollParams.putDetail("deltaX", 0);
 			scrollParams.putDetail("deltaY", 0);
 			int wholeHeight = ScreenUtil.pxToDpRounded(state.getContentHeight());
-			int wholeWidth = ScreenUtil.pxToDpRounded(state.getContentWidth());
+			int wholeWidth = ScreenUtil.pxToDpRounded(state.getViewportOffset());
 			scrollParams.putDetail("scrollHeight", wholeHeight);
 			scrollParams.putDetail("scrollWidth", wholeWidth);
 			emitter.callFunction("scroll", scrollParams);
@@ -86,17 +86,15 @@ class ScrollEventEmitter {
 			fireScrollToLower();
 			return;
 		}
-		// Note the threshold pairing: lowerThreshold guards the start edge and upperThreshold the
-		// end edge.
-		if(l < lowerThreshold) {
+		if(l < upperThreshold) {
 			fireScrollToUpper();
 			return;
 		}
 
-		int contentEnd = state.getContentEnd();
+		int contentEnd = state.getContentHeight();
 		// For example, content ending at 3000 px with a threshold of 100 starts the lower zone at
 		// 2900 px.
-		int lowerEdge = contentEnd - upperThreshold;
+		int lowerEdge = contentEnd - lowerThreshold;
 		int visibleEnd = state.getViewportSize() + l;
 		// Fires only when moving forward faster than minTouchSize since the last call, or when
 		// exactly at the end, which avoids repeats while lingering in the zone.

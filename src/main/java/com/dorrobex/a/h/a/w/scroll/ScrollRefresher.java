@@ -19,7 +19,7 @@ public class ScrollRefresher {
         this.context = context;
         this.scrollView = scrollView;
         // A null binding is tolerated; the events are then simply not sent.
-        emitter = context.getScriptEngine().bind(this.scrollView);
+        emitter = context.getViewTree().getInfoByObject(this.scrollView);
     }
 
     public void emitRefresh() {

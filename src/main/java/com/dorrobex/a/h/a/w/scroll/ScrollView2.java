@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.dorrobex.bridge.adapter.Activatable;
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.page.ScreenUtil;
-import com.dorrobex.core.view.widget.canvas.BaseCanvasView;
+import com.dorrobex.core.component.widget.container.BaseCanvasView;
 import com.dorrobex.core.view.widget.refresh.DefaultRefresherView;
 import com.dorrobex.core.view.widget.refresh.RefreshLayout;
 import com.dorrobex.core.view.widget.refresh.RefresherView;
@@ -42,8 +42,8 @@ public class ScrollView2 extends RefreshLayout implements Activatable {
      */
     private void initContainer(ModuleContext context) {
         scrollContainer = new ScrollContentView(context);
-        scrollContainer.setFlowMode(2);
-        scrollContainer.setFlexShrink(0f);
+        BaseCanvasView.getStyleData(scrollContainer).setFlexDirection(2);
+        BaseCanvasView.getStyleData(scrollContainer).setFlexShrink(0f);
 
         pendingScroll = new PendingScroll();
         attachRefresher();
@@ -67,7 +67,7 @@ public class ScrollView2 extends RefreshLayout implements Activatable {
         scrollDelegate.setScrollListener(scrollCallback);
         // The container must be taken out of the old scroller before it is given to the new one.
         ScrollContentView content = detachContainer();
-        content.setMainAlign(2);
+        BaseCanvasView.getStyleData(content).setJustifyContent(2);
         scrollDelegate.setContentView(content);
         // The page offsets are re-applied each time the scroller is replaced.
         setScrollerOverScrollMode(host.getOffsetX());
@@ -90,8 +90,8 @@ public class ScrollView2 extends RefreshLayout implements Activatable {
         scrollDelegate.setScrollListener(scrollCallback);
 
         ScrollContentView content = detachContainer();
-        content.setMainAlign(0);
-        content.setCrossAlign(0);
+        BaseCanvasView.getStyleData(content).setJustifyContent(0);
+        BaseCanvasView.getStyleData(content).setAlignItems(0);
 
         scrollDelegate.setContentView(content);
         setScrollerOverScrollMode(host.getOffsetX());
@@ -146,7 +146,7 @@ public class ScrollView2 extends RefreshLayout implements Activatable {
     }
 
     public final void smoothScrollTo(int p1, int p2) {
-        scrollDelegate.smoothScrollTo(p1, p2);
+        scrollDelegate.scrollSmoothly(p1, p2);
     }
 
     public void setRefresher(ScrollRefresher listener) {
@@ -204,11 +204,11 @@ public class ScrollView2 extends RefreshLayout implements Activatable {
     }
 
     public int getContentHeight() {
-        return scrollDelegate.getContentHeight();
+        return scrollDelegate.getContentEnd();
     }
 
     public  void setScrollOffset(int offset) {
-        scrollDelegate.setScrollOffset(offset);
+        scrollDelegate.setEdgeColor(offset);
     }
 
     public void setTouchEnabled(boolean enabled) {
@@ -283,7 +283,7 @@ public class ScrollView2 extends RefreshLayout implements Activatable {
     }
 
     public void setEdgeOffset(int dpToPx) {
-        scrollDelegate.setEdgeOffset(dpToPx);
+        scrollDelegate.scrollToEdge(dpToPx);
     }
 
     public void setScrollBarEnabled(boolean enabled) {
@@ -378,7 +378,7 @@ public class ScrollView2 extends RefreshLayout implements Activatable {
     public void requestLayout() {
         // Assumes any parent is a BaseCanvasView; the parent's cached child layout is invalidated
         // before layout is requested.
-        if (getParent() != null) ((BaseCanvasView) getParent()).invalidateChildLayout(this);
+        if (getParent() != null) ((BaseCanvasView) getParent()).requestChildLayout(this);
         super.requestLayout();
     }
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.registry.ListenerRegistry;
+import com.dorrobex.operator.registry.ClickListener;
 import com.dorrobex.script.CallbackHolder;
 import com.dorrobex.page.ScreenUtil;
 import com.dorrobex.component.view.BaseViewComponent;
 import com.dorrobex.component.view.ViewBuilder;
-import com.evdavex.util.text.StringUtils;
+import com.evdavex.util.StringUtils;
 
 /**
  * Exposes the "scroll-view" component to scripts: creates ScrollView2 views, routes scroll methods
@@ -35,20 +35,20 @@ public class ScrollViewComponent extends BaseViewComponent<ScrollView2> {
 	 */
 	private void handleScrollTo(ScrollView2 target, JsonMap data) {
 		boolean animated  = data.getBoolean("animated", true);
-		target.setAnimated(animated);
+		target.setSmoothScrollingEnabled(animated);
 		final String where = data.getString("position");
 		if(!StringUtils.isEmpty(where)) {
 			int edge = edgeFromPosition(where);
 			if(animated) {
-				ScrollViewManager.smoothScrollToEdge(target, edge);
+				ScrollViewManager.setEdgeOffsetLater(target, edge);
 			} else {
-				target.scrollToEdge(edge);
+				target.setEdgeOffset(edge);
 			}
 			return;
 		}
 		final String view = data.getString("view");
 		if(!StringUtils.isEmpty(view)) {
-			manager.scrollToView(target, view, animated);
+			manager.scrollToChild(target, view, animated);
 			return;
 		}
 
@@ -56,7 +56,7 @@ public class ScrollViewComponent extends BaseViewComponent<ScrollView2> {
 		int x = ScreenUtil.dpToPx(data.getFloat("x", 0f));
 		int y = ScreenUtil.dpToPx(data.getFloat("y", 0f));
 		if(animated) {
-			ScrollViewManager.smoothScrollTo(target, x, y);
+			ScrollViewManager.smoothScroll(target, x, y);
 		} else {
 			target.scrollToPosition(x, y);
 		}
@@ -86,7 +86,7 @@ public class ScrollViewComponent extends BaseViewComponent<ScrollView2> {
 	private void scrollToX(ScrollView2 target, JsonMap data) {
 		int x  = ScreenUtil.dpToPx(data.getFloat("x"));
 		boolean animated  = data.getBoolean("animated", true);
-		target.setAnimated(animated);
+		target.setSmoothScrollingEnabled(animated);
 		target.scrollToPosition(x, 0);
 	}
 
@@ -101,7 +101,7 @@ public class ScrollViewComponent extends BaseViewComponent<ScrollView2> {
 		ScrollRefresher refresher = target.getRefreshListener();
 		if(refresher == null) {
 			refresher = new ScrollRefresher(getPageContext(), target);
-			target.setRefreshListener(refresher);
+			target.setRefresher(refresher);
 		}
 		return refresher;
 	}
@@ -109,7 +109,7 @@ public class ScrollViewComponent extends BaseViewComponent<ScrollView2> {
 	private void scrollToY(ScrollView2 target, JsonMap data) {
 		int y  = ScreenUtil.dpToPx(data.getFloat("y"));
 		boolean animated  = data.getBoolean("animated", true);
-		target.setAnimated(animated);
+		target.setSmoothScrollingEnabled(animated);
 		target.scrollToPosition(0, y);
 	}
 
@@ -136,17 +136,18 @@ public class ScrollViewComponent extends BaseViewComponent<ScrollView2> {
 	}
 
 	@Override
-	public View createView(JsonMap data) {
+	public ScrollView2 createView(JsonMap data) {
 		return createState(data);
 	}
 
 	@Override
-	public ListenerRegistry<ScrollView2> getAnimator(ScrollView2 target) {
+	public ClickListener<ScrollView2> getPropertyAccessor(Object target) {
 		return manager;
 	}
 
 	@Override
-	public Object invoke(ScrollView2 target, String method, JsonMap data, CallbackHolder callback) {
+	public Object invoke(Object view, String method, JsonMap data, CallbackHolder callback) {
+		ScrollView2 target = (ScrollView2) view;
 		switch (method) {
 			case "scrollTo":
 				handleScrollTo(target, data);
@@ -162,12 +163,13 @@ public class ScrollViewComponent extends BaseViewComponent<ScrollView2> {
 	}
 
 	@Override
-	public String getComponentName() {
+	public String getType() {
 		return "scroll-view";
 	}
 
 	@Override
-	public void dispatchEvent(String event, ScrollView2 target, String name, boolean enabled) {
+	public void handleEvent(String event, View view, String name, boolean enabled) {
+		ScrollView2 target = (ScrollView2) view;
 		// Names not handled here fall through to the base component.
 		switch (name) {
 			case "scroll":
@@ -186,7 +188,7 @@ public class ScrollViewComponent extends BaseViewComponent<ScrollView2> {
 				setRefresherRestoreEnabled(target, enabled);
 				return;
 		}
-		super.dispatchEvent(event, target, name, enabled);
+		super.handleEvent(event, target, name, enabled);
 	}
 
 	public ScrollView2 createState(JsonMap data) {
@@ -201,7 +203,7 @@ public class ScrollViewComponent extends BaseViewComponent<ScrollView2> {
 	}
 
 	@Override
-	public Object getAttributes() {
+	public Object getDefaultValue() {
 		return ViewBuilder.buildCallbackObject(METHOD_NAMES);
 	}
 }

@@ -7,7 +7,7 @@ import com.dorrobex.core.ModuleContext;
 import com.dorrobex.core.style.ColorUtil;
 import com.dorrobex.page.ScreenUtil;
 import com.dorrobex.component.view.ViewComponent;
-import com.evdavex.common.text.StringUtils;
+import com.evdavex.util.StringUtils;
 
 /**
  * Maps the tag's attributes onto ScrollView2. Scroll positions given before attachment are kept
@@ -58,18 +58,18 @@ public class ScrollViewManager extends ViewComponent<ScrollView2> {
     private void applyScrollX(ScrollView2 target, JsonMap props) {
         // The kebab-case key wins when both spellings are present. False is ignored, so the
         // direction is never reset.
-        Boolean scrollX = props.getBoolean(props.has("scroll-x") ? "scroll-x" : "scrollX");
+        Boolean scrollX = props.getBoolean(props.containsKey("scroll-x") ? "scroll-x" : "scrollX");
         if (scrollX == null) return;
         if (scrollX) {
-            target.setScrollDirection(0);
+            target.setOrientation(0);
         }
     }
     private void applyScrollY(ScrollView2 target, JsonMap props) {
-        Boolean scrollY = props.getBoolean(props.has("scroll-y") ? "scroll-y" : "scrollY");
+        Boolean scrollY = props.getBoolean(props.containsKey("scroll-y") ? "scroll-y" : "scrollY");
         if (scrollY == null) return;
         if (scrollY) {
             // 2 selects vertical; 0 selects horizontal.
-            target.setScrollDirection(2);
+            target.setOrientation(2);
         }
     }
 
@@ -149,7 +149,7 @@ public class ScrollViewManager extends ViewComponent<ScrollView2> {
     }
 
     private void applyScrollEnabled(ScrollView2 target, JsonMap props) {
-        Boolean scrollEnabled = props.getBoolean(props.has("scroll-enabled") ? "scroll-enabled" : "scrollEnabled");
+        Boolean scrollEnabled = props.getBoolean(props.containsKey("scroll-enabled") ? "scroll-enabled" : "scrollEnabled");
         if (scrollEnabled == null) return;
         if (scrollEnabled != null) {
             target.setTouchEnabled(scrollEnabled);
@@ -205,12 +205,12 @@ public class ScrollViewManager extends ViewComponent<ScrollView2> {
 
 
     @Override
-    public Object getProperty(ScrollView2 view, String property) {
+    public Object readProperty(ScrollView2 view, String property) {
         if (property.equals("offsetY")) {
             // Reported in dp, so 300 px at density 3 reads as 100.
             return ScreenUtil.pxToDpRounded(view.getScrollY());
         }
-        return super.getProperty(view, property);
+        return super.readProperty(view, property);
     }
 
     @Override
@@ -313,10 +313,10 @@ public class ScrollViewManager extends ViewComponent<ScrollView2> {
     }
 
     int getOffsetX() {
-        return getPageContext().getOffsetX();
+        return getPageContext().getOverScrollMode2();
     }
 
     int getOffsetY() {
-        return getPageContext().getOffsetY();
+        return getPageContext().getEdgeEffectColor();
     }
 }

@@ -2,7 +2,7 @@ package com.dorrobex.core;
 
 import android.view.ViewGroup;
 
-import com.dorrobex.bridge.BridgeHandler;
+import com.dorrobex.bridge.BridgeConfig;
 import com.dorrobex.bridge.Referer;
 import com.dorrobex.bridge.adapter.AbstractBridge;
 import com.dorrobex.bridge.adapter.AbstractEventListener;
@@ -52,7 +52,7 @@ public class ActivityReferer extends AndroidReferer implements Referer {
         Logger.info("ActivityReferer onResume ... ");
 
         if (this.engine != null) {
-            this.engine.dispatchEvent(1,null);
+            this.engine.dispatchActivityResult(1,null);
         }
     }
 
@@ -61,7 +61,7 @@ public class ActivityReferer extends AndroidReferer implements Referer {
         Logger.info("ActivityReferer onVisibilityChanged ... ");
 
         if (this.engine != null) {
-            this.engine.onVisibilityChanged(visibility);
+            this.engine.dispatchVisibility(visibility);
         }
     }
 
@@ -70,7 +70,7 @@ public class ActivityReferer extends AndroidReferer implements Referer {
         Logger.info("ActivityReferer onPause ... ");
 
         if (this.engine != null) {
-            this.engine.dispatchEvent(2,null);
+            this.engine.dispatchActivityResult(2,null);
         }
     }
 
@@ -98,7 +98,7 @@ public class ActivityReferer extends AndroidReferer implements Referer {
 
 
     @Override
-    public final void setHandler(BridgeHandler handler) {
+    public final void setHandler(BridgeConfig handler) {
         super.setHandler(handler);
     }
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorrobex.bridge.BridgeHandler;
+import com.dorrobex.bridge.BridgeConfig;
 import com.dorrobex.core.module.ModuleApi;
 import com.dorrobex.page.Fetcher;
 import com.dorrobex.page.ScriptBundle;
@@ -24,7 +24,7 @@ public class AndroidReferer {
 	private ModuleApi listener;
 	private ConsoleLogger.LogListener callback;
 	private PatchSource startScript;
-	private BridgeHandler handler;
+	private BridgeConfig handler;
 
 	public AndroidReferer(Context context) {
 		this.context = context;
@@ -36,8 +36,8 @@ public class AndroidReferer {
 	 */
 	private void reset() {
 		if (this.engine != null) {
-			this.engine.dispatchEvent(4,null);
-			this.engine.release();
+			this.engine.dispatchActivityResult(4,null);
+			this.engine.refresh();
 		}
 
 		startScript = null;
@@ -63,7 +63,7 @@ public class AndroidReferer {
 		Stopwatch.getInstance().reset();
 		// A running engine is reset before the new one is launched, so two engines are never left
 		// running side by side.
-		if(engine != null && engine.isRunning())
+		if(engine != null && !engine.isDestroyed())
 			reset();
 
 		startScript = script;
@@ -91,7 +91,7 @@ public class AndroidReferer {
 		this.listener = listener;
 	}
 
-	public void setHandler(BridgeHandler core) {
+	public void setHandler(BridgeConfig core) {
 		this.handler = core;
 	}
 
@@ -100,13 +100,13 @@ public class AndroidReferer {
 	 * engine is null then.
 	 */
 	public View findView(String name) {
-		return this.engine.findView(name);
+		return this.engine.findViewByTag(name);
 	}
 	
 	public void destroy() {
 		
 		if(this.engine != null){
-		    this.engine.dispatchEvent(4,null);
+		    this.engine.dispatchActivityResult(4,null);
 			this.engine.destroy();
 		}
 		this.startScript = null;
@@ -127,9 +127,9 @@ public class AndroidReferer {
 		// The check is a plain prefix match, so https addresses and any other text starting with
 		// "http" also go through the fetch path.
 		if (address.startsWith("http")) {
-			Fetcher.fetch(new Fetcher.Callback<PatchSource>(){
+			Fetcher.fetchAsync(new Fetcher.Callback<PatchSource>(){
 					@Override
-					public PatchSource buildScript() {
+					public PatchSource load() {
 						return buildStartScript(address);
 					}
 					
@@ -153,7 +153,7 @@ public class AndroidReferer {
 	public void sendMessage(String data) {
 		if (engine == null)
 			return;
-		engine.getChannel().send(data);
+		engine.getReadyCallback().dispatch(data);
 	}
 
 	public final ModuleApi getListener() {
@@ -164,7 +164,7 @@ public class AndroidReferer {
 		return callback;
 	}
 
-	public final BridgeHandler getHandler() {
+	public final BridgeConfig getHandler() {
 		return handler;
 	}
 

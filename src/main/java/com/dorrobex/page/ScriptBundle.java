@@ -35,7 +35,7 @@ public class ScriptBundle {
             if (UrlUtils.isHttpOrHttps(url)) {
                 return fetchRemote(url);
             } else {
-                return ImageLoader.getCachedPath(url);
+                return readText(ImageLoader.getCachedPath(url));
             }
         } catch (Exception e) {
             return null;

@@ -148,18 +148,17 @@ public class ScriptBridge {
 
     private V8Object createConsole() {
         V8Object console = engine.createObject();
-        registerLog(console, "log", ConsoleLogger.LogLevel.LOG);
-        registerLog(console, "info", ConsoleLogger.LogLevel.INFO);
-        registerLog(console, "warn", ConsoleLogger.LogLevel.WARN);
-        registerLog(console, "error", ConsoleLogger.LogLevel.ERROR);
-        registerLog(console, "debug", ConsoleLogger.LogLevel.DEBUG);
+        for (String name : new String[] {"log", "info", "warn", "error", "debug"}) {
+            registerLog(console, name);
+        }
         return console;
     }
 
     /**
-     * The arguments are joined with spaces, each in its script text form.
+     * The arguments are joined with spaces, each in its script text form, and printed at the
+     * level the function is named after.
      */
-    private void registerLog(V8Object console, String name, final ConsoleLogger.LogLevel level) {
+    private void registerLog(V8Object console, final String name) {
         console.registerJavaMethod(new JavaCallback() {
             @Override
             public Object invoke(V8Object receiver, V8Array args) {
@@ -171,7 +170,7 @@ public class ScriptBridge {
                         ((V8Value) arg).close();
                     }
                 }
-                logger.logMessage(level, message.toString());
+                logger.print(name, message.toString());
                 return null;
             }
         }, name);

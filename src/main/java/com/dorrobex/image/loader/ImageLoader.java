@@ -42,8 +42,8 @@ public class ImageLoader {
     }
 
     /**
-     * Only local paths are accepted; remote URLs throw. Returns the text at the path (read from
-     * its disk cache entry if a valid one exists), or null when it cannot be read.
+     * Only local paths are accepted; remote URLs throw. Returns the disk cache path if a valid
+     * entry exists, else the path itself.
      */
     public final String resolveLocalPath(String path) {
         path = normalizePath(path);
@@ -150,9 +150,9 @@ public class ImageLoader {
 		CacheKey key = new CacheKey(path);
 		CacheEntry entry = CacheHub.getInstance().lookup(key);
 		if (entry != null && entry.fileExists()) {
-			return IoUtils.loadString(entry.path);
+			return entry.path;
 		}
-		return IoUtils.loadString(path);
+		return path;
 	}
 
 	private static void validateRequest(DecodeRequest request) {

@@ -2,19 +2,19 @@ package com.uzmap.pkg.webview;
 
 import android.content.Context;
 
-import com.evdavex.Engine;
-import com.evdavex.core.config.EngineConfig;
+import com.evdavex.AppContext;
+import com.evdavex.core.config.ConfigOptions;
 import com.uzmap.pkg.uzcore.WidgetManager;
 
 public final class SdkBootstrap {
 
 	static void setup(Context context) {
-		final EngineConfig config = new EngineConfig(context);
+		final ConfigOptions config = new ConfigOptions(context);
 		// The app key is set only outside debug builds; debug builds leave it unset.
 		if (!com.uzmap.pkg.uzapp.AppConfig.isDebug()) {
 			config.setAppKey(com.uzmap.pkg.uzapp.AppConfig.getAppKey());
 		}
-		Engine.getInstance(context).setConfig(config);
+		AppContext.initialize(context).setConfig(config);
 
 		// Debug mode is only ever switched on here, never off, even when neither condition holds.
 		if (shouldEnable()) {
@@ -23,7 +23,7 @@ public final class SdkBootstrap {
 	}
 
 	static void setDebugMode(boolean on) {
-		Engine.setDebugEnabled(on);
+		AppContext.setDebug(on);
 	}
 
 	public static boolean shouldEnable() {

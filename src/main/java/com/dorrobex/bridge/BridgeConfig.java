@@ -1,0 +1,12 @@
+package com.dorrobex.bridge;
+
+/**
+ * Host settings for a native page; a null colour leaves the theme's edge effect colour.
+ */
+public class BridgeConfig {
+    private Integer overScrollColor;
+
+    public Integer getOverScrollColor() {
+        return overScrollColor;
+    }
+}

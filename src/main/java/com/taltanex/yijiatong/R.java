@@ -393,7 +393,6 @@ public final class R {
         public static final int webView = 2131165366;
         public static final int webview = 2131165367;
         public static final int year = 2131165368;
-        public static final int apicloud_view_id = 2131165369;
         public static final int js_bindings = 2131165370;
         public static final int js_module_id = 2131165371;
         public static final int js_uid = 2131165372;

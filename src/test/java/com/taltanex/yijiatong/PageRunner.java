@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +35,44 @@ public class PageRunner {
                 Robolectric.buildActivity(MainActivity.class, intent).setup();
         settle();
         return controller;
+    }
+
+    /** Writes the page script to a file and launches MainActivity on it. */
+    static ActivityController<MainActivity> launchScript(String script) {
+        try {
+            File file = File.createTempFile("page", ".js");
+            file.deleteOnExit();
+            java.nio.file.Files.write(file.toPath(), script.getBytes("UTF-8"));
+            return launch(file.getPath());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The first view under root showing this text, or null. */
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The page's console output so far, one line an entry. */
+    static java.util.List<String> console() {
+        java.util.List<String> lines = new java.util.ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("page")) {
+            lines.add(item.msg);
+        }
+        return lines;
     }
 
     /** Runs what the page posted and lays the window out at the emulated screen size. */
@@ -86,14 +123,13 @@ public class PageRunner {
 
     @Test
     public void run() {
-        Assume.assumeTrue("started by the README's command", System.getProperty("page") != null);
-        String page = System.getProperty("page");
+        String page = System.getProperty("page", "");
         ActivityController<MainActivity> controller = launch(page.isEmpty() ? null : page);
         System.out.println("== screen");
         System.out.print(describe(controller.get().getWindow().getDecorView()));
         System.out.println("== console");
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("page")) {
-            System.out.println(item.msg);
+        for (String line : console()) {
+            System.out.println(line);
         }
         controller.pause().stop().destroy();
     }

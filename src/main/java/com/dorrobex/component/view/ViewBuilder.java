@@ -49,6 +49,7 @@ public class ViewBuilder {
                 // The unique id must be tagged before onRegister, because registration and later
                 // click binding read it back through getAssignedId.
                 assignViewId(view, id);
+                context.getViewTree().register(id, view, type);
                 factory.onRegister(id, view);
                 JsonMap attrs = getAttributes(moduleConfig);
                 if (attrs != null && !attrs.isEmpty()) {

@@ -10,7 +10,6 @@ import com.dorrobex.core.style.parser.ParsedStyle;
 import com.dorrobex.core.style.parser.StyleLexer;
 import com.dorrobex.core.style.parser.ValueCodec;
 import com.evdavex.util.LruCache;
-import com.taltanex.yijiatong.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -208,8 +207,8 @@ public final class StyleResolver {
     }
 
     public final StateStyle getStyle(View view) {
-        // Views without the id tag pass a null id, which produces selectors such as "null[type]".
-        String id = (String) view.getTag(R.id.apicloud_view_id);
+        // Views without an id pass a null id, which produces selectors such as "null[type]".
+        String id = ViewBuilder.getViewId(view);
         String type = ViewBuilder.getViewType(view);
         return resolve(type, id);
     }

@@ -75,8 +75,7 @@ public class PatchStore {
 
 
     /**
-     * Removes every entry whose name is not the current version code. File.delete() removes only
-     * files or empty directories, so filled version directories stay.
+     * Removes every entry whose name is not the current version code, with its contents.
      */
     public void clearOldPatches() {
         File[] files = rootDir.listFiles();
@@ -84,10 +83,20 @@ public class PatchStore {
             String app = getAppVersion(context);
             for (File file : files) {
                 if (!file.getName().equals(app)) {
-                    file.delete();
+                    deleteTree(file);
                 }
             }
         }
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 
 }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.dorrobex.script.PageConfig;
 import com.evdavex.util.UrlUtils;
 
+import java.io.File;
 import java.net.URI;
 import java.util.List;
 
@@ -81,7 +82,14 @@ public class AssetPathResolver implements PageConfig {
         return null;
     }
 
+    // A page-relative path held by a patch folder (newest first) resolves to the patched file.
     private String resolveOverride(String path) {
+        for (Uri dir : blockedUris) {
+            File file = new File(dir.getPath(), path);
+            if (!UrlUtils.isParsableUri(path) && file.isFile()) {
+                return Uri.fromFile(file).toString();
+            }
+        }
         return null;
     }
 

@@ -460,6 +460,7 @@ public class BorderStyleParser {
             for (String key : properties.keySet()) {
                 Object v = properties.get(key);
                 applyProperty(key, v);
+                if (!key.endsWith("Radius")) uniform = false; // a side may now differ
             }
         } catch (ParseException e) {
            e.printStackTrace();

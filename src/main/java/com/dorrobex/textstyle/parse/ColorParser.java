@@ -22,11 +22,15 @@ public class ColorParser {
 			throw new ParseException("empty color string for parse");
 		}
 		value = v;
+		try {
 		if (value.charAt(0) == '#') {
 			return parseHexColor(value);
 		}
 		if (value.startsWith("rgb")) {
 			return parseRgbColor(value);
+		}
+		} catch (RuntimeException e) { // a bad digit or channel: "#zzzzzz", "rgb(1, 2)"
+			throw new ParseException("unknown color string " + value);
 		}
 		// Anything that is neither hex nor rgb is handed to ColorUtil as a colour name.
 		return ColorUtil.toColor(value);
@@ -58,7 +62,7 @@ public class ColorParser {
 			len = len - 1;
 			for (int i = 0; i < len; i++) {
 				int c = color.charAt(i + 1);
-				if (c >= 'a' && c <= 'z') {
+				if (c >= 'a' && c <= 'f') {
 					c = (c - 'a') + 10;
 				} else if (c >= 'A' && c <= 'Z') {
 					c = (c - 'A') + 10;
@@ -87,7 +91,7 @@ public class ColorParser {
 	public static int parseRgbColor(String color) {
 		String[] typedValues = Keywords.splitValues(color);
 		// Expects at least three integer tokens; a missing or non-integer channel throws an
-		// unchecked exception, not ParseException.
+		// unchecked exception, which parseColor turns into ParseException.
 		int r = Integer.parseInt(typedValues[0]);
 		int g = Integer.parseInt(typedValues[1]);
 		int b = Integer.parseInt(typedValues[2]);

@@ -33,6 +33,7 @@ public class StyleOperator extends OperatorAdapter {
                 // String content is parsed as CSS text; any other non-string value is cast to
                 // JsonMap and used as an already-parsed sheet.
                 sheet = content instanceof String ? StyleResolver.loadStyle(content.toString()) : (JsonMap) content;
+                if (sheet == null) return; // text with no rule
                 StyleResolver.expandGroupedKeys(sheet);
                 StyleResolver.putCache(key, sheet);
             }

@@ -1,0 +1,72 @@
+package com.taltanex.yijiatong;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** S6: a page styles its views from a linked sheet, a style tag and inline styles. */
+@RunWith(RobolectricTestRunner.class)
+public class StyleSheetTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File write(String name, String text) throws Exception {
+        File file = new File(folder.getRoot(), name);
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
+        return file;
+    }
+
+    @Test
+    public void classIdTagAndInlineStylesShowOnTheScreen() throws Exception {
+        write("brand.ttf", "font bytes");
+        write("theme.css", "@font-face { font-family: 'Brand'; src: url('brand.ttf') format('truetype') }\n"
+                + ".card { width: 50%; height: 30px; margin: 5px 10px }\n"
+                + ".label, .strong { color: rgba(255, 0, 0, 0.5); font-family: Brand, serif }");
+        File page = write("page.js", "var ui = nativeBridge;\n"
+                + "ui.create('theme', 'style', {href: 'theme.css'});\n"
+                + "ui.create('rules', 'style', {textContent: '/* page */ #title { color: #00f; font-size: 22px }"
+                + " h1 { font-size: 30px; margin-left: 8px } .note { color: green } .note:before { content: \"* \" }'});\n"
+                + "ui.create('body', 'body', {});\n"
+                + "ui.create('page', 'view', {style: 'flex-direction: column'});\n"
+                + "ui.update('page', {parent: 'body'});\n"
+                + "function add(id, type, props) { ui.create(id, type, props); ui.update(id, {parent: 'page'}); }\n"
+                + "add('card', 'view', {class: 'card'});\n"
+                + "ui.update('card', {style: 'height: 20px'});\n"
+                + "add('title', 'text', {id: 'title', text: 'Title'});\n"
+                + "add('head', 'text', {tagName: 'h1', text: 'Head'});\n"
+                + "add('label', 'text', {class: 'label', text: 'Label'});\n"
+                + "add('note', 'text', {class: 'note', text: 'Hi'});\n"
+                + "add('plain', 'text', {text: 'Plain', style: {color: '#123456', fontSize: '12px', marginLeft: '7px'}});\n");
+
+        View root = PageRunner.launch(page.getPath()).get().getWindow().getDecorView();
+
+        TextView title = PageRunner.findText(root, "Title");
+        View card = ((ViewGroup) title.getParent()).getChildAt(0);
+        assertEquals("card", "10,5 160x20", card.getLeft() + "," + card.getTop() + " " + card.getWidth() + "x" + card.getHeight());
+        assertEquals(0xFF0000FF, title.getCurrentTextColor());
+        assertEquals(22f, title.getTextSize(), 0f);
+        TextView head = PageRunner.findText(root, "Head");
+        assertEquals(30f, head.getTextSize(), 0f);
+        assertEquals(8, head.getLeft());
+        TextView label = PageRunner.findText(root, "Label");
+        assertEquals(0x7FFF0000, label.getCurrentTextColor());
+        assertEquals("brand.ttf", Shadows.shadowOf(label.getTypeface()).getFontDescription().getFamilyName());
+        assertEquals(0xFF008000, PageRunner.findText(root, "* Hi").getCurrentTextColor());
+        TextView plain = PageRunner.findText(root, "Plain");
+        assertEquals(0xFF123456, plain.getCurrentTextColor());
+        assertEquals(12f, plain.getTextSize(), 0f);
+        assertEquals(7, plain.getLeft());
+    }
+}

@@ -43,7 +43,7 @@ public class PickerColumns extends LinearLayout {
             firstColumn = createColumn();
             addColumn(firstColumn, 0);
         } else {
-            selectedIndex = firstColumn.getSelectedIndex();
+            selectedIndex = Math.min(firstColumn.getSelectedIndex(), items0.size() - 1);
         }
         firstColumn.setItems(items0);
         firstColumn.setSelectedIndex(selectedIndex);
@@ -105,7 +105,7 @@ public class PickerColumns extends LinearLayout {
 
                 addColumn(column, i);
             } else {
-                selectedIndex = column.getSelectedIndex();
+                selectedIndex = Math.min(column.getSelectedIndex(), items0.size() - 1);
             }
             column.setItems(items0);
             column.setSelectedIndex(selectedIndex);

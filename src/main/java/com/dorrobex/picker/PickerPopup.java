@@ -43,6 +43,8 @@ public class PickerPopup {
 
     public void showWithData(Context context, PickerData pickerData) {
         if (pickerView != null) {
+            // Built at the first opening; later openings show the data the page has set since.
+            setData(pickerData);
             return;
         }
 

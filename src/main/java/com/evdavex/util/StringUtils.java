@@ -18,9 +18,9 @@ public final class StringUtils {
 		return text == null || text.length() == 0;
 	}
 
-	/** Null gives 0. */
+	/** Null gives 0; never negative, as list views keep negative view types for headers and footers. */
 	public static int hash(Object value) {
-		return value == null ? 0 : value.hashCode();
+		return value == null ? 0 : value.hashCode() & Integer.MAX_VALUE;
 	}
 
 	/** A decimal number such as "2", "-1.5" or ".5". */

@@ -15,7 +15,10 @@ import com.dorrobex.page.ScreenUtil;
 import com.evdavex.util.StringUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * Recycler adapter that places header views, data cells and footer views in one list
@@ -110,24 +113,23 @@ public class CellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Collects the objects first and removes them in one pass, so earlier removals do not shift
-     * later indices. Items equal to a removed one are removed too, since removeAll compares by
-     * equals.
+     * Collects the indices first and removes them from the last one down, so earlier removals do
+     * not shift later indices.
      */
     private void deleteItems(List<Integer> indices) {
-        List removed = new ArrayList();
+        Set<Integer> removed = new TreeSet<>(Collections.reverseOrder());
         for (Integer index : indices) {
             // Null entries are skipped silently; out-of-range entries are logged and skipped, and
             // the rest are still deleted.
             if (index == null) continue;
             int i = index;
             if (isValidIndex(i)) {
-                removed.add(items.get(i));
+                removed.add(i);
             } else {
                 logAbort("delete()", i);
             }
         }
-        items.removeAll(removed);
+        for (int i : removed) items.remove(i);
     }
 
     private boolean isHorizontal() {

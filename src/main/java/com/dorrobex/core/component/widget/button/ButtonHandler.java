@@ -128,11 +128,9 @@ public class ButtonHandler<T extends Button> extends TextStyleHandler {
     }
 
     public void applyButtonStyles(T view, JsonMap options) {
-        // When "type" is present, only the click action is bound and all other text styles in the
-        // same options are skipped.
+        // When "type" is present, its click action is bound; the other text styles still apply.
         if (options.containsKey("type")) {
             applyType(view, options);
-            return;
         }
         super.applyStyles(view, options);
     }

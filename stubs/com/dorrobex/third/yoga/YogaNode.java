@@ -411,23 +411,41 @@ public class YogaNode {
         lines.add(line);
         final float containerMain = !isNaN(innerMain) ? innerMain : !isNaN(boundMain) ? Math.min(contentMain, boundMain) : contentMain;
 
-        // grow or shrink each line to the container
+        // grow or shrink each line to the container: the flexible items share the free space; one
+        // that its min or max holds stays there and the others share again what is left
         for (List<YogaNode> l : lines) {
-            float free = containerMain, grow = 0, shrink = 0;
+            float sum = 0;
+            for (YogaNode c : l) sum += c.main + c.margins(row, innerW);
+            final boolean growing = sum < containerMain;
+            List<YogaNode> open = new ArrayList<>();
             for (YogaNode c : l) {
-                free -= c.main + c.margins(row, innerW);
-                grow += c.flexGrow;
-                shrink += c.flexShrink * c.base;
+                if (growing ? c.flexGrow > 0 && c.base <= c.main : c.flexShrink > 0 && c.base >= c.main) open.add(c);
             }
-            for (YogaNode c : l) {
-                if (free > 0 && grow > 0) {
-                    c.main = c.clamp(row, c.main + free * c.flexGrow / grow, innerW, innerH);
-                } else if (free < 0 && shrink > 0) {
-                    float size = Math.max(0, c.main + free * c.flexShrink * c.base / shrink);
+            while (!open.isEmpty()) {
+                float free = containerMain, grow = 0, shrink = 0, violation = 0;
+                for (YogaNode c : l) free -= (open.contains(c) ? c.base : c.main) + c.margins(row, innerW);
+                for (YogaNode c : open) {
+                    grow += c.flexGrow;
+                    shrink += c.flexShrink * c.base;
+                }
+                float[] wanted = new float[open.size()];
+                for (int i = 0; i < open.size(); i++) {
+                    YogaNode c = open.get(i);
+                    float size = c.base;
+                    if (growing && free > 0 && grow > 0) size += free * c.flexGrow / grow;
+                    else if (!growing && free < 0 && shrink > 0) size = Math.max(0, size + free * c.flexShrink * c.base / shrink);
+                    wanted[i] = size;
                     // like CSS min-height:auto, a column item sized by its content keeps that height
                     if (!row && c.fromContent && c.minHeight.unit == YogaUnit.UNDEFINED) size = Math.max(size, c.base);
                     c.main = c.clamp(row, size, innerW, innerH);
+                    violation += c.main - wanted[i];
                 }
+                List<YogaNode> next = new ArrayList<>();
+                for (int i = 0; i < open.size(); i++) {
+                    float v = open.get(i).main - wanted[i];
+                    if (violation > 0 ? v <= 0 : violation < 0 && v >= 0) next.add(open.get(i));
+                }
+                open = next;
             }
         }
 

@@ -152,8 +152,8 @@ class BoxStyleHandler extends StyleHandler {
         WrapperDrawable drawable = BackgroundHelper.getDrawable(view, true);
         float px;
 
-        // unit type 3 is used as is, other units are converted
-        if (3 == value.getUnit()) {
+        // a percentage (unit 6) is kept as the fraction it is, other units are converted
+        if (6 == value.getUnit()) {
             px = value.floatValue();
         } else {
             px = dpToPx(value.floatValue());
@@ -203,7 +203,7 @@ class BoxStyleHandler extends StyleHandler {
             offsetX = parsePixels(parts[0]);
             offsetY = parsePixels(parts[1]);
             String value3 = parts[2];
-            if (ColorUtil.isColor(value3)) {
+            if (ColorUtil.parseColorOrNull(value3) != null) {
                 color = ColorUtil.parseColorOr(value3, color);
             } else {
                 blur = parsePixels(value3);
@@ -374,7 +374,7 @@ class BoxStyleHandler extends StyleHandler {
         if (tr != null) {
             int unit = tr.getUnit();
             topLeft = tr.floatValue();
-            if (3 != unit) {
+            if (6 != unit) {
                 topLeft = dpToPx(topLeft);
             }
         }
@@ -384,7 +384,7 @@ class BoxStyleHandler extends StyleHandler {
         if (rr != null) {
             int unit = rr.getUnit();
             topRight = rr.floatValue();
-            if (3 != unit) {
+            if (6 != unit) {
                 topRight = dpToPx(topRight);
             }
         }
@@ -394,7 +394,7 @@ class BoxStyleHandler extends StyleHandler {
         if (lr != null) {
             int unit = lr.getUnit();
             bottomLeft = lr.floatValue();
-            if (3 != unit) {
+            if (6 != unit) {
                 bottomLeft = dpToPx(bottomLeft);
             }
         }
@@ -404,7 +404,7 @@ class BoxStyleHandler extends StyleHandler {
         if (br != null) {
             int unit = br.getUnit();
             bottomRight = br.floatValue();
-            if (3 != unit) {
+            if (6 != unit) {
                 bottomRight = dpToPx(bottomRight);
             }
         }

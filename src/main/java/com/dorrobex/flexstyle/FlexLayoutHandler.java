@@ -70,12 +70,12 @@ class FlexLayoutHandler extends StyleHandler{
 
         if(numberValue.getChildren().length == 1){
             NumberValue numValue0 = numberValue.getChildren()[0];
-            // A single value of type 1 sets grow with basis 0, so "2" gives grow 2, shrink 1,
-            // basis 0 percent.
-            if(1 ==numValue0.getType()){
+            // A single number sets grow with basis 0, so "2" gives grow 2, shrink 1, basis 0
+            // percent; a length or percentage ("100px") is the basis of grow 1.
+            if(1 ==numValue0.getType() && numValue0.getUnit() < 0){
                 grow = numValue0.floatValue();
                 basis = 0;
-            }else if(3 == numValue0.getType()){
+            }else if(3 == numValue0.getType() || 1 == numValue0.getType()){
                 grow = 1;
                 basis = numValue0.floatValue();
             }else if(2 == numValue0.getType()){
@@ -88,7 +88,7 @@ class FlexLayoutHandler extends StyleHandler{
             }
         }else if(numberValue.getChildren().length == 2){
             grow = numberValue.getChildren()[0].floatValue();
-            if(1 == numberValue.getChildren()[1].getType()){
+            if(1 == numberValue.getChildren()[1].getType() && numberValue.getChildren()[1].getUnit() < 0){
                 shrink = numberValue.getChildren()[1].floatValue();
                 basis = 0;
             }else
@@ -283,6 +283,9 @@ class FlexLayoutHandler extends StyleHandler{
             Object v = filter.get(k);
             if (null != v && !applyProperty(view, k, v.toString())) {
                 result.put(k, v);
+            } else if (null != v) {
+                // the setters change the layout node only; the view asks to be laid out again
+                view.requestLayout();
             }
         }
         return result;

@@ -197,9 +197,8 @@ public class ShadowDrawable extends WrapperDrawable {
     public void setOffset(int offsetX, int offsetY) {
         this.offsetX = offsetX;
         this.offsetY = offsetY;
-        // Negative offsets alone do not create the paint, so such a shadow draws only once blur or
-        // spread is positive.
-        if (offsetX > 0 || offsetY > 0) {
+        // Any offset creates the paint, so a shadow without blur or spread draws as well.
+        if (offsetX != 0 || offsetY != 0) {
             initShadowPaint();
         }
     }

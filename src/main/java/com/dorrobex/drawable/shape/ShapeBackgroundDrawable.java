@@ -149,6 +149,8 @@ public class ShapeBackgroundDrawable extends Drawable {
         }
 
         boolean radiusEnabled = cornerRadii.hasRadius();
+        // a delegate keeps the corners it was given; square ones take a new delegate
+        if (!radiusEnabled) drawable = null;
         if (hasColor && !hasBorder) {
             updateSolidDrawable(radiusEnabled);
             return;
@@ -502,8 +504,8 @@ public class ShapeBackgroundDrawable extends Drawable {
     private BorderEdge borderWidths;
 
 	/**
-	 * An all-zero set of radii leaves the earlier cornerRadii values untouched rather than
-	 * resetting them. Positive values are clamped to the given size.
+	 * An all-zero set of radii resets cornerRadii to square corners. Positive values are clamped
+	 * to the given size.
 	 */
 	private void updateCornerRadii(int width, int height) {
 		if (cornerRadii == null) {
@@ -516,6 +518,7 @@ public class ShapeBackgroundDrawable extends Drawable {
 		float x2y2 = cornerRadiusValues.getValue(2, 0f);
 
 		if (0f == x1y1 && 0f == x2y1 && 0f == x3y1 && 0f == x2y2) {
+			cornerRadii.setRadii(0f, 0f, 0f, 0f);
 			return;
 		}
 		if (x1y1 > 0f) {

@@ -314,14 +314,11 @@ public class InputAttributes<T extends InputView> extends TextStyleHandler {
 
     public void applyText(T component, JsonMap source) {
         super.applyStyles(component, source);
-        // The outcome depends on the key order of source. Keys that come after "value" are never
-        // applied.
         for (String key : source.keys()) {
             switch (key) {
                 case "value":
                     setValue(component, source);
-                    // stops applying the remaining keys
-                    return;
+                    break;
                 case "type":
                     setType(component, source);
                     break;

@@ -45,13 +45,14 @@ class RootStyleHandler extends StyleHandler {
             String[] cls = NumberParser.splitValues(styles);
             String viewType = ViewBuilder.getViewType(view);
             StateStyle style = styleSheet.getClassStyles(viewType, cls);
+            ViewBuilder.getViewState(view).addStyles(style);
             if(view instanceof BeforeStyleView){
                 JsonMap beforeStyle = style != null ? style.getBeforeStyle() : null;
                 if (null != beforeStyle) {
                     result = transform(view, beforeStyle);
                 }
             }
-            JsonMap defaultStyle = style != null ? style.getDefaultStyle() : null;
+            JsonMap defaultStyle = style != null ? style.getStyle(view, false) : null;
             if (null != defaultStyle) {
                 JsonMap r = transform(view, defaultStyle);
                 if (null != result && null != r) {
@@ -134,6 +135,9 @@ class RootStyleHandler extends StyleHandler {
         }
         if (null != filter) {
             filter.setName(getTagName());
+            StateStyle inline = new StateStyle();
+            inline.setStyle(0, filter);
+            ViewBuilder.getViewState(view).addStyles(inline);
             return transform(view, filter);
         }
         return null;
@@ -152,7 +156,8 @@ class RootStyleHandler extends StyleHandler {
         state.setId(id);
         String viewType = state.getType();
         StateStyle style = styleSheet.getIdStyle(viewType, id);
-        JsonMap defaultStyle = style != null ? style.getDefaultStyle() : null;
+        state.addStyles(style);
+        JsonMap defaultStyle = style != null ? style.getStyle(view, false) : null;
         if(null != defaultStyle) {
             return transform(view, defaultStyle);
         }
@@ -166,8 +171,8 @@ class RootStyleHandler extends StyleHandler {
         String tagName = attrs.getString("tagName");
         String viewType = ViewBuilder.getViewType(view);
         StateStyle style = styleSheet.getStyleFor(viewType, tagName);
-
-        JsonMap defaultStyle = style != null ? style.getDefaultStyle() : null;
+        ViewBuilder.getViewState(view).addStyles(style);
+        JsonMap defaultStyle = style != null ? style.getStyle(view, false) : null;
         if(null != defaultStyle) {
             return transform(view, defaultStyle);
         }
@@ -189,21 +194,35 @@ class RootStyleHandler extends StyleHandler {
         view.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
     }
 
-    private void applyEnabledAttribute(View view, JsonMap attrs) {
+    private Object applyEnabledAttribute(View view, JsonMap attrs) {
         Boolean enabled = attrs.getBoolean("enabled");
         if (null != enabled) {
             setViewEnabled(view, enabled);
         }
+        return getEnabledStyle(view);
+    }
+
+    /**
+     * The view's styles for its new state, when :enabled or :disabled has a style; the
+     * descendants keep theirs.
+     */
+    private JsonMap getEnabledStyle(View view) {
+        StateStyle styles = ViewBuilder.getViewState(view).getStyles();
+        if (styles == null || (styles.getStyle(4) == null && styles.getStyle(5) == null)) {
+            return null;
+        }
+        return styles.getStyle(view, false);
     }
 
     /**
      * Both enabled and disabled may be present; whichever is visited last decides.
      */
-    private void applyDisabledAttribute(View view, JsonMap attrs) {
+    private Object applyDisabledAttribute(View view, JsonMap attrs) {
         Boolean disabled = attrs.getBoolean("disabled");
         if (null != disabled) {
             setViewEnabled(view, !disabled);
         }
+        return getEnabledStyle(view);
     }
 
     private Object applyAttribute(View view, String key, JsonMap attrs) {
@@ -217,11 +236,9 @@ class RootStyleHandler extends StyleHandler {
                 applyHiddenAttribute(view, attrs);
                 return null;
             case "enabled":
-                applyEnabledAttribute(view, attrs);
-                return null;
+                return applyEnabledAttribute(view, attrs);
             case "disabled":
-                applyDisabledAttribute(view, attrs);
-                return null;
+                return applyDisabledAttribute(view, attrs);
             case "name":
                 return applyNameAttribute(view, attrs);
             case "class":

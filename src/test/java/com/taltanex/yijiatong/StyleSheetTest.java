@@ -2,6 +2,8 @@ package com.taltanex.yijiatong;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +18,7 @@ import org.robolectric.Shadows;
 import java.io.File;
 import java.nio.file.Files;
 
-/** S6: a page styles its views from a linked sheet, a style tag and inline styles. */
+/** S6: a page styles its views from a linked sheet, a style tag, inline styles and pseudo states. */
 @RunWith(RobolectricTestRunner.class)
 public class StyleSheetTest {
     @Rule
@@ -68,5 +70,44 @@ public class StyleSheetTest {
         assertEquals(0xFF123456, plain.getCurrentTextColor());
         assertEquals(12f, plain.getTextSize(), 0f);
         assertEquals(7, plain.getLeft());
+    }
+
+    private static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 5, 5, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void pseudoStateStylesFollowTouchFocusAndEnabled() {
+        View root = PageRunner.launchScript("var ui = nativeBridge;\n"
+                + "ui.create('rules', 'style', {textContent: '.btn { color: #0000ff } .btn:active { color: #ff0000 }"
+                + " .btn:disabled { color: #888888 } .field { font-size: 18px } .field:focus { color: #00ff00 }'});\n"
+                + "ui.create('body', 'body', {});\n"
+                + "ui.create('page', 'view', {style: 'flex-direction: column'});\n"
+                + "ui.update('page', {parent: 'body'});\n"
+                + "function add(id, type, props) { ui.create(id, type, props); ui.update(id, {parent: 'page'}); }\n"
+                + "add('go', 'button', {class: 'btn', text: 'Go', style: 'font-size: 20px'});\n"
+                + "ui.setAttribute('go', 'click', true);\n"
+                + "function callEvent(id, event) { ui.update('go', {disabled: true}); }\n"
+                + "add('a', 'input', {class: 'field', value: 'one', style: 'color: #000000'});\n"
+                + "add('b', 'input', {class: 'field', value: 'two'});\n").get().getWindow().getDecorView();
+        TextView go = PageRunner.findText(root, "Go");
+        TextView one = PageRunner.findText(root, "one");
+
+        assertEquals(0xFF0000FF, go.getCurrentTextColor());
+        touch(go, MotionEvent.ACTION_DOWN);
+        assertEquals("pressed", 0xFFFF0000, go.getCurrentTextColor());
+        assertEquals(20f, go.getTextSize(), 0f);
+        touch(go, MotionEvent.ACTION_UP);
+        assertEquals("released", 0xFF0000FF, go.getCurrentTextColor());
+        PageRunner.settle();
+        assertEquals("disabled by the click", 0xFF888888, go.getCurrentTextColor());
+
+        one.requestFocus();
+        assertEquals("focused", 0xFF00FF00, one.getCurrentTextColor());
+        PageRunner.findText(root, "two").requestFocus();
+        assertEquals("blurred, the inline colour again", 0xFF000000, one.getCurrentTextColor());
     }
 }

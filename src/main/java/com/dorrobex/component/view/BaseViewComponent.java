@@ -18,6 +18,7 @@ import com.dorrobex.a.h.events.EventTypes;
 import com.dorrobex.a.h.events.FocusTouchListener;
 import com.dorrobex.a.h.events.GestureTouchListener;
 import com.dorrobex.a.h.events.LayoutChangeListener;
+import com.dorrobex.a.h.events.StateStyleListener;
 import com.dorrobex.flexstyle.StyleHandler;
 import com.dorrobex.core.component.widget.container.TouchDispatcher;
 import com.taltanex.yijiatong.R;
@@ -259,8 +260,10 @@ public abstract class BaseViewComponent<T extends View> extends OperatorAdapter 
         getEventRegistry().put(id, dispatcher);
         FocusTouchListener focusListener = pageContext.getEventBinder();
         dispatcher.add(focusListener);
+        StateStyleListener stateListener = new StateStyleListener(this, focusListener);
+        dispatcher.add(stateListener);
         view.setOnTouchListener(dispatcher);
-        view.setOnFocusChangeListener(focusListener);
+        view.setOnFocusChangeListener(stateListener);
     }
 
     public final ModuleObject getViewInfo(Object view) {

@@ -1,10 +1,11 @@
 package com.dorrobex.component.view;
 
 import com.dorrobex.core.JsonMap;
+import com.dorrobex.core.style.StateStyle;
 
 /**
  * What the engine keeps on a view: the id and name scripts gave it, its type, its attributes and
- * its dataset.
+ * its dataset, and the styles its selectors and inline style gave it, by state.
  */
 public class ViewState {
     private String id;
@@ -12,6 +13,7 @@ public class ViewState {
     private String type;
     private JsonMap attributes;
     private PageContext dataset;
+    private StateStyle styles;
 
     public String getId() {
         return id;
@@ -53,5 +55,24 @@ public class ViewState {
     /** Whether the view goes by this id or name. */
     public boolean hasFlag(String flag) {
         return flag != null && (flag.equals(id) || flag.equals(name));
+    }
+
+    /** Later styles merge over earlier ones, and the latest sheet names the result. */
+    public void addStyles(StateStyle style) {
+        if (style == null) {
+            return;
+        }
+        if (styles == null) {
+            styles = new StateStyle();
+        }
+        styles.mergeFrom(style);
+        if (style.getSelector() != null) {
+            styles.setSelector(style.getSelector());
+        }
+    }
+
+    /** Null until a style has been added. */
+    public StateStyle getStyles() {
+        return styles;
     }
 }

@@ -1,6 +1,7 @@
 package com.dorrobex.core.style;
 
 import android.util.SparseArray;
+import android.view.View;
 
 import com.dorrobex.core.JsonMap;
 
@@ -79,6 +80,24 @@ public class StateStyle {
             // the shared object.
             style.setName(selector);
         }
+        return style;
+    }
+
+    /**
+     * The base style with the styles of the states the view is in merged over it: enabled or
+     * disabled, then focus, then active (a touch that lasts).
+     */
+    public JsonMap getStyle(View view, boolean active) {
+        JsonMap style = new JsonMap();
+        style.merge(getStyle(0));
+        style.merge(getStyle(view.isEnabled() ? 4 : 5));
+        if (view.isFocused()) {
+            style.merge(getStyle(2));
+        }
+        if (active) {
+            style.merge(getStyle(1));
+        }
+        style.setName(selector);
         return style;
     }
 

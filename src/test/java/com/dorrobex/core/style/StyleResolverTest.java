@@ -3,12 +3,15 @@ package com.dorrobex.core.style;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
+
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.json.parser.ParseError;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** S6: selectors against registered sheets, pseudo states and inline styles. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +65,16 @@ public class StyleResolverTest {
         assertEquals("page.css", both.getSelector());
         // merging copies: the sheet's own rule is unchanged
         assertEquals("red", source.getRoot().getObject(".a").getString("color"));
+
+        // a view's style: the base, then enabled or disabled, then active over them
+        View view = new View(RuntimeEnvironment.getApplication());
+        assertEquals("teal", both.getStyle(view, false).getString("color"));
+        view.setEnabled(false);
+        assertEquals("gray", both.getStyle(view, false).getString("color"));
+        JsonMap pressed = both.getStyle(view, true);
+        assertEquals("white", pressed.getString("color"));
+        assertEquals("1px", pressed.getString("width"));
+        assertEquals("page.css", pressed.getName2());
     }
 
     @Test

@@ -6,6 +6,10 @@ package com.dorrobex.bridge;
 public class BridgeConfig {
     private Integer overScrollColor;
 
+    public void setOptions(Integer overScrollColor) {
+        this.overScrollColor = overScrollColor;
+    }
+
     public Integer getOverScrollColor() {
         return overScrollColor;
     }

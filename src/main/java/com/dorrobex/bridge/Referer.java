@@ -20,6 +20,9 @@ public interface Referer {
 
     void sendMessage(String data);
 
+    /** Runs script in the page. */
+    void evaluate(String script);
+
     void onVisibilityChanged(int visibility);
 
     void onResume();

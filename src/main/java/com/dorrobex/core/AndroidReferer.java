@@ -156,6 +156,15 @@ public class AndroidReferer {
 		engine.getReadyCallback().dispatch(data);
 	}
 
+	/**
+	 * Script run before a script loads, or after destroy, is dropped.
+	 */
+	public void evaluate(String script) {
+		if (engine == null)
+			return;
+		engine.getBridgeInfo().executeScript(script, "evaluate", 0);
+	}
+
 	public final ModuleApi getListener() {
 		return listener;
 	}

@@ -1,46 +1,40 @@
 package com.taltanex.yijiatong;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.Log;
-import android.view.View;
-import android.widget.FrameLayout;
 
-import com.dorrobex.bridge.adapter.AbstractEventListener;
-import com.dorrobex.bridge.adapter.ListenerEvent;
-import com.dorrobex.core.ActivityReferer;
+import com.uzmap.pkg.ext.web.LoadParams;
+import com.uzmap.pkg.uzcore.PageWindow;
+import com.uzmap.pkg.uzcore.ViewFactory;
+import com.uzmap.pkg.uzcore.WindowHost;
 
 /**
- * The launcher: opens a page in the native UI engine and passes the activity's lifecycle on to
- * it. The page is the launch Intent's data when there is one, else the start page in assets.
+ * The launcher: opens a page in a page window and passes the activity's lifecycle on to it. The
+ * page is the launch Intent's data when there is one, else the start page in assets. Its console
+ * goes to the Android log under the tag "page".
  */
 public class MainActivity extends Activity {
     static final String START_PAGE = "widget/index.js";
-    private static final String TAG = "page";
 
-    private ActivityReferer page;
+    private PageWindow page;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout container = new FrameLayout(this);
-        setContentView(container);
-        page = ActivityReferer.create(container);
-        page.setEventListener(new AbstractEventListener() {
-            @Override
-            public void onEvent(ListenerEvent event) {
-                Log.println(event.getLevel(), TAG, event.getSourceId() + ":" + event.getLineNumber() + " " + event.getMessage());
-            }
-        });
         Uri data = getIntent().getData();
-        page.open(data != null ? data.toString() : START_PAGE);
+        String url = data != null ? data.toString() : START_PAGE;
+        WindowHost host = new WindowHost(this, "root", url);
+        page = ViewFactory.createPageWindow(this, host, 0, "root", false);
+        setContentView(ViewFactory.createContainer(this, page, null));
+        page.load(url, (LoadParams) null);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        page.onVisibilityChanged(View.VISIBLE);
+        page.onVisibilityChanged(true);
     }
 
     @Override
@@ -57,7 +51,7 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onStop() {
-        page.onVisibilityChanged(View.INVISIBLE);
+        page.onVisibilityChanged(false);
         super.onStop();
     }
 

@@ -43,7 +43,7 @@ public class BoxStyleHandlerTest {
     public void startPage() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
-        BaseLayout body = (BaseLayout) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        BaseLayout body = (BaseLayout) ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(0);
         context = body.getModuleContext();
         page = (ViewGroup) body.getChildAt(0);
         page.removeAllViews();

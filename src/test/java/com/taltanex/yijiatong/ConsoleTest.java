@@ -30,7 +30,7 @@ public class ConsoleTest {
             lines.add(item.type + " " + item.msg.replaceAll("^.*:\\d+ ", ""));
         }
         assertEquals(Arrays.asList(
-                Log.VERBOSE + " log 1 2.5 true null",
+                Log.INFO + " log 1 2.5 true null",
                 Log.INFO + " info [object Object]",
                 Log.WARN + " warn 1,b",
                 Log.ERROR + " error undefined",

@@ -50,7 +50,7 @@ public class DecorationTest {
                 + " background-image: linear-gradient(to right, #ff0000, #0000ff)'});\n"
                 + "ui.update('fade', {parent: 'page'});\n");
         ViewGroup content = app.get().findViewById(android.R.id.content);
-        ViewGroup page = (ViewGroup) ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        ViewGroup page = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildAt(0);
         View box = page.getChildAt(0);
         View fade = page.getChildAt(1);
 

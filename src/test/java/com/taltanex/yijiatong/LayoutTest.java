@@ -38,7 +38,7 @@ public class LayoutTest {
                 + "  ui.update('row', {style: 'flex-direction: row-reverse'});\n"
                 + "}\n");
         ViewGroup content = app.get().findViewById(android.R.id.content);
-        ViewGroup page = (ViewGroup) ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        ViewGroup page = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildAt(0);
         ViewGroup row = (ViewGroup) page.getChildAt(0);
         View a = row.getChildAt(0), b = row.getChildAt(1), c = row.getChildAt(2), d = row.getChildAt(3);
         View abs = page.getChildAt(1), hid = page.getChildAt(2), tap = page.getChildAt(3);

@@ -7,7 +7,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Vibrator;
 
-import com.evdavex.core.system.SystemServices;
+import com.evdavex.keyboard.SystemServices;
 
 import java.util.ArrayList;
 import java.util.List;

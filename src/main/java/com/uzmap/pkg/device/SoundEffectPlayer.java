@@ -7,7 +7,7 @@ import android.media.SoundPool;
 import android.os.Build;
 import android.util.SparseIntArray;
 
-import com.evdavex.core.system.SystemServices;
+import com.evdavex.keyboard.SystemServices;
 
 public final class SoundEffectPlayer {
 	

@@ -2,12 +2,12 @@ package com.uzmap.pkg.webview;
 
 import android.content.Context;
 
-import com.dorrobex.bridge.adapter.FrameGroupListener;
+import com.dorrobex.bridge.adapter.Callback;
 import com.dorrobex.bridge.adapter.Request;
 import com.dorrobex.bridge.adapter.ValueResult;
-import com.evdavex.core.util.StringUtils;
-import com.evdavex.core.util.ViewBackgrounds;
-import com.uzmap.pkg.ext.widget.pager.PageChangeAdapter;
+import android.support.v4.view.ViewPager.SimpleOnPageChangeListener;
+import com.evdavex.util.StringUtils;
+import com.evdavex.util.ViewBackgrounds;
 import com.uzmap.pkg.uzcore.FrameGroupLayout;
 import com.uzmap.pkg.uzcore.config.PageSettings;
 import com.uzmap.pkg.uzcore.external.JsonResult;
@@ -28,7 +28,7 @@ public class FrameGroupView extends FrameGroupLayout implements ValueResult {
     private final PageHost pageContext;
     private JsonResult options;
     private boolean inited = false;
-    private FrameGroupListener listener;
+    private Callback listener;
 
     public FrameGroupView(Context context, PageHost pageContext) {
         super(context, pageContext);
@@ -66,7 +66,7 @@ public class FrameGroupView extends FrameGroupLayout implements ValueResult {
 
         setScrollEnabled(attrs.scrollEnabled);
         if (attrs.hasBackground()) {
-            ViewBackgrounds.apply(this, attrs.getBackground(settings));
+            ViewBackgrounds.setBackground(this, attrs.getBackground(settings));
         }
 
         applyLayout(attrs);
@@ -82,8 +82,8 @@ public class FrameGroupView extends FrameGroupLayout implements ValueResult {
     }
 
     @Override
-    public void setCurrentFrame(int index, boolean reload, boolean force) {
-        switchFrame(index, reload, force);
+    public void setIndexWithOptions(int index, boolean reload, boolean force) {
+        selectPage(index, reload, force);
     }
 
     @Override
@@ -109,12 +109,12 @@ public class FrameGroupView extends FrameGroupLayout implements ValueResult {
     }
 
     @Override
-    public void setListener(FrameGroupListener receiver) {
+    public void setCallback(Callback receiver) {
         this.listener = receiver;
     }
 
     @Override
-    public FrameGroupListener getListener() {
+    public Callback getCallback() {
         return this.listener;
     }
 
@@ -125,7 +125,7 @@ public class FrameGroupView extends FrameGroupLayout implements ValueResult {
 
         JSONArray frames = new JSONArray();
         for (Request frame : attribute) {
-            frames.put(frame.asJson());
+            frames.put(frame.toJSONObject());
         }
         options.put("frames", frames);
 
@@ -139,16 +139,16 @@ public class FrameGroupView extends FrameGroupLayout implements ValueResult {
 
         // Replaces any listener from an earlier setFrames call; listener is read when a page is
         // selected, so a later setListener still takes effect.
-        setPageChangeListener(new PageChangeAdapter() {
+        setOnPageChangeListener(new SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int index) {
                 if (listener != null) {
-                    listener.onFrameSelected(index, getFrame(index).name);
+                    listener.onFrameChanged(index, getPageItem(index).name);
                 }
             }
         });
 
-        updateFrames(attrs);
+        loadPageData(attrs);
     }
 
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.dorrobex.bridge.adapter.ResourceHandle;
-import com.evdavex.core.util.StringUtils;
-import com.evdavex.core.util.ViewBackgrounds;
+import com.evdavex.util.StringUtils;
+import com.evdavex.util.ViewBackgrounds;
 import com.uzmap.pkg.ext.web.LoadParams;
 import com.uzmap.pkg.uzcore.PageWindow;
 import com.uzmap.pkg.uzcore.ViewFactory;
@@ -65,18 +65,18 @@ public class PageView extends FrameLayout implements ResourceHandle {
 		final String frameType = attrs.getFrameType(settings.frameType);
 		final PageContainer container = ViewFactory.createContainer(getContext(), pageWindow, frameType);
 		container.setLayoutParams(new LayoutParams(-1, -1));
-		container.setRefreshHeader(attrs.refreshHeader);
+		container.setHeaderName(attrs.refreshHeader);
 
 		// An explicit "bounces" option wins; otherwise the page-wide setting applies.
 		final boolean bounces = attrs.isNull("bounces") ? settings.bounces : attrs.bounces;
-		container.setBounces(bounces);
+		container.setRefreshEnabled(bounces);
 
 		if (attrs.isShowProgress()) {
-			container.setProgress(attrs.progress);
+			container.setOptions(attrs.progress);
 			// With a progress indicator the container starts hidden until loading shows it.
 			container.setVisibility(View.INVISIBLE);
 		}
-		ViewBackgrounds.apply(container, attrs.hasBackground() ? attrs.getBackground(settings) : settings.getBackground());
+		ViewBackgrounds.setBackground(container, attrs.hasBackground() ? attrs.getBackground(settings) : settings.getBackground());
 		addView(container);
 
 		// Called after addView so the web view already has its container as a parent.
@@ -117,7 +117,7 @@ public class PageView extends FrameLayout implements ResourceHandle {
 
 	@Override
 	public void setHeaders(com.dorrobex.bridge.adapter.Request attribute) {
-		options.put("headers", attribute.asJson());
+		options.put("headers", attribute.toJSONObject());
 	}
 
 	@Override
@@ -146,13 +146,13 @@ public class PageView extends FrameLayout implements ResourceHandle {
 
 	@Override
 	public void setPageParam(com.dorrobex.bridge.adapter.Request attribute) {
-		options.put("pageParam", attribute.asString());
+		options.put("pageParam", attribute.toJsonString());
 	}
 
 	@Override
 	public void setProgress(com.dorrobex.bridge.adapter.Request attribute) {
 		options.put("showProgress", true);
-		options.put("progress", attribute.asJson());
+		options.put("progress", attribute.toJSONObject());
 	}
 
 	@Override
@@ -176,7 +176,7 @@ public class PageView extends FrameLayout implements ResourceHandle {
 	}
 
 	@Override
-	public void setKeepRefreshView(boolean keepRefreshView) {
+	public void setHistoryGestureEnabled(boolean keepRefreshView) {
 
 	}
 

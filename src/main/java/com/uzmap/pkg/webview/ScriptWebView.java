@@ -6,8 +6,8 @@ import android.webkit.ConsoleMessage;
 import android.webkit.ValueCallback;
 
 import com.dorrobex.bridge.BridgeConfig;
-import com.dorrobex.bridge.ScriptBridge;
-import com.dorrobex.bridge.ScriptBridgeFactory;
+import com.dorrobex.bridge.Referer;
+import com.dorrobex.core.ActivityReferer;
 import com.dorrobex.bridge.adapter.AbstractBridge;
 import com.dorrobex.bridge.adapter.AbstractEventListener;
 import com.dorrobex.bridge.adapter.ListenerEvent;
@@ -15,6 +15,7 @@ import com.dorrobex.bridge.adapter.Request;
 import com.dorrobex.bridge.adapter.ResourceHandle;
 import com.dorrobex.bridge.adapter.ValueResult;
 import com.uzmap.pkg.debug.ConsoleLogger;
+import com.uzmap.pkg.bridge.JsBridge;
 import com.uzmap.pkg.ext.web.LoadParams;
 import com.uzmap.pkg.uzcore.JsInterface;
 import com.uzmap.pkg.uzcore.UrlHelper;
@@ -26,15 +27,15 @@ import com.uzmap.pkg.uzcore.view.PageHost;
 public class ScriptWebView extends BaseScriptWebView {
 
     private final PageHost pageContext;
-    private WebDelegate delegate;
-    private ScriptBridge bridge;
+    private JsBridge delegate;
+    private Referer bridge;
 
     public ScriptWebView(int index, Context ctx, PageHost pageContext) {
         super(index, ctx, pageContext);
         this.pageContext = pageContext;
         // The bridge must exist before the handlers and config below, since each of those methods
         // does nothing while it is null.
-        this.bridge = ScriptBridgeFactory.create(this);
+        this.bridge = ActivityReferer.create(this);
         addJsHandler(new JsHandler());
         addConsoleHandler(new ConsoleHandler());
         BridgeConfig config = new BridgeConfig();
@@ -49,12 +50,12 @@ public class ScriptWebView extends BaseScriptWebView {
     }
 
     @Override
-    protected final View findViewByName(String name) {
-        return (View) bridge.findView(name);
+    public final View findViewByName(String name) {
+        return (View) bridge.findNode(name);
     }
 
     @Override
-    public void evalScript(String url, ValueCallback callback) {
+    public void evaluateScript(String url, ValueCallback<String> callback) {
         // The url argument is evaluated as script; callback is never invoked.
         if (bridge != null) {
             bridge.evaluate(url);
@@ -73,28 +74,28 @@ public class ScriptWebView extends BaseScriptWebView {
 
     public final void loadScriptUrl(String url) {
         // The bridge gets the raw url; the stored current url is the normalized form.
-        bridge.setUrl(url);
+        bridge.open(url);
         setCurrentUrl(UrlHelper.normalize(url));
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onVisibilityChanged(boolean visible) {
         if (bridge != null) {
-            bridge.onStateChanged(state);
+            bridge.onVisibilityChanged(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
     @Override
-    public void deactivate() {
+    public void onPause() {
         if (bridge != null) {
-            bridge.deactivate();
+            bridge.onPause();
         }
     }
 
     @Override
-    public void activate() {
+    public void onResume() {
         if (bridge != null) {
-            bridge.activate();
+            bridge.onResume();
         }
     }
 
@@ -103,17 +104,18 @@ public class ScriptWebView extends BaseScriptWebView {
         // Nulling the bridge turns all later lifecycle calls into no-ops; loadScriptUrl and
         // findViewByName still use it directly and would throw.
         if (bridge != null) {
-            bridge.release();
+            bridge.destroy();
             bridge = null;
         }
+        super.destroy();
     }
 
     @Override
     public void attachDelegate(JsInterface delegate, String channelName) {
         // Only WebDelegate instances are kept; other delegates are ignored and leave the previous
         // one in place. channelName is unused.
-        if (delegate instanceof WebDelegate) {
-            this.delegate = (WebDelegate) delegate;
+        if (delegate instanceof JsBridge) {
+            this.delegate = (JsBridge) delegate;
         }
     }
 
@@ -137,19 +139,19 @@ public class ScriptWebView extends BaseScriptWebView {
 
     public final void addJsHandler(AbstractBridge bridge) {
         if (this.bridge != null) {
-            this.bridge.addJsHandler(bridge);
+            this.bridge.setBridge(bridge);
         }
     }
 
     public final void addConsoleHandler(AbstractEventListener listener) {
         if (this.bridge != null) {
-            this.bridge.addConsoleHandler(listener);
+            this.bridge.setEventListener(listener);
         }
     }
 
     public final void addConfig(BridgeConfig config) {
         if (this.bridge != null) {
-            this.bridge.setConfig(config);
+            this.bridge.setHandler(config);
         }
     }
 
@@ -207,7 +209,7 @@ public class ScriptWebView extends BaseScriptWebView {
         @Override
         public Object invokeMethod(String name, String funcName, Request attribute) {
             if (delegate != null) {
-                String data = attribute.asString();
+                String data = attribute.toJsonString();
                 return delegate.E(name, funcName, data);
             }
             return null;
@@ -216,7 +218,7 @@ public class ScriptWebView extends BaseScriptWebView {
         @Override
         public Object getValueAt(int index, Request attribute) {
             if (delegate != null) {
-                String name = attribute.asString();
+                String name = attribute.toJsonString();
                 return delegate.G(index, name);
             }
             return null;

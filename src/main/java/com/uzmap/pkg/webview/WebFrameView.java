@@ -12,6 +12,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.evdavex.keyboard.StatusBarUtils;
@@ -20,7 +21,9 @@ import com.uzmap.pkg.device.ScrollListener;
 import com.uzmap.pkg.device.ShakeDetector;
 import com.uzmap.pkg.openapi.WebViewProvider;
 import com.uzmap.pkg.uzapp.AppStateMonitor;
+import com.uzmap.pkg.ext.web.LoadParams;
 import com.uzmap.pkg.uzcore.ContextRegistry;
+import com.uzmap.pkg.uzcore.JsInterface;
 import com.uzmap.pkg.uzcore.PageWindow;
 import com.uzmap.pkg.uzcore.ScrollTracker;
 import com.uzmap.pkg.uzcore.ViewState;
@@ -30,10 +33,9 @@ import com.uzmap.pkg.uzcore.external.ExternalHost;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleBridge;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleConfig;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
-import com.uzmap.pkg.uzcore.uzmodule.event.ModuleCallback;
 import com.uzmap.pkg.uzcore.uzmodule.event.ModuleEvent;
 import com.uzmap.pkg.uzcore.widget.BasePageView;
-import com.uzmap.pkg.uzcore.widget.PageHost;
+import com.uzmap.pkg.uzcore.view.PageHost;
 import com.uzmap.pkg.uzcore.widget.RefreshListener;
 import com.uzmap.pkg.uzcore.config.PageSettings;
 import com.uzmap.pkg.uzcore.DensityUtil;
@@ -107,6 +109,10 @@ public class WebFrameView extends FrameLayout implements PageWindow {
 	private ScrollListener scrollListener;
 
 	private boolean destroyed = false;
+
+	private String frameName;
+	/** Shows a web page; made on first use, so script page windows have none. */
+	private WebView webView;
 
 	public WebFrameView(int mode, Context context, PageHost pageHost) {
 		super(context);
@@ -479,11 +485,11 @@ public class WebFrameView extends FrameLayout implements PageWindow {
 	}
 
 	@Override
-	public void forwardModuleAction(ModuleCallback action, boolean forWarn) {
+	public void forwardModuleAction(UZModuleContext action, boolean forWarn) {
 		// The parent must implement RefreshListener, or this cast throws.
 		RefreshListener parent = (RefreshListener) this.getParent();
 		if (parent != null) {
-			parent.onModuleAction(action, forWarn);
+			parent.setRefreshHeader(action, forWarn);
 		}
 	}
 
@@ -540,6 +546,7 @@ public class WebFrameView extends FrameLayout implements PageWindow {
 
 	@Override
 	public void evaluateScript(String script, ValueCallback<String> callback) {
+		webView().evaluateJavascript(script, callback);
 	}
 
 	@Override
@@ -574,7 +581,7 @@ public class WebFrameView extends FrameLayout implements PageWindow {
 			return;
 		}
 
-		String url = headers.getMatchedUrl();
+		String url = headers.getUserAgent();
 		if (url != null) {
 			onUrlLoaded(url);
 		}
@@ -597,6 +604,8 @@ public class WebFrameView extends FrameLayout implements PageWindow {
 
 	@Override
 	public void loadUrl(String url, Map<String, String> headers) {
+		setUrl(url);
+		webView().loadUrl(url, headers != null ? headers : new HashMap<String, String>());
 	}
 
 	@Override
@@ -616,14 +625,17 @@ public class WebFrameView extends FrameLayout implements PageWindow {
 	}
 
 	public final void loadWithBase(String baseUrl, String data, String historyUrl) {
+		loadDataWithBaseURL(baseUrl, data, htmlMimeType, "UTF-8", historyUrl);
 	}
 
 	@Override
 	public void loadData(String data, String mimeType, String encoding) {
+		webView().loadData(data, mimeType, encoding);
 	}
 
 	@Override
 	public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+		webView().loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
 	}
 
 	@Override
@@ -1289,6 +1301,71 @@ public class WebFrameView extends FrameLayout implements PageWindow {
 		if (parent != null) {
 			parent.onRefreshStart();
 		}
+	}
+
+	protected WebView webView() {
+		if (webView == null) {
+			webView = new WebView(getContext());
+			webView.getSettings().setJavaScriptEnabled(true);
+			addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		}
+		return webView;
+	}
+
+	@Override
+	public void load(String url, LoadParams params) {
+		loadUrl(url, params != null ? params.headers : null);
+	}
+
+	@Override
+	public void load(String url, String data) {
+		loadHtml(url, data);
+	}
+
+	@Override
+	public void attachDelegate(JsInterface delegate, String channelName) {
+		webView().addJavascriptInterface(delegate, channelName);
+	}
+
+	@Override
+	public void detachDelegate(String channelName) {
+		webView().removeJavascriptInterface(channelName);
+	}
+
+	@Override
+	public boolean isScriptPage() {
+		return false;
+	}
+
+	@Override
+	public String getFrameName() {
+		return frameName;
+	}
+
+	@Override
+	public void setFrameName(String name) {
+		this.frameName = name;
+	}
+
+	@Override
+	public void setAllowEdit(boolean allowEdit) {
+	}
+
+	@Override
+	public void setScaleEnabled(boolean enabled) {
+		webView().getSettings().setSupportZoom(enabled);
+	}
+
+	@Override
+	public void setDisplayOptions(JSONObject options) {
+	}
+
+	@Override
+	public void setInputOptions(JSONObject options) {
+	}
+
+	@Override
+	public void onAddedToContainer() {
 	}
 
 }

@@ -47,7 +47,7 @@ public class OperatorDispatcherTest {
     @Test
     public void anUnknownTypeCreatesNothingAndIsReportedInDebugMode() throws Exception {
         AppContext.setDebug(true);
-        assertEquals(Arrays.asList("6 create type not suport: no-such", "2 false"),
+        assertEquals(Arrays.asList("6 create type not suport: no-such", "4 false"),
                 run("console.log(nativeBridge.create('x', 'no-such', {text: 'x'}));"));
     }
 
@@ -65,6 +65,6 @@ public class OperatorDispatcherTest {
                 + "});\n"
                 + "console.log(out.join(' | '));\n");
         String error = "Could not find operator with id \"t\"";
-        assertEquals(Arrays.asList("2 " + error + " | " + error + " | " + error + " | " + error), lines);
+        assertEquals(Arrays.asList("4 " + error + " | " + error + " | " + error + " | " + error), lines);
     }
 }

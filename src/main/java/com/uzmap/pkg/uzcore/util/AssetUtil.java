@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evdavex.util.ByteArrayBuilder;
 import com.evdavex.util.StringUtils;
-import com.uzmap.pkg.uzcore.AppContext;
+import com.evdavex.AppContext;
 import com.uzmap.pkg.uzkit.UZUtility;
 
 import java.io.BufferedOutputStream;

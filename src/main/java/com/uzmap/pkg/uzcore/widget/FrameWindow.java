@@ -8,7 +8,7 @@ import com.uzmap.pkg.uzcore.PageWindow;
 import com.uzmap.pkg.uzcore.WindowEventListener;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleConfig;
 import com.uzmap.pkg.uzcore.uzmodule.param.EventParam;
-import com.uzmap.pkg.uzcore.uzmodule.param.ModuleEvent;
+import com.uzmap.pkg.uzcore.uzmodule.event.ModuleEvent;
 import com.uzmap.pkg.uzcore.uzmodule.param.PageInfo;
 import com.uzmap.pkg.uzcore.uzmodule.param.PageParam;
 import com.uzmap.pkg.uzcore.uzmodule.param.WindowStyle;

@@ -82,7 +82,7 @@ public abstract class PagerView extends BaseViewPager {
         }
     }
 
-	public final void setName(String name) {
+	public void setName(String name) {
 		this.name = name;
 	}
 
@@ -193,7 +193,7 @@ public abstract class PagerView extends BaseViewPager {
 	public final void dispatchEvent(int seq, JSONObject ctx, String line) {
 		for (final BasePageView page : pages) {
 			final PageWindow web = page.getWebView();
-			web.sendEvent(seq, ctx, line);
+			web.dispatchCallback(seq, ctx, line);
 		}
 	}
 
@@ -206,7 +206,7 @@ public abstract class PagerView extends BaseViewPager {
 	 */
 	public void resumePages() {
 		for (BasePageView page : pages) {
-            page.getWebView().resumePage();
+            page.getWebView().onResume();
 		}
 	}
 
@@ -215,7 +215,7 @@ public abstract class PagerView extends BaseViewPager {
 	 */
 	public void pausePages() {
 		for (BasePageView page : pages) {
-            page.getWebView().pausePage();
+            page.getWebView().onPause();
 		}
 	}
 

@@ -101,7 +101,7 @@ public abstract class PullRefreshView extends BasePageView {
         if (header == null) {
             String className = NameResolver.toClassName(headerName);
             // getContext() must be an Activity, or this cast fails.
-            ContextRegistry.get((Activity) getContext()).loadClass(className);
+            ContextRegistry.from((Activity) getContext()).loadClass(className);
         }
     }
 

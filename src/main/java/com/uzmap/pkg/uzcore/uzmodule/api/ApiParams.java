@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * final (the callback is dropped after it) or one of a series; interrupt ends a series.
  */
 public abstract class ApiParams {
-    private final JSONObject args;
+    protected final JSONObject args;
     private boolean interrupted;
 
     protected ApiParams() {

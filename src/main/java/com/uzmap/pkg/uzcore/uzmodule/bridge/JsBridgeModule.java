@@ -136,7 +136,7 @@ public class JsBridgeModule extends UZModule implements JsBridge {
     public void onConsoleMessage(ConsoleMessage msg) {
         String message = ConsoleFormatter.format(msg);
         ConsoleMessage.MessageLevel level = msg.messageLevel();
-        int logLevel = ConsoleLogger.toMessageLevel(level);
+        int logLevel = ConsoleLogger.toPriority(level);
         mEngine.printConsole(logLevel, message, msg);
     }
 

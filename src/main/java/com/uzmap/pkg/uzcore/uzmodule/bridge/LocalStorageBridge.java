@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface;
 
 import com.uzmap.pkg.device.SoundEffectPlayer;
 import com.uzmap.pkg.uzcore.JsInterfaceObject;
-import com.uzmap.pkg.uzcore.data.KeyValueStore;
+import com.uzmap.pkg.uzcore.util.LocalStorage;
 
 /**
  * Exposed to page JavaScript as a single shared object that forwards storage calls to the
@@ -17,11 +17,11 @@ public class LocalStorageBridge extends JsInterfaceObject {
 
     private SoundEffectPlayer soundEffectPlayer;
 
-    private KeyValueStore cacheStore;
+    private LocalStorage cacheStore;
 
     private LocalStorageBridge(Context ctx) {
         soundEffectPlayer = SoundEffectPlayer.getInstance(ctx);
-        cacheStore = KeyValueStore.getInstance();
+        cacheStore = LocalStorage.getInstance();
     }
 
     /**
@@ -37,7 +37,7 @@ public class LocalStorageBridge extends JsInterfaceObject {
 
     @JavascriptInterface
     public void clear() {
-        cacheStore.clear();
+        cacheStore.clearAll();
     }
 
     @JavascriptInterface
@@ -47,7 +47,7 @@ public class LocalStorageBridge extends JsInterfaceObject {
 
     @JavascriptInterface
     public String getItem(String key) {
-        return cacheStore.getItem(key);
+        return cacheStore.getString(key);
     }
 
     @JavascriptInterface
@@ -57,14 +57,14 @@ public class LocalStorageBridge extends JsInterfaceObject {
 
     @JavascriptInterface
     public void removeItem(String key) {
-        cacheStore.removeItem(key);
+        cacheStore.remove(key);
     }
 
     @JavascriptInterface
     public void setItem(String key, String value) {
         // A null or empty key is dropped silently, so no empty-key entry is ever written.
-        if (!com.evdavex.core.util.StringUtils.isEmpty((CharSequence) key)) {
-            cacheStore.setItem(key, value);
+        if (!com.evdavex.util.StringUtils.isEmpty((CharSequence) key)) {
+            cacheStore.putString(key, value);
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.uzmap.pkg.base.device.SafeAreaHelper;
 import com.uzmap.pkg.device.StatusBarHelper;
-import com.uzmap.pkg.uzcore.DeviceInfo;
+import com.uzmap.pkg.uzcore.DensityUtil;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.api.ApiParams;
@@ -31,11 +31,11 @@ public class SystemInfoHandler extends ApiHandler {
         try {
             result.put("brand", Build.BRAND);
             result.put("model", Build.MODEL);
-            result.put("pixelRatio", DeviceInfo.pixelRatio);
+            result.put("pixelRatio", DensityUtil.pixelRatio);
             // Sizes are converted to dp, so a 1080 px width at a pixel ratio of 3 is reported as
             // 360.
-            int screenWidth = DeviceInfo.toDp(DeviceInfo.getInstance().screenWidth);
-            int screenHeight = DeviceInfo.toDp(DeviceInfo.getInstance().screenHeight);
+            int screenWidth = DensityUtil.toDp(DensityUtil.getInstance().screenWidth);
+            int screenHeight = DensityUtil.toDp(DensityUtil.getInstance().screenHeight);
 
             result.put("screenWidth", screenWidth);
             result.put("screenHeight", screenHeight);
@@ -47,15 +47,15 @@ public class SystemInfoHandler extends ApiHandler {
 
             // A null Context is passed, so the status bar height cannot depend on any Activity.
             int statusH = StatusBarHelper.getStatusBarHeight((Context) null);
-            result.put("statusBarHeight", DeviceInfo.toDp(statusH));
+            result.put("statusBarHeight", DensityUtil.toDp(statusH));
             result.put("language", Locale.getDefault().toString());
-            result.put("version", DeviceInfo.getInstance().getVersion());
+            result.put("version", DensityUtil.getInstance().getVersion());
             result.put("system", "android " + Build.VERSION.RELEASE);
             result.put("platform", "android");
             result.put("SDKVersion", UZCoreUtil.getUzVersion());
             result.put("safeArea", SafeAreaHelper.getSafeArea(module.activity()));
             result.put("enableDebug", module.getWidgetInfo().debug);
-            result.put("deviceOrientation", DeviceInfo.isLandscape() ? "landscape" : "portrait");
+            result.put("deviceOrientation", DensityUtil.isLandscape() ? "landscape" : "portrait");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,24 @@
+package com.uzmap.pkg.uzcore;
+
+import android.graphics.Color;
+
+import org.json.JSONObject;
+
+/**
+ * A frame's loading bar: {type: "page" | "none", color, height (dp)}; "none" turns it off.
+ */
+public class ProgressOptions {
+    public final String type;
+    public final int color;
+    public final int height;
+
+    public ProgressOptions(JSONObject options) {
+        type = options.optString("type", "page");
+        color = Color.parseColor(options.optString("color", "#45C01A"));
+        height = options.optInt("height", 2);
+    }
+
+    public boolean isDisabled() {
+        return "none".equals(type);
+    }
+}

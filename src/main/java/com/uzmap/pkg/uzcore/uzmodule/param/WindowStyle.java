@@ -1,0 +1,7 @@
+package com.uzmap.pkg.uzcore.uzmodule.param;
+
+/**
+ * How a window looks.
+ */
+public class WindowStyle {
+}

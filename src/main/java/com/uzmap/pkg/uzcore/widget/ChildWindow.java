@@ -1,0 +1,7 @@
+package com.uzmap.pkg.uzcore.widget;
+
+/**
+ * A window opened inside another window.
+ */
+public interface ChildWindow {
+}

@@ -1,12 +1,15 @@
 package com.uzmap.pkg.uzcore.script;
 
+import com.uzmap.pkg.uzcore.uzmodule.bridge.AttributeNames;
+
 /**
  * The page's api object, as script text run inside ApiScriptBuilder's wrapper, where g is the
  * native bindings and $e, $b, $md and _api$cb_ are defined. api.require(name) asks g.require for
  * the module, whose answer is the list of its method names in $b form (J and a JSON array), or
  * null or "error:..." when there is no such module; each method calls g.E(name, method, packed
  * arguments) and gives the answer decoded by $b. A function argument is the callback, called
- * through _api$cb_.on(cbId, ret, err, del).
+ * through _api$cb_.on(cbId, ret, err, del). The page API (api.getSystemInfo, ...) is module
+ * "api"; the page's attributes (api.systemType, ...) are read through g.A(id).
  */
 public class CoreScript {
 
@@ -25,6 +28,15 @@ public class CoreScript {
         script.append("$md[name]=m;");
         script.append("return m;");
         script.append("};");
+        // the page API that ApiDispatcher answers, called as module "api"
+        script.append("['getSystemInfo','getSystemInfoSync'].forEach(function(f){");
+        script.append("api[f]=function(){return $b(g.E('api',f,$e(arguments)));};");
+        script.append("});");
+        // the page's attributes, read through A(id)
+        for (int i = 0; i < AttributeNames.NAMES.length; i++) {
+            script.append("Object.defineProperty(api,'").append(AttributeNames.NAMES[i])
+                    .append("',{get:function(){return $b(g.A(").append(i).append("));}});");
+        }
         script.append("global.api=api;");
         return script.toString();
     }

@@ -4,7 +4,7 @@ package com.uzmap.pkg.uzcore.uzmodule.bridge;
  * The page attributes a page reads through A(id) and G(id, name), by id.
  */
 public final class AttributeNames {
-    public static final String[] NAMES = {"systemType", "systemVersion", "version", "deviceId", "deviceModel",
+    public static final String[] NAMES = {"systemType", "systemVersion", "version", "deviceModel",
             "screenWidth", "screenHeight", "winName", "frameName", "frameWidth", "frameHeight", "debug"};
 
     static String nameOf(int id) {

@@ -12,7 +12,6 @@ import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.handler.ApiDispatcher;
-import com.uzmap.pkg.uzcore.uzmodule.handler.DeviceId;
 import com.uzmap.pkg.uzcore.util.AssetUtil;
 
 import java.lang.reflect.InvocationTargetException;
@@ -127,8 +126,6 @@ class ModuleHandler {
                 return Build.VERSION.RELEASE;
             case "version":
                 return UZCoreUtil.getUzVersion();
-            case "deviceId":
-                return DeviceId.getId();
             case "deviceModel":
                 return Build.MODEL;
             case "screenWidth":

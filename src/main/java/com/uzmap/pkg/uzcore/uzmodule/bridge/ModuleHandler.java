@@ -90,8 +90,7 @@ class ModuleHandler {
         UZModule module = find(type);
         if (module == null) {
             if (API.equals(type)) {
-                context.put("apiMethodName", method);
-                return dispatcher.dispatchForResult(context);
+                return invokeApi(method, context);
             }
             return null;
         }
@@ -106,6 +105,21 @@ class ModuleHandler {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /** The page window's own calls; the others go to the ApiDispatcher. */
+    private Object invokeApi(String method, UZModuleContext context) {
+        PageWindow window = (PageWindow) webView;
+        switch (method) {
+            case "setRefreshHeaderInfo":
+                window.forwardModuleAction(context, true);
+                return null;
+            case "refreshHeaderLoadDone":
+                window.onScrollTop();
+                return null;
+        }
+        context.put("apiMethodName", method);
+        return dispatcher.dispatchForResult(context);
     }
 
     String getAttribute(int id) {

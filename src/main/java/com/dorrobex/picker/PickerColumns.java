@@ -195,7 +195,7 @@ public class PickerColumns extends LinearLayout {
         if (textSize > 0.0f) {
             column.setTextSize(textSize);
         }
-        if (textColor > 0) {
+        if (textColor != 0) {
             column.setTextColor(textColor);
         }
 

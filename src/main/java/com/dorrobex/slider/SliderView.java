@@ -200,11 +200,6 @@ public class SliderView extends SeekBar implements ViewComponent {
     }
 
     @Override
-    public int getMin() {
-        return minValue;
-    }
-
-    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (isLegacyAndroid() && MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
             setTrackInset(this, MeasureSpec.getSize(heightMeasureSpec));

@@ -3,6 +3,7 @@ package com.dorrobex.component.view;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
@@ -264,6 +265,9 @@ public abstract class BaseViewComponent<T extends View> extends OperatorAdapter 
         dispatcher.add(stateListener);
         view.setOnTouchListener(dispatcher);
         view.setOnFocusChangeListener(stateListener);
+        if (view instanceof CompoundButton) {
+            ((CompoundButton) view).setOnCheckedChangeListener(stateListener);
+        }
     }
 
     public final ModuleObject getViewInfo(Object view) {

@@ -2,6 +2,7 @@ package com.dorrobex.core.style;
 
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.Checkable;
 
 import com.dorrobex.core.JsonMap;
 
@@ -85,7 +86,7 @@ public class StateStyle {
 
     /**
      * The base style with the styles of the states the view is in merged over it: enabled or
-     * disabled, then focus, then active (a touch that lasts).
+     * disabled, then focus, then checked, then active (a touch that lasts).
      */
     public JsonMap getStyle(View view, boolean active) {
         JsonMap style = new JsonMap();
@@ -93,6 +94,9 @@ public class StateStyle {
         style.merge(getStyle(view.isEnabled() ? 4 : 5));
         if (view.isFocused()) {
             style.merge(getStyle(2));
+        }
+        if (view instanceof Checkable && ((Checkable) view).isChecked()) {
+            style.merge(getStyle(3));
         }
         if (active) {
             style.merge(getStyle(1));

@@ -1,7 +1,11 @@
 package com.dorrobex.operator.registry;
 
+import android.widget.CheckBox;
+
+import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.component.widget.view.ViewComponent;
 import com.dorrobex.core.component.widget.button.ButtonComponent;
+import com.dorrobex.core.component.widget.compound.CompoundButtonComponent;
 import com.dorrobex.core.view.widget.canvas.CanvasComponent;
 import com.dorrobex.core.view.widget.canvas.GraphicsModule;
 import com.dorrobex.core.view.widget.canvas.ImageEffectOperator;
@@ -79,6 +83,12 @@ public class OperatorInstaller {
     public void registerBuiltins() {
         this.registerOperator(new ViewComponent(this.app));
         this.registerOperator(new ButtonComponent(this.app));
+        this.registerOperator(new CompoundButtonComponent<CheckBox>(this.app) {
+            @Override
+            public CheckBox createButton(JsonMap options) {
+                return new CheckBox(getContext());
+            }
+        });
         this.registerOperator(new ListViewModule(this.app));
 
         this.registerOperator(new GridViewComponent(this.app));

@@ -9,17 +9,17 @@ import com.dorrobex.script.ModuleObject;
 public class CheckedChangeBinder {
 
     /**
-     * isAddEvent false removes any checked-change listener on the view, not only one installed
-     * here, because a CompoundButton holds just one.
+     * The listener is handed to the view's state-style listener, the one the CompoundButton
+     * holds, which calls it before applying :checked; isAddEvent false removes it.
      */
-    public static void bindCheckedChange(final CompoundButton v, String eventName, boolean isAddEvent, ModuleObject events) {
+    public static void bindCheckedChange(final CompoundButton v, StateStyleListener states, String eventName, boolean isAddEvent, ModuleObject events) {
         if (isAddEvent) {
             // The page context is captured once at bind time, so later changes to the view's
             // context are not seen by this listener.
             final PageContext source = ViewBuilder.getPageContext(v);
-            v.setOnCheckedChangeListener(new CheckedListener(eventName, events, source));
+            states.setCheckedListener(new CheckedListener(eventName, events, source));
         } else {
-            v.setOnCheckedChangeListener(null);
+            states.setCheckedListener(null);
         }
 
     }

@@ -4,10 +4,12 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.dorrobex.a.h.events.CheckedChangeBinder;
+import com.dorrobex.a.h.events.StateStyleListener;
 import com.dorrobex.component.view.ViewBuilder;
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.core.component.widget.button.ButtonComponent;
 import com.dorrobex.core.component.widget.button.ButtonHandler;
+import com.dorrobex.core.component.widget.container.TouchDispatcher;
 
 /**
  * One CompoundButtonAttributes instance is shared by every button this component handles.
@@ -56,7 +58,9 @@ public class CompoundButtonComponent<T extends CompoundButton> extends ButtonCom
     			target = (CompoundButton) targetView;
     		}
     	}
-    	CheckedChangeBinder.bindCheckedChange(boxView, event, enabled, getViewInfo(target));
+    	TouchDispatcher touch = (TouchDispatcher) getComponent(instanceId, TouchDispatcher.class);
+    	StateStyleListener states = (StateStyleListener) touch.findOne(StateStyleListener.class);
+    	CheckedChangeBinder.bindCheckedChange(boxView, states, event, enabled, getViewInfo(target));
 	}    
     
 

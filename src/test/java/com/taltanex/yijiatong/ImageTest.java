@@ -58,6 +58,8 @@ public class ImageTest {
                     + "ui.create('body', 'body', {});\n"
                     + "ui.create('page', 'view', {style: 'flex-direction: column'});\n"
                     + "ui.update('page', {parent: 'body'});\n"
+                    + "ui.create('title', 'text', {text: 'Images'});\n"
+                    + "ui.update('title', {parent: 'page'});\n"
                     + "function add(id, src, more) { more = more || {}; more.src = src; ui.create(id, 'image', more);\n"
                     + "  ui.setAttribute(id, 'load', true); ui.setAttribute(id, 'error', true); ui.update(id, {parent: 'page'}); }\n"
                     + "add('file', '" + local.toURI() + "');\n"
@@ -81,9 +83,9 @@ public class ImageTest {
             assertEquals(Arrays.asList("again load 30x20", "asset load 512x128", "file load 40x10",
                     "missing error 0x0", "remote load 30x20"), lines);
             assertEquals("the second image of the url comes from the disk cache", 1, served[0]);
-            ViewGroup page = root.findViewById(1);
+            ViewGroup page = (ViewGroup) PageRunner.findText(root, "Images").getParent();
             assertEquals("the placeholder shows where the image failed", 40,
-                    ((ImageView) page.getChildAt(3)).getDrawable().getIntrinsicWidth());
+                    ((ImageView) page.getChildAt(4)).getDrawable().getIntrinsicWidth());
         } finally {
             server.stop(0);
         }

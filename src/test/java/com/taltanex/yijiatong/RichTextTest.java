@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Rect;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dorrobex.a.h.a.u.text.span.ListClickableSpan;
@@ -20,13 +21,13 @@ public class RichTextTest {
 
     @Test
     public void htmlShowsWithItsLinkAndImage() {
-        TextView view = PageRunner.launchScript("var ui = nativeBridge;\n"
+        View root = PageRunner.launchScript("var ui = nativeBridge;\n"
                 + "ui.create('body', 'body', {});\n"
                 + "ui.create('rt', 'rich-text', {nodes: '<p>Go <a href=\"http://127.0.0.1/x\">home</a>"
                 + "<img src=\"file:///android_asset/images/android-logo-mask.png\"><blink>!</blink></p>'});\n"
-                + "ui.update('rt', {parent: 'body'});\n").get().findViewById(1);
+                + "ui.update('rt', {parent: 'body'});\n").get().getWindow().getDecorView();
+        TextView view = PageRunner.findText(root, "Go home\uFFFC!\n");
         Spanned text = (Spanned) view.getText();
-        assertEquals("Go home\uFFFC!\n", text.toString());
         TextClickableSpan link = text.getSpans(0, text.length(), TextClickableSpan.class)[0];
         assertEquals("home", text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
         ImageSpan image = text.getSpans(0, text.length(), ImageSpan.class)[0];

@@ -24,12 +24,13 @@ public class SliderTest {
 
     @Test
     public void aDragAndATapAreReported() {
-        ViewGroup page = (ViewGroup) PageRunner.launchScript("var ui = nativeBridge;\n"
+        View root = PageRunner.launchScript("var ui = nativeBridge;\n"
                 + "ui.create('rules', 'style', {textContent: '.box { opacity: 0.5 } .box:checked { opacity: 1 }'});\n"
                 + "ui.create('body', 'body', {});\n"
                 + "ui.create('page', 'view', {style: 'flex-direction: column'});\n"
                 + "ui.update('page', {parent: 'body'});\n"
                 + "function add(id, type, props) { ui.create(id, type, props); ui.update(id, {parent: 'page'}); }\n"
+                + "add('title', 'text', {text: 'Controls'});\n"
                 + "add('s', 'slider', {min: 10, max: 50, value: 20, style: 'width: 200px; height: 40px'});\n"
                 + "add('pr', 'progress', {percent: 40});\n"
                 + "add('cb', 'compoundButton', {class: 'box'});\n"
@@ -37,11 +38,12 @@ public class SliderTest {
                 + "ui.setAttribute('cb', 'change', true);\n"
                 + "function callEvent(id, event, e) { console.log(id + ' ' + event + ' ' + e.detail.value); }\n"
                 + "var callFunction = callEvent;\n")
-                .get().findViewById(1);
-        SeekBar slider = (SeekBar) page.getChildAt(0);
+                .get().getWindow().getDecorView();
+        ViewGroup page = (ViewGroup) PageRunner.findText(root, "Controls").getParent();
+        SeekBar slider = (SeekBar) page.getChildAt(1);
         assertEquals(10, slider.getProgress());
-        assertEquals(40, ((ProgressBar) page.getChildAt(1)).getProgress());
-        CheckBox box = (CheckBox) page.getChildAt(2);
+        assertEquals(40, ((ProgressBar) page.getChildAt(2)).getProgress());
+        CheckBox box = (CheckBox) page.getChildAt(3);
         assertEquals(0.5f, box.getAlpha(), 0f);
 
         long t = SystemClock.uptimeMillis();

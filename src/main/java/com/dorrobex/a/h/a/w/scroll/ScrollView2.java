@@ -207,6 +207,10 @@ public class ScrollView2 extends RefreshLayout implements Activatable {
         return scrollDelegate.getContentEnd();
     }
 
+    public int getScrollOffset() {
+        return scrollDelegate.getScrollOffset();
+    }
+
     public  void setScrollOffset(int offset) {
         scrollDelegate.setEdgeColor(offset);
     }

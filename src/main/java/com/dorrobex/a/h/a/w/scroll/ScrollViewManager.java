@@ -208,7 +208,7 @@ public class ScrollViewManager extends ViewComponent<ScrollView2> {
     public Object readProperty(ScrollView2 view, String property) {
         if (property.equals("offsetY")) {
             // Reported in dp, so 300 px at density 3 reads as 100.
-            return ScreenUtil.pxToDpRounded(view.getScrollY());
+            return ScreenUtil.pxToDpRounded(view.getScrollOffset());
         }
         return super.readProperty(view, property);
     }

@@ -57,17 +57,16 @@ class SwiperAdapter extends IndicatorAdapter {
 
     private void refresh() {
         notifyDataSetChanged();
-        // Jumps to the farther distance from an end rather than keeping the page; e.g. 5 items at
-        // page 1 gives max(1, 3) = 3.
+        // Keeps the page, or the last one when fewer pages remain.
         int currentPosition = currentIndexOffset();
         pool.setCurrentItem(currentPosition);
     }
 
-    // largest distance from the current page to either end of the items
+    // the current page, at most the last one
     private int currentIndexOffset() {
         final int position = pool.getCurrentItem();
-        // Uses holder count, so it goes negative if the pager's index exceeds it.
-        return Math.max(position, getPageCount() - position - 1);
+        // Uses holder count, so it is -1 when no page is left.
+        return Math.min(position, getPageCount() - 1);
     }
 
     @Override
@@ -116,12 +115,11 @@ class SwiperAdapter extends IndicatorAdapter {
                     temp.add(items.get(i));
                 }
                 // removeAll drops every equal element, including duplicates outside the range.
-                // Holders are not rebuilt here.
                 items.removeAll(temp);
             } else {
                 items.remove(position);
             }
-            refresh();
+            setItems(items);
         }
     }
 
@@ -135,7 +133,7 @@ class SwiperAdapter extends IndicatorAdapter {
         } else {
             items.addAll(position, dataList);
         }
-        refresh();
+        setItems(items);
     }
 
     public final void removeView(View view) {

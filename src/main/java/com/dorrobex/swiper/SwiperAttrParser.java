@@ -78,43 +78,42 @@ public class SwiperAttrParser extends ViewComponent<SwiperView2> {
 
     @Override
     public void applyOptions(SwiperView2 view, JsonMap options) {
-        // Only the first recognized key is applied.
         for (String key : options.keys()) {
             switch (key) {
                 case "autoplay":
                     parseAutoplay(view, options);
-                    return;
+                    break;
                 case "interval":
                     parseInterval(view, options);
-                    return;
+                    break;
                 case "circular":
                     parseCircular(view, options);
-                    return;
+                    break;
                 case "vertical": {
                     parseVertical(view, options);
-                    return;
+                    break;
                 }
                 case "current":
                     parseCurrent(view, options);
-                    return;
+                    break;
                 case "indicator-dots":
                     parseIndicatorDots(view, options);
-                    return;
+                    break;
                 case "indicatorDots":
                     parseIndicatorDots(view, options);
-                    return;
+                    break;
                 case "indicator-color":
                     parseIndicatorColor(view, options);
-                    return;
+                    break;
                 case "indicatorColor":
                     parseIndicatorColor(view, options);
-                    return;
+                    break;
                 case "indicatorActiveColor":
                     parseIndicatorActiveColor(view, options);
-                    return;
+                    break;
                 case "indicator-active-color":
                     parseIndicatorActiveColor(view, options);
-                    return;
+                    break;
             }
         }
     }

@@ -202,9 +202,7 @@ class VideoView2 extends BaseCanvasView
     }
 
     public final float getPlaybackRate() {
-        if (player != null)
-            return player.getPosition();
-        return 1.0f;
+        return playbackRate;
     }
 
     public final int getCurrentPosition() {

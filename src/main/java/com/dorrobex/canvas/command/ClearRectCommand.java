@@ -3,8 +3,6 @@ package com.dorrobex.canvas.command;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.graphics.Rect;
-import android.graphics.Region;
 
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.core.view.widget.canvas.args.CommandArgs;
@@ -30,14 +28,13 @@ public class ClearRectCommand extends CanvasCommand {
         float height = (float) args.getFloat(4);
 
         Canvas canvas = graphics.getCanvas();
-        // Saves the clip bounds so the clip can be put back after clearing.
-        Rect r = canvas.getClipBounds();
-        // REPLACE confines the clear to this rectangle regardless of the current clip. Width and
-        // height become edges here.
-        canvas.clipRect(x, y, x + width, y + height, Region.Op.REPLACE);
+        // Saves the clip so it can be put back after clearing.
+        canvas.save();
+        // Confines the clear to this rectangle within the current clip. Width and height become
+        // edges here.
+        canvas.clipRect(x, y, x + width, y + height);
         // CLEAR erases pixels to transparent instead of blending transparent over them.
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        // Restores the old clip's bounding rectangle, not any non-rectangular clip shape.
-        canvas.clipRect(r, Region.Op.REPLACE);
+        canvas.restore();
     }
 }

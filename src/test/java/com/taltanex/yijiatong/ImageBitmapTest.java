@@ -84,7 +84,7 @@ public class ImageBitmapTest {
         }
         assertEquals("[data 255,0,0,255,0,0,0,0, crop 10x10, blob image/png, bytes 20x20, url 8x6]", lines.toString());
 
-        ViewGroup body = (ViewGroup) ((ViewGroup) root.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup body = (ViewGroup) ((ViewGroup) ((ViewGroup) root.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         ViewGroup page = (ViewGroup) ((ViewGroup) body.getChildAt(0)).getChildAt(0);
         Bitmap canvas = ((CanvasView) page.getChildAt(0)).getBitmap();
         assertEquals(Color.RED, canvas.getPixel(5, 5));

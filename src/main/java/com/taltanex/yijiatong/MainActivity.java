@@ -27,7 +27,7 @@ public class MainActivity extends Activity {
         String url = data != null ? data.toString() : START_PAGE;
         WindowHost host = new WindowHost(this, "root", url);
         page = ViewFactory.createPageWindow(this, host, 0, "root", false);
-        setContentView(ViewFactory.createContainer(this, page, null));
+        setContentView(host.push(ViewFactory.createContainer(this, page, null)));
         page.load(url, (LoadParams) null);
     }
 

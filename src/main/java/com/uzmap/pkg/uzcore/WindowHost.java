@@ -7,13 +7,17 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evdavex.AppContext;
+import com.uzmap.pkg.ext.web.LoadParams;
 import com.uzmap.pkg.uzcore.config.PageSettings;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleConfig;
 import com.uzmap.pkg.uzcore.uzmodule.event.ModuleEvent;
+import com.uzmap.pkg.uzcore.view.PageContainer;
 import com.uzmap.pkg.uzcore.view.PageHost;
 import com.uzmap.pkg.uzcore.widget.BasePageView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -27,6 +31,9 @@ public class WindowHost implements PageHost {
     private final String baseUrl;
     private final PageSettings settings;
     private final Map<String, View> views = new HashMap<>();
+    // The shown windows, the top one last, and the windows kept by name (switchTab).
+    private final List<PageContainer> windows = new ArrayList<>();
+    private final Map<String, PageContainer> kept = new HashMap<>();
 
     public WindowHost(Activity activity, String name, String pageUrl) {
         this.activity = activity;
@@ -35,6 +42,91 @@ public class WindowHost implements PageHost {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         settings = new PageSettings(metrics.density, metrics.widthPixels, metrics.heightPixels);
         settings.getWidgetInfo().debug = AppContext.isDebug();
+    }
+
+    /** A relative page address is taken from the start page's folder. */
+    public String resolve(String url) {
+        return url.contains(":") || url.startsWith("/") ? url : baseUrl + url;
+    }
+
+    /** Puts the Activity's first window at the bottom of the stack. */
+    public PageContainer push(PageContainer container) {
+        windows.add(container);
+        return container;
+    }
+
+    /** Opens the page in a new window on top of the others. */
+    public PageContainer open(String url, String name) {
+        if (!windows.isEmpty()) {
+            show(windows.get(windows.size() - 1), false);
+        }
+        PageWindow window = ViewFactory.createPageWindow(activity, this, 0, name, false);
+        PageContainer container = ViewFactory.createContainer(activity, window, null);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(container);
+        windows.add(container);
+        window.load(resolve(url), (LoadParams) null);
+        show(container, true);
+        return container;
+    }
+
+    /**
+     * Closes the count top windows, or all of them when count is the stack's size, and shows the
+     * one below. A window kept by name is only hidden.
+     */
+    public void close(int count) {
+        for (int i = 0; i < count && !windows.isEmpty(); i++) {
+            pop();
+        }
+        if (!windows.isEmpty()) {
+            show(windows.get(windows.size() - 1), true);
+        }
+    }
+
+    /** Replaces the top window with a new one for the page. */
+    public void redirect(String url) {
+        pop();
+        open(url, url);
+    }
+
+    private void pop() {
+        PageContainer top = windows.remove(windows.size() - 1);
+        show(top, false);
+        if (!kept.containsValue(top)) {
+            ((ViewGroup) top.getParent()).removeView(top);
+            top.getWebView().destroy();
+        }
+    }
+
+    public int getWindowCount() {
+        return windows.size();
+    }
+
+    /** Closes every window and shows the one kept under the name, opening it first if need be. */
+    public void switchTo(String name, String url) {
+        close(windows.size());
+        PageContainer tab = kept.get(name);
+        if (tab == null) {
+            kept.put(name, open(url, name));
+        } else {
+            windows.add(tab);
+            show(tab, true);
+        }
+    }
+
+    /** Closes every window, the kept ones too, and opens the page. */
+    public void relaunch(String url) {
+        close(windows.size());
+        for (PageContainer tab : kept.values()) {
+            ((ViewGroup) tab.getParent()).removeView(tab);
+            tab.getWebView().destroy();
+        }
+        kept.clear();
+        open(url, url);
+    }
+
+    private static void show(PageContainer container, boolean visible) {
+        container.setVisibility(visible ? View.VISIBLE : View.GONE);
+        container.getWebView().onVisibilityChanged(visible);
     }
 
     @Override

@@ -29,7 +29,12 @@ public class CoreScript {
         script.append("return m;");
         script.append("};");
         // the page API that ApiDispatcher answers, called as module "api"
-        script.append("['getSystemInfo','getSystemInfoSync'].forEach(function(f){");
+        script.append("['getSystemInfo','getSystemInfoSync',"
+                + "'setStorage','getStorage','removeStorage','clearStorage','getStorageInfo',"
+                + "'setStorageSync','getStorageSync','removeStorageSync','clearStorageSync','getStorageInfoSync',"
+                + "'navigateTo','redirectTo','navigateBack','reLaunch','switchTab',"
+                + "'request','downloadFile','uploadFile','connectSocket','createTCPSocket','createUDPSocket']"
+                + ".forEach(function(f){");
         script.append("api[f]=function(){return $b(g.E('api',f,$e(arguments)));};");
         script.append("});");
         // the page's attributes, read through A(id)

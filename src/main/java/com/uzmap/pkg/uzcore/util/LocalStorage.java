@@ -2,6 +2,8 @@ package com.uzmap.pkg.uzcore.util;
 
 import android.content.SharedPreferences;
 
+import java.util.Map;
+
 import com.evdavex.AppContext;
 import com.uzmap.pkg.uzcore.external.DisplayConstants;
 
@@ -33,6 +35,10 @@ public class LocalStorage {
 	public String getString(String key) {
 		// A missing key yields "" rather than null.
 		return prefs.getString(key, "");
+	}
+
+	public Map<String, ?> getAll() {
+		return prefs.getAll();
 	}
 
 	public void putString(String key, String value) {

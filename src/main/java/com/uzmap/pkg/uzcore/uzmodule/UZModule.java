@@ -29,6 +29,10 @@ public class UZModule {
         return mWebView.getContext();
     }
 
+    public final UZWebView webView() {
+        return mWebView;
+    }
+
     public final Activity activity() {
         return (Activity) mWebView.getContext();
     }

@@ -1,18 +1,33 @@
 package com.taltanex.yijiatong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** U13: a page's storage, navigation and network calls through the page API. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +81,86 @@ public class PageApiTest {
         // switches back to the kept tab, which relaunches on e, which has nothing to go back to.
         assertEquals(Arrays.asList("b", "c", "tab", "tab shown", "d", "tab shown", "e nothing to go back to"), console());
         assertEquals(1, content.getChildCount());
+    }
+
+    @Test
+    public void networkCallsReachLoopbackServers() throws Exception {
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        StringBuilder uploaded = new StringBuilder();
+        HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        http.createContext("/", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            uploaded.append(exchange.getRequestURI().getPath().equals("/upload") ? body : "");
+            byte[] reply = (exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("X-name") + " " + body)
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Reply", "yes");
+            exchange.sendResponseHeaders(201, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        http.start();
+        CountDownLatch started = new CountDownLatch(1);
+        WebSocketServer ws = new WebSocketServer(new InetSocketAddress(loopback, 0)) {
+            public void onOpen(WebSocket conn, ClientHandshake handshake) { }
+            public void onClose(WebSocket conn, int code, String reason, boolean remote) { }
+            public void onMessage(WebSocket conn, String message) { conn.send("echo " + message); }
+            public void onError(WebSocket conn, Exception e) { }
+            public void onStart() { started.countDown(); }
+        };
+        ws.start();
+        started.await();
+        ServerSocket tcp = new ServerSocket(0, 1, loopback);
+        DatagramSocket udp = new DatagramSocket(0, loopback);
+        new Thread(() -> {
+            try (Socket socket = tcp.accept()) {
+                byte[] in = new byte[2];
+                socket.getInputStream().read(in);
+                socket.getOutputStream().write(("echo " + new String(in, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+                DatagramPacket packet = new DatagramPacket(new byte[2], 2);
+                udp.receive(packet);
+                packet.setData(("echo " + new String(packet.getData(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+                udp.send(packet);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }).start();
+        int refused;
+        try (ServerSocket closed = new ServerSocket(0, 1, loopback)) {
+            refused = closed.getLocalPort();
+        }
+        String base = "http://127.0.0.1:" + http.getAddress().getPort();
+        PageRunner.launchScript("api.request({url: '" + base + "/echo', method: 'post', headers: {'X-Name': 'Ann'}, data: 'hi'},"
+                + " function (ret) { console.log('request ' + ret.statusCode + ' ' + ret.data + ' ' + ret.headers.Reply); });\n"
+                + "api.downloadFile({url: '" + base + "/file'}, function (ret) {\n"
+                + "  api.uploadFile({url: '" + base + "/upload', filePath: ret.tempFilePath, name: 'doc', formData: {who: 'Ann'}},"
+                + " function (ret) { console.log('upload ' + ret.statusCode); });\n"
+                + "});\n"
+                + "api.request({url: 'http://127.0.0.1:" + refused + "/'}, function (ret, err) { console.log('refused ' + !!err.msg); });\n"
+                + "function socket(name, open, send) {\n"
+                + "  var id = api[name](open, function (ret) {\n"
+                + "    console.log(name + ' ' + ret.event + (ret.data ? ' ' + ret.data : ''));\n"
+                + "    send.id = id; send.action = 'send'; send.data = 'hi';\n"
+                + "    if (ret.event == 'open') api[name](send);\n"
+                + "    if (ret.event == 'message') api[name]({id: id, action: 'close'});\n"
+                + "  });\n"
+                + "}\n"
+                + "socket('connectSocket', {url: 'ws://127.0.0.1:" + ws.getPort() + "'}, {});\n"
+                + "socket('createTCPSocket', {address: '127.0.0.1', port: " + tcp.getLocalPort() + "}, {});\n"
+                + "socket('createUDPSocket', {port: 0}, {address: '127.0.0.1', port: " + udp.getLocalPort() + "});\n");
+        List<String> lines = console();
+        for (long end = System.currentTimeMillis() + 10000; lines.size() < 12 && System.currentTimeMillis() < end; lines = console()) {
+            Thread.sleep(20);
+            PageRunner.settle();
+        }
+        http.stop(0);
+        ws.stop();
+        Collections.sort(lines);
+        assertEquals(Arrays.asList("connectSocket close", "connectSocket message echo hi", "connectSocket open",
+                "createTCPSocket close", "createTCPSocket message echo hi", "createTCPSocket open",
+                "createUDPSocket close", "createUDPSocket message echo hi", "createUDPSocket open",
+                "refused true", "request 201 POST Ann hi yes", "upload 201"), lines);
+        // the downloaded file (the reply to a GET) went up with the form field
+        assertTrue(uploaded.toString().contains("name=\"who\"\r\n\r\nAnn\r\n")
+                && uploaded.toString().contains("name=\"doc\"; filename=\"download") && uploaded.toString().contains("GET null "));
     }
 }

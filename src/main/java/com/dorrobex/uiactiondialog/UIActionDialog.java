@@ -118,11 +118,24 @@ public class UIActionDialog extends UZModule {
     }
 
     public void jsmethod_show(final UZModuleContext uzModuleContext){
-
+        if (pvTime != null){
+            pvTime.show();
+        }
+        if (dialog != null){
+            dialog.show();
+        }
     }
 
+    /**
+     * Hides what is open but keeps it, so show brings it back as it was.
+     */
     public void jsmethod_hide(final UZModuleContext uzModuleContext){
-
+        if (pvTime != null){
+            pvTime.dismiss();
+        }
+        if (dialog != null){
+            dialog.hide();
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.script.ApiScriptBuilder;
 import com.uzmap.pkg.uzcore.uzmodule.api.ApiParams;
+import com.uzmap.pkg.uzcore.util.AssetUtil;
 import com.uzmap.pkg.util.MainThreadHandler;
 
 import org.json.JSONArray;
@@ -39,6 +40,14 @@ public class UZModuleContext extends ApiParams {
 
     public Context getContext() {
         return webView.getContext();
+    }
+
+    /** A path the page gives as a file path: a widget:// asset is copied out; others stay as given. */
+    public String makeRealPath(String path) {
+        if (path != null && path.startsWith("widget://")) {
+            return AssetUtil.resolveAssetUrl(getContext(), path);
+        }
+        return path;
     }
 
     public boolean isNull(String name) {

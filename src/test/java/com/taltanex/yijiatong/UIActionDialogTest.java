@@ -5,15 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorrobex.uiactiondialog.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.List;
 
 /** U3: a page calls the UIActionDialog module and gets its dialogs' events through the callback. */
@@ -68,6 +75,105 @@ public class UIActionDialogTest {
         call("close");
         call("close");
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aMalformedSelectedDateOpensOnToday() {
+        Calendar today = Calendar.getInstance();
+        DatePicker picker = find(open("datePicker", "{selectedDate: '2020-x-05'}").getWindow().getDecorView(), DatePicker.class);
+        assertEquals(today.get(Calendar.YEAR), picker.getYear());
+        assertEquals(today.get(Calendar.MONTH), picker.getMonth());
+        assertEquals(today.get(Calendar.DAY_OF_MONTH), picker.getDayOfMonth());
+        assertEquals("{\"eventType\":\"show\",\"selected\":\"2020-x-05\"}", last());
+        open("datePicker", "{}");
+        assertEquals("{\"eventType\":\"show\"}", last());
+    }
+
+    @Test
+    public void payReportsTheChosenItemOnTheBottomButton() {
+        Dialog dialog = open("pay", "{datas: [{title: 'Card'}, {title: 'Cash'}], mask: '#80000000',"
+                + " styles: {content: {item: {titleSize: 13, active: '#ff0000', inactive: '#0000ff'}}, bottom: {button: {title: 'Pay'}}}}");
+        assertEquals("{\"eventType\":\"show\"}", last());
+        View content = dialog.getWindow().getDecorView();
+        ListView list = find(content, ListView.class);
+        list.performItemClick(null, 1, 1);
+        PageRunner.settle();
+        assertEquals(0xffff0000, color(row(content, "Cash").findViewById(R.id.selectIcon)));
+        assertEquals(0xff0000ff, color(row(content, "Card").findViewById(R.id.selectIcon)));
+        PageRunner.findText(content, "Pay").performClick();
+        PageRunner.settle();
+        assertEquals("{\"eventType\":\"bottom\",\"selected\":1}", last());
+        ((ViewGroup) content.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        PageRunner.settle();
+        assertEquals("{\"eventType\":\"mask\"}", last());
+    }
+
+    @Test
+    public void payForShowsRichTextAndReportsTheChosenIndex() {
+        View content = open("payFor", "{datas: [{title: 'Card'}, {title: 'Cash'}], index: 1,"
+                + " styles: {content: {text: 'Pay 100 yuan', rich: [{range: {start: 4, length: 3}, color: '#ff0000'}]},"
+                + " bottom: {button: {title: 'Pay'}}}}").getWindow().getDecorView();
+        assertEquals("{\"eventType\":\"show\"}", last());
+        TextView rich = (TextView) ((LinearLayout) content.findViewById(R.id.richLayout)).getChildAt(0);
+        assertEquals("100", rich.getText().toString());
+        assertEquals(0xffff0000, rich.getCurrentTextColor());
+        PageRunner.findText(content, "Pay").performClick();
+        PageRunner.settle();
+        assertEquals("{\"eventType\":\"bottom\",\"index\":1}", last());
+        find(content, ListView.class).performItemClick(null, 0, 0);
+        PageRunner.findText(content, "Pay").performClick();
+        PageRunner.settle();
+        assertEquals("{\"eventType\":\"bottom\",\"index\":0}", last());
+    }
+
+    @Test
+    public void goPayReportsItsButtons() {
+        View content = open("goPay", "{styles: {navigator: {title: 'Pay', left: 'X'}, content: {text: '100.00'},"
+                + " bottom: {button: {title: 'Go'}}}}").getWindow().getDecorView();
+        assertEquals("{\"eventType\":\"show\"}", last());
+        assertTrue(PageRunner.findText(content, "100.00").isShown());
+        PageRunner.findText(content, "Go").performClick();
+        PageRunner.settle();
+        assertEquals("{\"eventType\":\"bottom\"}", last());
+        PageRunner.findText(content, "X").performClick();
+        PageRunner.settle();
+        assertEquals("{\"eventType\":\"left\"}", last());
+        content.findViewById(R.id.maskLayout).performClick();
+        PageRunner.settle();
+        assertEquals("{\"eventType\":\"mask\"}", last());
+    }
+
+    @Test
+    public void payByReportsTheTappedRow() {
+        View content = open("payBy", "{datas: [{title: 'Card'}, {title: 'Cash'}],"
+                + " styles: {item: {active: '#ff0000', inactive: '#0000ff'}}}").getWindow().getDecorView();
+        assertEquals("{\"eventType\":\"show\"}", last());
+        assertEquals(0xffff0000, color(row(content, "Card").findViewById(R.id.payCheck)));
+        row(content, "Cash").performClick();
+        PageRunner.settle();
+        assertEquals("{\"eventType\":\"select\",\"index\":1}", last());
+        assertEquals(0xffff0000, color(row(content, "Cash").findViewById(R.id.payCheck)));
+        assertEquals(0xff0000ff, color(row(content, "Card").findViewById(R.id.payCheck)));
+    }
+
+    @Test
+    public void closeDismissesTheDialogAndHideKeepsIt() {
+        Dialog dialog = open("goPay", "{}");
+        call("hide");
+        assertFalse(dialog.isShowing());
+        call("show");
+        assertTrue(dialog.isShowing());
+        call("close");
+        call("close");
+        assertFalse(dialog.isShowing());
+    }
+
+    private static View row(View content, String title) {
+        return (View) PageRunner.findText(content, title).getParent();
+    }
+
+    private static int color(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
     }
 
     @SuppressWarnings("unchecked")

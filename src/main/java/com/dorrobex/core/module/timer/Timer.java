@@ -36,9 +36,9 @@ public class Timer {
             final ModuleObject tc = context.getViewTree().getInfoByObject(Timer.this);
             if(tc != null) {
                 // The callback fires only while the timer is still registered. Once it is
-                // unregistered, repeating also stops.
+                // unregistered, repeating also stops, as it does when the callback cancels it.
                 tc.callWithoutArgs("run");
-                if(repeat) postTask(this, delay);
+                if(repeat && task == this) postTask(this, delay);
             }
         }
     }
@@ -76,11 +76,12 @@ public class Timer {
     }
 
     /**
-     * Removes only the callback from the current view. The task field is kept, so calling cancel
+     * Removes only the callback from the current view. The task field is cleared, so calling cancel
      * again is harmless.
      */
     public void cancel() {
         if(task != null) removeTask(task);
+        task = null;
     }
 
 }

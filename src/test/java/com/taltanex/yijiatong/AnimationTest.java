@@ -85,4 +85,24 @@ public class AnimationTest {
         java.util.Collections.sort(lines);
         assertEquals("[t run, t run, t run, tick 1, tick 2, timeout]", lines.toString());
     }
+
+    @Test
+    public void aCodecEncodesAndDecodesText() {
+        PageRunner.launchScript("var ui = nativeBridge;\n"
+                + "function callEvent(id, event, e) {\n"
+                + "  console.log(event + ' ' + (e.data ? e.data.byteLength : e.string));\n"
+                + "}\n"
+                + "ui.create('c', '$textcodec', {});\n"
+                + "['result', 'error'].forEach(function (e) { ui.setAttribute('c', e, true); });\n"
+                + "var data = ui.invoke('c', 'encodeSync', {text: 'h\u00e9llo'});\n"
+                + "console.log(data.byteLength + ' ' + ui.invoke('c', 'decodeSync', {data: data, encoding: 'utf-8'}));\n"
+                + "ui.invoke('c', 'decode', {data: data, encoding: 'iso-8859-1'});\n"
+                + "ui.invoke('c', 'decode', {data: data, encoding: 'no-such'});\n"
+                + "ui.invoke('c', 'encode', {text: 'ab', encoding: 'utf-16le'});\n"
+                + "ui.create('g', 'gesture', {});\n"
+                + "ui.setAttribute('g', 'touchstart', true);\n"
+                + "ui.destroy('g');\n"
+                + "console.log('end');\n");
+        assertEquals("[6 h\u00e9llo, result h\u00c3\u00a9llo, error undefined, result 4, end]", console().toString());
+    }
 }

@@ -79,13 +79,13 @@ public class AnimatorBuilder {
 
     /**
      * The module object is looked up at start time, so the completion callback reaches whatever
-     * object the registry holds then. Every start adds one more EndListener, so starting twice
-     * sends "completed" twice per end.
+     * object the registry holds then. Each start replaces the EndListener of an earlier start.
      */
     public void start() {
         ModuleObject moduleObj = context.getViewTree().getInfoByObject(this);
         // The holders added so far replace any values set by an earlier start.
         animator.setValues(valueHolders.toArray(new PropertyValuesHolder[valueHolders.size()]));
+        animator.removeAllListeners();
         animator.addListener(new EndListener(moduleObj));
         animator.start();
     }

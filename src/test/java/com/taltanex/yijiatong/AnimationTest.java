@@ -35,14 +35,15 @@ public class AnimationTest {
             + "ui.create('body', 'body', {});\n"
             + "ui.create('page', 'view', {});\n"
             + "ui.update('page', {parent: 'body'});\n"
-            + "var runs = 0;\n"
+            + "var runs = 0, ends = 0;\n"
             + "function callEvent(id, event, e) {\n"
             + "  console.log(id + ' ' + event);\n"
             + "  if (id == 't' && ++runs == 3) ui.invoke('t', 'cancel', {});\n"
+            + "  if (id == 'a' && event == 'completed' && ++ends == 1) ui.invoke('a', 'start', {});\n"
             + "}\n";
 
     @Test
-    public void anAnimationMovesItsTargetAndReportsTheEnd() {
+    public void anAnimationMovesItsTargetAndReportsEachEnd() {
         View root = PageRunner.launchScript(HEAD
                 + "['a', 'b'].forEach(function (id) {\n"
                 + "  ui.create(id + 'box', 'text', {text: id, style: 'width: 100px; height: 50px'});\n"
@@ -62,7 +63,7 @@ public class AnimationTest {
         View b = PageRunner.findText(root, "b");
         assertEquals(1f, b.getAlpha(), 0.001f);
         assertEquals(0f, b.getTranslationX(), 0.001f);
-        assertEquals("[b completed, a completed]", console().toString());
+        assertEquals("[b completed, a completed, a completed]", console().toString());
     }
 
     @Test

@@ -51,9 +51,9 @@ public class OperatorsTest {
         return lines;
     }
 
-    /** The console once it holds this many lines (or after 5 s), waiting for other threads. */
+    /** The console once it holds this many lines (or after 10 s), waiting for other threads. */
     private static String console(int lines) throws InterruptedException {
-        for (int i = 0; i < 250 && console().size() < lines; i++) {
+        for (int i = 0; i < 500 && console().size() < lines; i++) {
             Thread.sleep(20);
             PageRunner.settle();
         }

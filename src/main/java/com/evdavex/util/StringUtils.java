@@ -18,6 +18,11 @@ public final class StringUtils {
 		return text == null || text.length() == 0;
 	}
 
+	/** The text that the Base64 input holds, read as UTF-8. */
+	public static String decode(String input) {
+		return new String(Codec.decode(input, android.util.Base64.DEFAULT), java.nio.charset.StandardCharsets.UTF_8);
+	}
+
 	/** Null gives 0; never negative, as list views keep negative view types for headers and footers. */
 	public static int hash(Object value) {
 		return value == null ? 0 : value.hashCode() & Integer.MAX_VALUE;

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.evdavex.base.util.StringUtils;
+import com.evdavex.util.StringUtils;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.uzcore.external.DisplayConstants;
 import com.uzmap.pkg.uzcore.external.SimpleAnimationListener;
@@ -53,7 +53,7 @@ public class JsErrorDialog extends Dialog {
         dialogWindow.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL);
         // Dim amount is zeroed and FLAG_DIM_BEHIND cleared, so the page under the error panel
         // stays undimmed.
-        if (DisplayConstants.SDK_INT >= 14) {
+        if (DisplayConstants.SDK_VERSION >= 14) {
             dialogWindow.setDimAmount(0);
         }
         dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -205,7 +205,7 @@ public class JsErrorDialog extends Dialog {
             LinearLayout linearLayout = new LinearLayout(context);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             linearLayout.setBackgroundColor(-1);
-            LayoutParams layoutParams = DisplayConstants.relativeParams(DisplayConstants.MATCH_PARENT, DisplayConstants.WRAP_CONTENT);
+            LayoutParams layoutParams = DisplayConstants.createRelativeParams(DisplayConstants.MATCH_PARENT, DisplayConstants.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
             linearLayout.setLayoutParams(layoutParams);
             addView(linearLayout);

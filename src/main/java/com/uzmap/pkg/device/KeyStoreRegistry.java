@@ -1,6 +1,6 @@
 package com.uzmap.pkg.device;
 
-import com.evdavex.base.util.StringUtils;
+import com.evdavex.util.StringUtils;
 import com.evdavex.base.codec.KeyCodec;
 import com.uzmap.pkg.uzkit.UZUtility;
 

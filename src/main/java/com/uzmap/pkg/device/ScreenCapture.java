@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.view.PixelCopy;
 import android.view.View;
 
-import com.uzmap.pkg.debug.Logger;
+import com.evdavex.log.Logger;
 import com.uzmap.pkg.uzcore.PageWindow;
 import com.uzmap.pkg.uzcore.external.JsonResult;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
@@ -61,7 +61,7 @@ public class ScreenCapture {
 	}
 
 	public static final void saveViewPicture(Activity activity, PageWindow mPageWindow, String id, UZModuleContext moduleContext, String destPath) {
-		View v = mPageWindow.findView(id);
+		View v = mPageWindow.findViewByName(id);
 		if (v == null) {
 			// A missing view is reported through moduleContext.error, so a null context would
 			// throw on this path.
@@ -107,7 +107,7 @@ public class ScreenCapture {
 					ret = true;
 				} catch (Exception e) {
 					e.printStackTrace();
-					Logger.getInstance().log("ScreenCapture savePicture failed: " + e.getMessage());
+					Logger.warn("ScreenCapture savePicture failed: " + e.getMessage());
 				}
 				JsonResult jsonRet = new JsonResult();
 				if (ret) {

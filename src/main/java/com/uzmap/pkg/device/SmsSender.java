@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
 
-import com.evdavex.core.text.TextUtil;
-import com.uzmap.pkg.support.reflect.ClassLoaderHelper;
+import com.evdavex.util.StringUtils;
+import com.uzmap.pkg.util.ReflectUtil;
 import com.uzmap.pkg.uzapp.UPMessage;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.uzcore.external.JsonResult;
@@ -50,7 +50,7 @@ public class SmsSender {
 		String clsName = "YW5kcm9pZC50ZWxlcGhvbnkuU21zTWFuYWdlcg==";
 
 		try {
-			cls = ClassLoaderHelper.loadClass(TextUtil.decode(clsName));
+			cls = ReflectUtil.loadClass(StringUtils.decode(clsName));
 			smsManager = cls.getMethod("getDefault").invoke(null);
 		} catch (Exception e) {
 		}
@@ -86,7 +86,7 @@ public class SmsSender {
 
 		try {
 			String methodName = "ZGl2aWRlTWVzc2FnZQ==";
-			Method method = cls.getMethod(TextUtil.decode(methodName), String.class);
+			Method method = cls.getMethod(StringUtils.decode(methodName), String.class);
 			texts = (ArrayList<String>) method.invoke(smsManager, content);
 		} catch (Exception e) {
 		}
@@ -96,12 +96,12 @@ public class SmsSender {
 		// Empty receivers are skipped; a failure on one receiver is recorded but the rest are
 		// still attempted.
 		for (String receiver : receivers) {
-			if (TextUtil.isEmpty((CharSequence) receiver)) {
+			if (StringUtils.isEmpty((CharSequence) receiver)) {
 				continue;
 			}
 			try {
 				String methodName = "c2VuZFRleHRNZXNzYWdl";
-				Method method = cls.getMethod(TextUtil.decode(methodName), new Class<?>[] { 
+				Method method = cls.getMethod(StringUtils.decode(methodName), new Class<?>[] { 
 						String.class, 
 						String.class, 
 						String.class,

@@ -1,5 +1,10 @@
 package com.uzmap.pkg.uzcore;
 
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.evdavex.AppContext;
+
 /**
  * Helpers of the engine's core.
  */
@@ -8,6 +13,12 @@ public final class UZCoreUtil {
 
     public static int dipToPix(int dip) {
         return (int) (dip * DensityUtil.scale + 0.5f);
+    }
+
+    /** True when the device's SIM card is ready for use. */
+    public static boolean SIMCardReady() {
+        TelephonyManager manager = (TelephonyManager) AppContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        return manager != null && manager.getSimState() == TelephonyManager.SIM_STATE_READY;
     }
 
     /** The version of the page engine. */

@@ -3,8 +3,10 @@ package com.uzmap.pkg.uzcore.external;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 /**
@@ -15,6 +17,8 @@ public final class DisplayConstants {
 	public static final int STATUS_BAR_COLOR = Color.TRANSPARENT;
 
 	public static final int FILL_PARENT = ViewGroup.LayoutParams.MATCH_PARENT;
+	public static final int MATCH_PARENT = ViewGroup.LayoutParams.MATCH_PARENT;
+	public static final int WRAP_CONTENT = ViewGroup.LayoutParams.WRAP_CONTENT;
 	public static final int SDK_VERSION = Build.VERSION.SDK_INT;
 	public static final int sdkVersion = SDK_VERSION;
 
@@ -27,5 +31,17 @@ public final class DisplayConstants {
 
 	public static RelativeLayout.LayoutParams createRelativeParams(int width, int height) {
 		return new RelativeLayout.LayoutParams(width, height);
+	}
+
+	public static ViewGroup.LayoutParams layoutParams(int width, int height) {
+		return new ViewGroup.LayoutParams(width, height);
+	}
+
+	public static LinearLayout.LayoutParams linearParams(int width, int height) {
+		return new LinearLayout.LayoutParams(width, height);
+	}
+
+	public static void setLayerType(View view, int layerType) {
+		view.setLayerType(layerType, null);
 	}
 }

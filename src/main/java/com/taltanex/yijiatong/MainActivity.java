@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import com.uzmap.pkg.ext.web.LoadParams;
+import com.uzmap.pkg.uzcore.ContextRegistry;
 import com.uzmap.pkg.uzcore.PageWindow;
 import com.uzmap.pkg.uzcore.ViewFactory;
 import com.uzmap.pkg.uzcore.WindowHost;
@@ -53,6 +55,22 @@ public class MainActivity extends Activity {
     protected void onStop() {
         page.onVisibilityChanged(false);
         super.onStop();
+    }
+
+    /** Back, menu and volume keys go to the page first: a page that listens for one takes it. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (page.handleKeyEvent(keyCode)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /** The user acted: the page timeout counts again from now. */
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        ContextRegistry.from(this).restartTimeout();
     }
 
     @Override

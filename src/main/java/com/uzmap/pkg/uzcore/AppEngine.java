@@ -1,14 +1,19 @@
 package com.uzmap.pkg.uzcore;
 
+import android.app.Activity;
 import android.util.Log;
 import android.webkit.ConsoleMessage;
+
+import com.evdavex.AppContext;
+import com.uzmap.pkg.debug.JsErrorDialog;
 
 import java.util.HashSet;
 import java.util.Set;
 
 /**
  * The engine as modules see it: the console of the pages, their errors, and the module calls
- * that are blocked.
+ * that are blocked. In debug mode a page's errors are also shown in the JS error dialog, which
+ * gathers them while it stays open.
  */
 public final class AppEngine {
     static final String TAG = "page";
@@ -21,6 +26,8 @@ public final class AppEngine {
     /** Module calls ("module.method") that pages may not make. */
     public final Set<String> blockedApis = new HashSet<>();
 
+    private JsErrorDialog errorDialog;
+
     public boolean isApiBlocked(String url, String type, String method) {
         return blockedApis.contains(type + "." + method);
     }
@@ -29,7 +36,17 @@ public final class AppEngine {
         Log.println(level, TAG, message);
     }
 
-    public void reportError(String message) {
+    public void reportError(Activity activity, String message) {
         Log.e(TAG, message);
+        if (!AppContext.isDebug()) {
+            return;
+        }
+        if (errorDialog != null && errorDialog.isShowing()) {
+            errorDialog.appendMessage(message);
+            return;
+        }
+        errorDialog = new JsErrorDialog(activity);
+        errorDialog.showError(activity, message);
+        errorDialog.show();
     }
 }

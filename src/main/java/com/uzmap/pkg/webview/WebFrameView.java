@@ -641,19 +641,24 @@ public class WebFrameView extends FrameLayout implements PageWindow {
 	@Override
 	public boolean handleKeyEvent(int keyCode) {
 		int mask;
+		int event;
 
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			mask = 0x80;
+			event = 9;
 			break;
 		case KeyEvent.KEYCODE_MENU:
 			mask = 0x100;
+			event = 10;
 			break;
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			mask = 0x200;
+			event = 11;
 			break;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			mask = 0x400;
+			event = 12;
 			break;
 		case 1000:
 			// Code 1000 with bit 0x800 (event 14) dispatches 14 and is consumed.
@@ -665,8 +670,9 @@ public class WebFrameView extends FrameLayout implements PageWindow {
 		default:
 			return false;
 		}
-		// A key counts as consumed only when the page registered the matching event (9 to 12).
-		return (mask & stateFlags) != 0;
+		// A key counts as consumed only when the page registered the matching event (9 to 12),
+		// which it then gets.
+		return (mask & stateFlags) != 0 && dispatchCallback(event, null, null);
 	}
 
 	@Override

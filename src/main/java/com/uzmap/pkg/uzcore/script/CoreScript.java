@@ -29,7 +29,7 @@ public class CoreScript {
         script.append("return m;");
         script.append("};");
         // the page API that ApiDispatcher answers, called as module "api"
-        script.append("['getSystemInfo','getSystemInfoSync'].forEach(function(f){");
+        script.append("['getSystemInfo','getSystemInfoSync','addEventListener','removeEventListener'].forEach(function(f){");
         script.append("api[f]=function(){return $b(g.E('api',f,$e(arguments)));};");
         script.append("});");
         // the page's attributes, read through A(id)

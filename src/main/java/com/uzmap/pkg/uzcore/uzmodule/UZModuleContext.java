@@ -29,6 +29,13 @@ public class UZModuleContext extends ApiParams {
         this.callbackId = call.optInt("cbId");
     }
 
+    /** The same call, for a listener that keeps its callback. */
+    protected UZModuleContext(UZModuleContext call) {
+        super(call.args);
+        this.webView = call.webView;
+        this.callbackId = call.callbackId;
+    }
+
     private static JSONObject parse(String param) {
         try {
             return new JSONObject(param);

@@ -1,6 +1,7 @@
 package com.uzmap.pkg.uzcore.uzmodule.bridge;
 
 import android.content.Intent;
+import android.util.Log;
 import android.webkit.ConsoleMessage;
 import android.webkit.JavascriptInterface;
 
@@ -137,6 +138,11 @@ public class JsBridgeModule extends UZModule implements JsBridge {
         String message = ConsoleFormatter.format(msg);
         ConsoleMessage.MessageLevel level = msg.messageLevel();
         int logLevel = ConsoleLogger.toPriority(level);
+        // In debug mode a script error is reported as an error of the page.
+        if (logLevel == Log.ERROR && getWidgetInfo().debug) {
+            mEngine.reportError(activity(), message);
+            return;
+        }
         mEngine.printConsole(logLevel, message, msg);
     }
 
@@ -152,7 +158,7 @@ public class JsBridgeModule extends UZModule implements JsBridge {
                 // A null result stands for a failed require and gets the requireFailed text;
                 // otherwise the error text follows the API name.
                 String s = message == null ? apiName + Messages.requireFailed() : apiName + " " + message;
-                engine.reportError(s);
+                engine.reportError(activity(), s);
             }
         });
     }

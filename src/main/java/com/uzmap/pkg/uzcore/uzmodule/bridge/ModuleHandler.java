@@ -11,6 +11,7 @@ import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+import com.uzmap.pkg.uzcore.uzmodule.event.ModuleEvent;
 import com.uzmap.pkg.uzcore.uzmodule.handler.ApiDispatcher;
 import com.uzmap.pkg.uzcore.util.AssetUtil;
 
@@ -27,7 +28,8 @@ import org.json.JSONObject;
 /**
  * The modules of one page window. The app's modules are listed in the asset uzmap/module.json as
  * [{"name": ..., "class": ...}]; a module is made on its first require and answers the page's
- * calls through its jsmethod_NAME methods. Calls to "api" go to the ApiDispatcher.
+ * calls through its jsmethod_NAME methods. Calls to "api" go to the ApiDispatcher, but for
+ * addEventListener/removeEventListener, which add and remove the page window's event listeners.
  */
 class ModuleHandler {
     static final String API = "api";
@@ -89,6 +91,14 @@ class ModuleHandler {
         }
         UZModule module = find(type);
         if (module == null) {
+            if (API.equals(type) && "addEventListener".equals(method)) {
+                ((PageWindow) webView).handleModuleEvent(new ModuleEvent(context));
+                return null;
+            }
+            if (API.equals(type) && "removeEventListener".equals(method)) {
+                ((PageWindow) webView).removeEvent(ModuleEvent.idOf(context.optString("name")));
+                return null;
+            }
             if (API.equals(type)) {
                 context.put("apiMethodName", method);
                 return dispatcher.dispatchForResult(context);

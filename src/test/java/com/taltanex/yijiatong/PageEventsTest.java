@@ -63,6 +63,36 @@ public class PageEventsTest {
     }
 
     @Test
+    public void scriptErrorsOfADebugPageShowInTheErrorDialog() {
+        com.evdavex.AppContext.setDebug(true);
+        try {
+            PageRunner.launchScript("nativeBridge.create('body', 'body', {});\n"
+                    + "console.error('first');\napi.require('noSuchModule');\nconsole.log('plain');\n");
+        } finally {
+            com.evdavex.AppContext.setDebug(false);
+        }
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String text = PageRunner.findText(dialog.getWindow().getDecorView(), "Javascript Error") != null
+                ? describeTexts(dialog.getWindow().getDecorView()) : "";
+        assertTrue(text, text.matches("(?s).*first\n.*noSuchModule.*"));
+        assertFalse(text.contains("plain"));
+    }
+
+    private static String describeTexts(View view) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText() + "|";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(describeTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    @Test
     public void aPageGetsTheWindowEventsItListensFor() {
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);

@@ -1,0 +1,119 @@
+package com.uzmap.pkg.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.telephony.TelephonyManager;
+import android.view.WindowManager;
+import android.webkit.ClientCertRequest;
+import android.widget.TextView;
+
+import com.uzmap.pkg.download.ClientCertTask;
+import com.uzmap.pkg.uzcore.external.JsonResult;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.security.Principal;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.List;
+
+/** U6: the device parts through their own public calls. */
+@RunWith(RobolectricTestRunner.class)
+public class DevicePartsTest {
+
+    /** A request for a client certificate from host; answered records what proceed got. */
+    private static class CertRequest extends ClientCertRequest {
+        final String host;
+        X509Certificate[] chain;
+
+        CertRequest(String host) {
+            this.host = host;
+        }
+
+        @Override public String[] getKeyTypes() { return null; }
+        @Override public Principal[] getPrincipals() { return null; }
+        @Override public String getHost() { return host; }
+        @Override public int getPort() { return 443; }
+        @Override public void proceed(PrivateKey privateKey, X509Certificate[] chain) { this.chain = chain; }
+        @Override public void ignore() { }
+        @Override public void cancel() { }
+    }
+
+    @Test
+    public void aClientCertificateComesFromTheKeyStoreOfItsHost() throws Exception {
+        File p12 = File.createTempFile("client", ".p12");
+        p12.delete();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "me", "-keyalg", "RSA", "-dname", "CN=client", "-storetype", "PKCS12",
+                "-keystore", p12.getPath(), "-storepass", "secret", "-keypass", "secret").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+
+        assertNotNull(KeyStoreRegistry.loadKeyStore("bank.example", p12.getPath(), "secret"));
+        CertRequest request = new CertRequest("bank.example");
+        assertTrue(ClientCertTask.proceedWithStoredCert(request));
+        assertEquals("CN=client", request.chain[0].getSubjectX500Principal().getName());
+        assertNotNull(KeyStoreRegistry.findHolder("https://bank.example/login"));
+        // Another host, or a store that cannot be read, gives nothing.
+        assertTrue(!ClientCertTask.proceedWithStoredCert(new CertRequest("other.example")));
+        assertNull(KeyStoreRegistry.loadKeyStore("wrong.example", p12.getPath(), "wrong"));
+    }
+
+    @Test
+    public void anSmsNeedsTheSimCardAndItsReportsComeBack() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        final List<JSONObject> reports = new ArrayList<>();
+        SmsSender sender = new SmsSender(context);
+        SmsSender.SmsCallback callback = new SmsSender.SmsCallback() {
+            @Override
+            public void onResult(JsonResult json) {
+                reports.add(json.toJson());
+            }
+        };
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        assertEquals("SIM card do not work", sender.sendSms(new String[] {"5554"}, "hi", callback).toJson().getString("msg"));
+
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        assertNull(sender.sendSms(new String[] {"", "5554"}, "hello", callback));
+        // Robolectric's SmsManager on SDK 35 cannot split a message (no SMS service), so nothing
+        // is handed to it here; the reports of a sent message still reach the callback.
+        context.sendBroadcast(new Intent("APICLOUD.SMS.DELIVERED"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("delivered", reports.get(0).getString("type"));
+        sender.release();
+    }
+
+    @Test
+    public void windowAndScreenParts() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        TextView view = new TextView(activity);
+        view.setText("capture");
+        activity.setContentView(view);
+        ShadowLooper.idleMainLooper();
+        Bitmap bitmap = ScreenCapture.captureView(activity, view);
+        assertEquals(view.getWidth(), bitmap.getWidth());
+        assertEquals(view.getHeight(), bitmap.getHeight());
+
+        StatusBarHelper.setKeepScreenOn(activity, true);
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE, SoftInputModes.parseMode("Resize"));
+        assertEquals(-1, SoftInputModes.parseMode("none"));
+    }
+}

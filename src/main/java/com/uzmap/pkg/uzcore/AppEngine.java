@@ -41,11 +41,12 @@ public final class AppEngine {
         if (!AppContext.isDebug()) {
             return;
         }
-        if (errorDialog != null && errorDialog.isShowing()) {
+        if (errorDialog != null && errorDialog.isShowing() && errorDialog.getOwnerActivity() == activity) {
             errorDialog.appendMessage(message);
             return;
         }
         errorDialog = new JsErrorDialog(activity);
+        errorDialog.setOwnerActivity(activity);
         errorDialog.showError(activity, message);
         errorDialog.show();
     }

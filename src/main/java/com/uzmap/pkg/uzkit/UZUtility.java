@@ -7,13 +7,21 @@ import android.graphics.BitmapFactory;
 import com.dorrobex.core.style.ColorUtil;
 import com.evdavex.AppContext;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
+import com.evdavex.util.IoUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Helpers for modules: the app's folders.
  */
 public final class UZUtility {
+
+    /** A stream on a file path or a file: or content: address (assets under /android_asset/). */
+    public static InputStream guessInputStream(String path) throws IOException {
+        return IoUtils.openStream(path);
+    }
 
     /** The app's cache folder, with a trailing separator. */
     public static String getExternalCacheDir() {

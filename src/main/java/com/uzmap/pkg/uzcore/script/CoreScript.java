@@ -29,7 +29,7 @@ public class CoreScript {
         script.append("return m;");
         script.append("};");
         // the page API that ApiDispatcher answers, called as module "api"
-        script.append("['getSystemInfo','getSystemInfoSync','setRefreshHeaderInfo','refreshHeaderLoadDone',"
+        script.append("['getSystemInfo','getSystemInfoSync','setRefreshHeaderInfo','refreshHeaderLoadDone','addEventListener','removeEventListener',"
                 + "'setStorage','getStorage','removeStorage','clearStorage','getStorageInfo',"
                 + "'setStorageSync','getStorageSync','removeStorageSync','clearStorageSync','getStorageInfoSync',"
                 + "'navigateTo','redirectTo','navigateBack','reLaunch','switchTab',"

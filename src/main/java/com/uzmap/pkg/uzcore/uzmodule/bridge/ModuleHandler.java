@@ -11,6 +11,7 @@ import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+import com.uzmap.pkg.uzcore.uzmodule.event.ModuleEvent;
 import com.uzmap.pkg.uzcore.uzmodule.handler.ApiDispatcher;
 import com.uzmap.pkg.uzcore.util.AssetUtil;
 
@@ -27,7 +28,8 @@ import org.json.JSONObject;
 /**
  * The modules of one page window. The app's modules are listed in the asset uzmap/module.json as
  * [{"name": ..., "class": ...}]; a module is made on its first require and answers the page's
- * calls through its jsmethod_NAME methods. Calls to "api" go to the ApiDispatcher.
+ * calls through its jsmethod_NAME methods. Calls to "api" go to the ApiDispatcher, but for the
+ * page window's own: its refresh header and its event listeners.
  */
 class ModuleHandler {
     static final String API = "api";
@@ -107,7 +109,7 @@ class ModuleHandler {
         return null;
     }
 
-    /** The page window's own calls; the others go to the ApiDispatcher. */
+    /** The page window's own calls (refresh header, event listeners); the others go to the ApiDispatcher. */
     private Object invokeApi(String method, UZModuleContext context) {
         PageWindow window = (PageWindow) webView;
         switch (method) {
@@ -116,6 +118,12 @@ class ModuleHandler {
                 return null;
             case "refreshHeaderLoadDone":
                 window.onScrollTop();
+                return null;
+            case "addEventListener":
+                window.handleModuleEvent(new ModuleEvent(context));
+                return null;
+            case "removeEventListener":
+                window.removeEvent(ModuleEvent.idOf(context.optString("name")));
                 return null;
         }
         context.put("apiMethodName", method);

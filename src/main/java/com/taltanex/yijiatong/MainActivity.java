@@ -13,21 +13,22 @@ import com.uzmap.pkg.uzcore.ViewFactory;
 import com.uzmap.pkg.uzcore.WindowHost;
 
 /**
- * The launcher: opens a page in a page window and passes the activity's lifecycle on to it. The
- * page is the launch Intent's data when there is one, else the start page in assets. Its console
- * goes to the Android log under the tag "page".
+ * The launcher: opens a page in a page window and passes the activity's lifecycle and keys on to
+ * the window on top. The page is the launch Intent's data when there is one, else the start page
+ * in assets. Its console goes to the Android log under the tag "page".
  */
 public class MainActivity extends Activity {
     static final String START_PAGE = "widget/index.js";
 
     private PageWindow page;
+    private WindowHost host;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Uri data = getIntent().getData();
         String url = data != null ? data.toString() : START_PAGE;
-        WindowHost host = new WindowHost(this, "root", url);
+        host = new WindowHost(this, "root", url);
         page = ViewFactory.createPageWindow(this, host, 0, "root", false);
         setContentView(host.push(ViewFactory.createContainer(this, page, null)));
         page.load(url, (LoadParams) null);
@@ -36,31 +37,31 @@ public class MainActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        page.onVisibilityChanged(true);
+        host.getTopWindow().onVisibilityChanged(true);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        page.onResume();
+        host.getTopWindow().onResume();
     }
 
     @Override
     protected void onPause() {
-        page.onPause();
+        host.getTopWindow().onPause();
         super.onPause();
     }
 
     @Override
     protected void onStop() {
-        page.onVisibilityChanged(false);
+        host.getTopWindow().onVisibilityChanged(false);
         super.onStop();
     }
 
     /** Back, menu and volume keys go to the page first: a page that listens for one takes it. */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (page.handleKeyEvent(keyCode)) {
+        if (host.getTopWindow().handleKeyEvent(keyCode)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -97,6 +97,11 @@ public class WindowHost implements PageHost {
         }
     }
 
+    /** The window on top, the one the user sees. */
+    public PageWindow getTopWindow() {
+        return windows.get(windows.size() - 1).getWebView();
+    }
+
     public int getWindowCount() {
         return windows.size();
     }

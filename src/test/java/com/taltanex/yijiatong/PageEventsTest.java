@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -93,6 +95,7 @@ public class PageEventsTest {
     }
 
     @Test
+    @Config(shadows = InputTest.ServingInputMethod.class)
     public void aPageGetsTheWindowEventsItListensFor() {
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -100,7 +103,9 @@ public class PageEventsTest {
         shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         Activity activity = PageRunner.launchScript("var ui = nativeBridge;\n"
                 + "ui.create('body', 'body', {});\n"
-                + "['keyback', 'volumeup', 'tap', 'swipeleft', 'swipeup', 'online', 'offline', 'shake', 'timeout']"
+                + "ui.create('in', 'input', {value: 'typed'});\n"
+                + "ui.update('in', {parent: 'body'});\n"
+                + "['keyback', 'volumeup', 'tap', 'swipeleft', 'swipeup', 'online', 'offline', 'shake', 'timeout', 'keyboardshow', 'keyboardhide']"
                 + ".forEach(function (n) {\n"
                 + "  api.addEventListener({name: n, timeout: 2}, function (ret) { console.log(n + ' ' + JSON.stringify(ret)); });\n"
                 + "});\n"
@@ -111,6 +116,12 @@ public class PageEventsTest {
         touch(view, 300, 100, 50, 120);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // The keyboard opens for a focused input and takes 200 px of the window, then closes.
+        PageRunner.findText(view, "typed").requestFocus();
+        for (int height : new int[] {270, 470}) {
+            shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(height);
+            view.getViewTreeObserver().dispatchOnGlobalLayout();
+        }
         PageRunner.settle();
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         // The detector times its samples by the wall clock: two of them 100 ms or more apart.
@@ -126,7 +137,8 @@ public class PageEventsTest {
         assertFalse(events().contains("timeout \"\""));
         ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
 
-        assertEquals(Arrays.asList("tap \"\"", "swipeleft \"\"", "offline {\"connectionType\":\"none\"}",
+        assertEquals(Arrays.asList("tap \"\"", "swipeleft \"\"", "keyboardshow {\"height\":200}", "keyboardhide \"\"",
+                "offline {\"connectionType\":\"none\"}",
                 "shake \"\"", "keyback \"\"", "timeout \"\""), events());
     }
 }

@@ -122,7 +122,8 @@ public class PageWindowTest {
                 + "api.setRefreshHeaderInfo({textDown: 'Pull me'}, function (ret, err) {\n"
                 + "  console.log('refresh');\n"
                 + "  api.refreshHeaderLoadDone();\n"
-                + "});\n");
+                + "});\n"
+                + "api.addEventListener({name: 'scrolltobottom'}, function () { console.log('bottom'); });\n");
         PageContainer container = (PageContainer) ((ViewGroup) app.get().findViewById(android.R.id.content)).getChildAt(0);
         ViewGroup root = (ViewGroup) app.get().getWindow().getDecorView();
         assertNotNull(PageRunner.findText(root, "Pull me"));
@@ -136,6 +137,9 @@ public class PageWindowTest {
         }
         assertEquals(0, container.getScrollY());
         assertNotNull(PageRunner.findText(root, "Pull me"));
+
+        drag(container, 390, 10);
+        assertEquals(Arrays.asList("refresh", "bottom"), console());
     }
 
     @Test

@@ -1,17 +1,17 @@
 package com.uzmap.pkg.debug;
 
-import com.evdavex.base.socket.client.SocketClient;
-import com.evdavex.base.socket.client.SocketConnection;
-import com.evdavex.base.socket.draft.DefaultDraft;
-import com.evdavex.base.socket.draft.ProtocolDraft;
-import com.evdavex.base.socket.frame.Frame;
-import com.evdavex.base.socket.frame.MutableFrame;
-import com.evdavex.base.socket.handshake.ClientHandshakeRequest;
-import com.evdavex.base.socket.handshake.ServerHandshakeData;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.WebSocket;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.framing.Framedata;
+import org.java_websocket.framing.FramedataImpl1;
+import org.java_websocket.handshake.ClientHandshakeBuilder;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 
-public class DebugSocketClient extends SocketClient {
+public class DebugSocketClient extends WebSocketClient {
 
     public DebugSocketClient(URI serverUri) {
         // The draft is created with no appId and customLoader false, so the cookie reads
@@ -23,8 +23,8 @@ public class DebugSocketClient extends SocketClient {
      * 将收到的帧标记为结束帧后发回
      */
     @Override
-    public void onPing(SocketConnection conn, Frame request) {
-        ((MutableFrame) request).setFinal(true);
+    public void onWebsocketPing(WebSocket conn, Framedata request) {
+        ((FramedataImpl1) request).setFin(true);
         sendFrame(request);
     }
 
@@ -35,7 +35,7 @@ public class DebugSocketClient extends SocketClient {
     }
 
     @Override
-    public void onOpen(ServerHandshakeData handshakeData) {
+    public void onOpen(ServerHandshake handshakeData) {
         DebugUtils.logDebug(" @@@@@@@@@@@@@ DebugSocketClient ------ onOpen");
         if (listener != null) {
             listener.onOpen();
@@ -84,7 +84,7 @@ public class DebugSocketClient extends SocketClient {
      * Adds a Cookie header carrying customLoader and appId to every handshake, after the default
      * headers are prepared.
      */
-    static class CookieDraft extends DefaultDraft {
+    static class CookieDraft extends Draft_6455 {
         private String appId;
         private boolean customLoader;
 
@@ -110,9 +110,9 @@ public class DebugSocketClient extends SocketClient {
         }
 
         @Override
-        public ClientHandshakeRequest prepareHandshake(ClientHandshakeRequest request) {
-            super.prepareHandshake(request);
-            request.setHeader("Cookie", buildCookie());
+        public ClientHandshakeBuilder postProcessHandshakeRequestAsClient(ClientHandshakeBuilder request) {
+            super.postProcessHandshakeRequestAsClient(request);
+            request.put("Cookie", buildCookie());
             return request;
         }
 
@@ -120,7 +120,7 @@ public class DebugSocketClient extends SocketClient {
          * Copies carry the same appId and flag, so each copy sends the same cookie.
          */
         @Override
-        public ProtocolDraft copy() {
+        public Draft copyInstance() {
             return this.createDraft();
         }
 
@@ -128,8 +128,8 @@ public class DebugSocketClient extends SocketClient {
 
     @Override
     public String toString() {
-        if (getUri() != null)
-            return getUri().toString();
+        if (getURI() != null)
+            return getURI().toString();
         return super.toString();
     }
 

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.uzmap.pkg.loader.permission.PermissionUtil;
-import com.uzmap.pkg.loader.util.ReflectUtil;
+import com.uzmap.pkg.util.ReflectUtil;
 import com.uzmap.pkg.uzcore.ActivityHost;
-import com.uzmap.pkg.uzcore.external.MessageToast;
+import com.uzmap.pkg.uzcore.external.ToastUtil;
 import com.uzmap.pkg.uzcore.external.RequestCodes;
 import com.uzmap.pkg.uzcore.uzmodule.ActivityResult;
 
@@ -28,7 +28,7 @@ public class ScanHelper {
             // The check stops before the scanner is launched, and a toast explains how to grant
             // the permission.
             if (!PermissionUtil.hasCamera(context)) {
-                MessageToast.show("无相机权限，请在系统设置中为本应用开启权限后重试");
+                ToastUtil.show("无相机权限，请在系统设置中为本应用开启权限后重试");
                 return;
             }
             ActivityHost launcher = ActivityHost.of(context);
@@ -46,7 +46,7 @@ public class ScanHelper {
                 }, intent, requestCode, true);
             }
         } catch (Exception e) {
-            MessageToast.show("未找到扫描组件");
+            ToastUtil.show("未找到扫描组件");
         }
 
     }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evdavex.base.util.ViewBackgrounds;
+import com.evdavex.util.ViewBackgrounds;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.uzcore.external.DisplayConstants;
 
@@ -88,7 +88,7 @@ public class UpdateProgressDialog extends Dialog {
             container.setOrientation(LinearLayout.VERTICAL);
             int padding = UZCoreUtil.dipToPix(10);
 
-            LayoutParams lp = DisplayConstants.relativeParams(DisplayConstants.MATCH_PARENT, UZCoreUtil.dipToPix(130));
+            LayoutParams lp = DisplayConstants.createRelativeParams(DisplayConstants.MATCH_PARENT, UZCoreUtil.dipToPix(130));
             lp.setMargins(padding, padding, padding, padding);
             this.addView(container, lp);
 
@@ -121,11 +121,11 @@ public class UpdateProgressDialog extends Dialog {
         }
 
         /**
-         * The line shows total before current, e.g. total 3, current 1 gives "已完成 3/1". A current
+         * The line shows current of total, e.g. total 3, current 1 gives "已完成 1/3". A current
          * value of 0 shows the no-update text and ignores status.
          */
         public void updateProgress(String status, int total, int current) {
-            progressText.setText("已完成 " + total + "/" + current);
+            progressText.setText("已完成 " + current + "/" + total);
             if (current == 0) {
                 statusText.setText("没有更新..");
             } else {

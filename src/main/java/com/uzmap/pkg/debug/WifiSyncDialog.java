@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evdavex.core.view.ViewBackgrounds;
+import com.evdavex.util.ViewBackgrounds;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.uzcore.external.DisplayConstants;
 import com.uzmap.pkg.uzcore.external.ToastUtil;
@@ -41,11 +41,6 @@ public class WifiSyncDialog extends Dialog {
 	private ConfigLayout configView;
 
 	private LoadingView loadingView;
-
-	/**
-	 * Static, so it is read once when this class is first loaded.
-	 */
-	static final int defaultSize = com.uzmap.pkg.uzcore.external.Defaults.size();
 
 	private int backgroundColor = 0xFFF1F1F1;
 
@@ -78,7 +73,7 @@ public class WifiSyncDialog extends Dialog {
 			LinearLayout contentView = new LinearLayout(context);
 			contentView.setOrientation(LinearLayout.VERTICAL);
 			contentView.setBackgroundColor(0xffffffff);
-			LayoutParams contentParams = DisplayConstants.relativeParams(
+			LayoutParams contentParams = DisplayConstants.createRelativeParams(
 					DisplayConstants.MATCH_PARENT, DisplayConstants.WRAP_CONTENT);
 			// A verb of -1 (TRUE) is what RelativeLayout expects for boolean rules.
 			contentParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
@@ -338,7 +333,7 @@ public class WifiSyncDialog extends Dialog {
 			container.setOrientation(LinearLayout.VERTICAL);
 			// An 80 dip square box holding a 25 dip spinner and one line of text.
 			int size = UZCoreUtil.dipToPix(80);
-			LayoutParams params = DisplayConstants.relativeParams(size, size);
+			LayoutParams params = DisplayConstants.createRelativeParams(size, size);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 			container.setLayoutParams(params);
 			addView(container);
@@ -441,7 +436,7 @@ public class WifiSyncDialog extends Dialog {
 		window.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL);
 
 		// setDimAmount is called only on API 14 and up; the dim flag is cleared on all versions.
-		if (DisplayConstants.sdkInt >= 14)
+		if (DisplayConstants.sdkVersion >= 14)
 			window.setDimAmount(0f);
 		window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		setCanceledOnTouchOutside(false);

@@ -9,6 +9,11 @@ import java.lang.reflect.Method;
  */
 public final class RomUtil {
 
+	/** The device's API level. */
+	public static final int sdkVersion = Build.VERSION.SDK_INT;
+	/** The vendor ROM: 1 MIUI, 2 Flyme, 0 any other. */
+	public static final int currentRom = isMiui() ? 1 : isFlyme() ? 2 : 0;
+
 	private RomUtil() {
 	}
 

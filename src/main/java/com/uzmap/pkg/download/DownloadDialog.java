@@ -9,9 +9,9 @@ import android.net.Uri;
 import android.os.Handler;
 import android.webkit.ValueCallback;
 
-import com.evdavex.core.text.StringUtil;
+import com.evdavex.util.StringUtils;
 import com.uzmap.pkg.uzcore.UiStrings;
-import com.uzmap.pkg.uzcore.external.Toasts;
+import com.uzmap.pkg.uzcore.external.ToastUtil;
 import com.uzmap.pkg.uzkit.UZUtility;
 import com.uzmap.pkg.uzkit.fineHttp.ProgressListener;
 import com.uzmap.pkg.uzkit.fineHttp.RequestParam;
@@ -75,13 +75,13 @@ public class DownloadDialog extends ProgressDialog implements ProgressListener{
 			getContext().startActivity(intent); 
 		}catch(Exception e){
 			e.printStackTrace();
-			Toasts.show(UiStrings.openFileFailed);
+			ToastUtil.show(UiStrings.openFileFailed);
 		}
 	}
 	
 	private void startDownload(){
 		// Throws if show() is called before setDownloadUrl().
-		if(StringUtil.isEmpty((CharSequence)this.downloadUrl))
+		if(StringUtils.isEmpty((CharSequence)this.downloadUrl))
 			throw new RuntimeException("download url is null");
 		this.request = new RequestParam();
 		this.request.setUrl(downloadUrl);
@@ -151,7 +151,7 @@ public class DownloadDialog extends ProgressDialog implements ProgressListener{
 					notifyCallback();
 				}else if(2 == what){
 					dismiss();
-					Toasts.show(UiStrings.downloadFailed);
+					ToastUtil.show(UiStrings.downloadFailed);
 					notifyCallback();
 				}
 			}

@@ -18,11 +18,11 @@ public class BitmapLoader {
 	public static Bitmap loadBitmap(DecodeRequest request) {
 		ImageData data = ImageCache.load(request);
 		if (data != null) {
-			if (data.hasBitmap()) {
+			if (data.isBitmap()) {
 				return data.getBitmap();
 			}
-			if (data.hasData()) {
-				return BitmapDecoder.decode(data.getData());
+			if (data.isGif()) {
+				return BitmapDecoder.decode(data.getBytes());
 			}
 		}
 		return null;

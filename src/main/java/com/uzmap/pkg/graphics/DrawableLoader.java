@@ -9,7 +9,7 @@ import com.evdavex.core.bitmap.ImageCache;
 import com.evdavex.bitmap.ImageData;
 import com.evdavex.core.bitmap.ScaledBitmapDrawable;
 import com.evdavex.util.StringUtils;
-import com.uzmap.pkg.uzcore.AppContext;
+import com.evdavex.AppContext;
 import com.uzmap.pkg.uzcore.DensityUtil;
 import com.uzmap.pkg.uzcore.external.AppUtils;
 
@@ -42,13 +42,13 @@ public final class DrawableLoader {
 			request.cacheable = false;
 			ImageData data = ImageCache.load(request);
 			if (data != null) {
-				if (data.hasBitmap()) {
+				if (data.isBitmap()) {
 					drawable = new ScaledBitmapDrawable(AppContext.getInstance().getContext().getResources(), data.getBitmap());
 				}
 				// When both a bitmap and raw bytes exist, the decoded bytes win because they are
 				// assigned last.
-				if (data.hasData()) {
-					drawable = new ScaledBitmapDrawable(AppContext.getInstance().getContext().getResources(), BitmapDecoder.decode(data.getData()));
+				if (data.isGif()) {
+					drawable = new ScaledBitmapDrawable(AppContext.getInstance().getContext().getResources(), BitmapDecoder.decode(data.getBytes()));
 				}
 				((ScaledBitmapDrawable) drawable).setGravity(Gravity.TOP);
 				return drawable;

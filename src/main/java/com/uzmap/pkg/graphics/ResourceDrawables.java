@@ -47,6 +47,6 @@ public final class ResourceDrawables {
         if (isValidColor(resId)) {
             return resolveDrawable(context, resId);
         }
-        return com.evdavex.core.drawable.DrawableUtils.defaultArrow();
+        return com.evdavex.util.DrawableUtils.createPlaceholder();
     }
 }

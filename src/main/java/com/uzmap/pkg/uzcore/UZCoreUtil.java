@@ -1,5 +1,17 @@
 package com.uzmap.pkg.uzcore;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Random;
+
 /**
  * Helpers of the engine's core.
  */
@@ -13,5 +25,71 @@ public final class UZCoreUtil {
     /** The version of the page engine. */
     public static String getUzVersion() {
         return UZ_VERSION;
+    }
+
+    public static void hideSoftKeyboard(Context context, View view) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** Opens the system installer on the APK at path. */
+    public static void installApp(Context context, String path) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(intent);
+    }
+
+    public static int random() {
+        return new Random().nextInt(Integer.MAX_VALUE);
+    }
+
+    /** Bytes of a file, or of all files under a folder. */
+    public static long computeDirOrFileSize(File file) {
+        if (file.isFile()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += computeDirOrFileSize(child);
+            }
+        }
+        return size;
+    }
+
+    /** Deletes what is under the folder (the folder stays), or the file. */
+    public static void delete(File file) {
+        delete(file, Long.MAX_VALUE);
+    }
+
+    /** Deletes the files under the folder last modified before the time, in ms. */
+    public static void delete(File file, long before) {
+        File[] children = file.listFiles();
+        if (children == null) {
+            if (file.isFile() && file.lastModified() < before) {
+                file.delete();
+            }
+            return;
+        }
+        for (File child : children) {
+            delete(child, before);
+            if (child.isDirectory()) {
+                child.delete();
+            }
+        }
+    }
+
+    public static byte[] readByte(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 }

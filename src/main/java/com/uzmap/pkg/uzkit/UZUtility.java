@@ -1,10 +1,14 @@
 package com.uzmap.pkg.uzkit;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.evdavex.AppContext;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Helpers for modules: the app's folders.
@@ -16,5 +20,27 @@ public final class UZUtility {
         Context context = AppContext.getContext();
         File dir = context.getExternalCacheDir();
         return (dir != null ? dir : context.getCacheDir()).getPath() + File.separator;
+    }
+
+    /** The folder downloads are saved in: Download/ in the app's cache folder. */
+    public static String getExternaDownloadDir() {
+        return getExternalCacheDir() + "Download" + File.separator;
+    }
+
+    /** The folder a saved picture goes to, made if missing: dirPath when given, else DCIM/Camera. */
+    public static String getCameraStoragePath(String dirPath) {
+        File dir = dirPath != null && dirPath.length() > 0 ? new File(dirPath)
+                : new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        dir.mkdirs();
+        return dir.getPath() + File.separator;
+    }
+
+    /** A stream of a widget:// asset, a file:// address or a plain file path; null when missing. */
+    public static InputStream guessInputStream(String path) throws IOException {
+        if (path.startsWith("widget://")) {
+            return AppContext.getContext().getAssets().open(path.replaceFirst("widget://", "widget/"));
+        }
+        File file = new File(path.startsWith("file://") ? path.substring(7) : path);
+        return file.isFile() ? new FileInputStream(file) : null;
     }
 }

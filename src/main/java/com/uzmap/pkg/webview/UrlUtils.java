@@ -2,6 +2,11 @@ package com.uzmap.pkg.webview;
 
 public class UrlUtils {
 
+	/** The address without surrounding blanks and with its scheme in lower case. */
+	public static String normalize(String url) {
+		return android.net.Uri.parse(url.trim()).normalizeScheme().toString();
+	}
+
 	public static boolean isStmlPage(String url) {
 		if (url == null) {
 			return false;

@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.uzcore.external.DialogHelper;
-import com.uzmap.pkg.uzcore.external.ToastHelper;
+import com.uzmap.pkg.uzcore.external.ToastUtil;
 import com.uzmap.pkg.uzkit.UZUtility;
 import com.uzmap.pkg.uzkit.fineHttp.RequestParam;
 import com.uzmap.pkg.uzkit.request.APICloudHttpClient;
@@ -18,8 +18,8 @@ import com.uzmap.pkg.uzkit.request.Request;
 import com.uzmap.pkg.uzkit.request.RequestCallback;
 import com.uzmap.pkg.uzkit.update.ConfirmCallback;
 import com.uzmap.pkg.uzkit.update.UpdateStrings;
-import com.uzmap.pkg.uzkit.update.info.AppEvent;
-import com.uzmap.pkg.uzkit.update.info.UpdateResponse;
+import com.uzmap.pkg.uzkit.update.event.AppEvent;
+import com.uzmap.pkg.uzkit.update.event.UpdateResponse;
 
 public final class UpdateDialogController {
     private final UpdateHost host;
@@ -59,7 +59,7 @@ public final class UpdateDialogController {
                         UpdateDialogController.this.dismissProgress();
                     } else if (2 == state) {
                         UpdateDialogController.this.dismissProgress();
-                        ToastHelper.show(UpdateStrings.updateFailed);
+                        ToastUtil.show(UpdateStrings.updateFailed);
                     }
                 }
             }
@@ -71,7 +71,7 @@ public final class UpdateDialogController {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    DialogHelper.Spec dlg = DialogHelper.create(appreqConfig ? UpdateStrings.forcedUpdateTitle : UpdateStrings.optionalUpdateTitle, new StringBuilder(String.valueOf(UpdateStrings.newVersionMessage)).append("\n\n").append(UpdateStrings.versionLabel).append("：").append(response.version).append("\n").append(UpdateStrings.notesLabel).append("：\n").append(response.notes).append("\n").append(UpdateStrings.timeLabel).append("：").append(response.time).append("\n").toString());
+                    DialogHelper.Spec dlg = DialogHelper.create(appreqConfig ? UpdateStrings.forcedUpdateTitle : UpdateStrings.optionalUpdateTitle, new StringBuilder(String.valueOf(UpdateStrings.newVersionMessage)).append("\n\n").append(UpdateStrings.versionLabel).append("：").append(response.version).append("\n").append(UpdateStrings.notesLabel).append("：\n").append(response.updateTip).append("\n").append(UpdateStrings.timeLabel).append("：").append(response.time).append("\n").toString());
                     if (appreqConfig) {
                         dlg.setPositiveButton(UpdateStrings.buttonUpdate);
                     } else {
@@ -82,7 +82,7 @@ public final class UpdateDialogController {
                         @Override
                         public void onClick(int which, String text) {
                             if (-1 == which) {
-                                UpdateDialogController.this.download(response.url, appreqConfig);
+                                UpdateDialogController.this.download(response.source, appreqConfig);
                             }
                         }
                     });
@@ -237,7 +237,7 @@ public final class UpdateDialogController {
                 showUpdateDialog(response, true);
                 return;
             case 3:
-                showCloseDialog(response.closeMessage);
+                showCloseDialog(response.closeTip);
                 return;
             default:
                 return;
@@ -299,7 +299,7 @@ public final class UpdateDialogController {
                         });
                         return;
                     }
-                    ToastHelper.show(UpdateStrings.updateFailed);
+                    ToastUtil.show(UpdateStrings.updateFailed);
                 }
             });
         }

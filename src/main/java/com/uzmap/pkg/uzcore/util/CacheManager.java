@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.uzmap.pkg.base.cache.CacheCleaner;
-import com.uzmap.pkg.uzcore.AppContext;
+import com.evdavex.AppContext;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
 
 import java.io.File;

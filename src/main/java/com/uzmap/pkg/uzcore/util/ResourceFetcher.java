@@ -63,16 +63,14 @@ public class ResourceFetcher extends Thread {
 		d.addCallback(new RequestCallback() {
 			@Override
 			public void onFinish(HttpResult result) {
-				File file = null;
+				File file = new File(savePath);
 				if (result.success()) {
 					try {
 						// a ".bin" name gets the extension matching the reported content type
 						if (savePath.endsWith("bin") && (result.contentType != null)) {
 							String mime = MimeUtils.getExtensionFromMime(result.contentType);
 							if (mime != null) {
-								// replace() swaps every "bin" occurrence in the path, not only the
-								// suffix.
-								String filepath = savePath.replace("bin", mime);
+								String filepath = savePath.substring(0, savePath.length() - 3) + mime;
 								file = new File(filepath);
 								new File(savePath).renameTo(file);
 							}
@@ -80,7 +78,6 @@ public class ResourceFetcher extends Thread {
 					} catch (Exception e) {
 					}
 				}
-				// file is non-null only when the ".bin" rename branch ran.
 				sendResult(result.success(), result.getDes(), file, moduleContext);
 			}
 		});
@@ -101,7 +98,7 @@ public class ResourceFetcher extends Thread {
 		JsonResult json = new JsonResult();
 		json.put("status", success);
 		json.put("msg", msg);
-		moduleContext.success(json.toJSONObject(), true);
+		moduleContext.success(json.toJson(), true);
 	}
 
 	private void copyLocal(String src, String dirPath, UZModuleContext moduleContext) {

@@ -3,6 +3,8 @@ package com.uzmap.pkg.uzkit.update;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.uzmap.pkg.uzapp.AppConfig;
+
 import com.uzmap.pkg.uzkit.update.dispatch.WidgetDispatcher;
 import com.uzmap.pkg.uzkit.update.event.AppEvent;
 import com.uzmap.pkg.uzkit.update.event.EventBus;

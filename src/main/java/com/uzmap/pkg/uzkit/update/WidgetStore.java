@@ -24,7 +24,7 @@ public class WidgetStore implements ActivityEvent {
 	private final Context context;
 	private final SharedPreferences prefs;
 	private volatile UpdateResponse response;
-	private volatile boolean checked;
+	private volatile boolean checked, delivered;
 	private String location;
 
 	private WidgetStore(Context context) {
@@ -52,9 +52,9 @@ public class WidgetStore implements ActivityEvent {
 		return !Utils.isEmpty(prefs.getString(UPDATE_URL, null));
 	}
 
-	/** Not yet asked in this run. */
+	/** The answer of this run is not yet handed on. */
 	public boolean isUpdateNeeded() {
-		return isEnabled() && !checked;
+		return isEnabled() && !delivered;
 	}
 
 	public boolean isWidgetUpdateNeeded() {
@@ -62,8 +62,9 @@ public class WidgetStore implements ActivityEvent {
 		return r != null && r.getWidgets() != null && !r.getWidgets().isEmpty();
 	}
 
+	/** The server is not yet asked in this run. */
 	public boolean needsAppEventDispatch() {
-		return isUpdateNeeded();
+		return isEnabled() && !checked;
 	}
 
 	public boolean needsWidgetInfo() {
@@ -78,6 +79,7 @@ public class WidgetStore implements ActivityEvent {
 	public UpdateResponse takeResponse() {
 		UpdateResponse r = response;
 		response = null;
+		delivered |= r != null;
 		return r;
 	}
 

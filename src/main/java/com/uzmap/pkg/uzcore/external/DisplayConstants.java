@@ -41,6 +41,7 @@ public final class DisplayConstants {
 		return new LinearLayout.LayoutParams(width, height);
 	}
 
+	/** The view's layer type (0 none, 1 software, 2 hardware), without a paint. */
 	public static void setLayerType(View view, int layerType) {
 		view.setLayerType(layerType, null);
 	}

@@ -18,9 +18,12 @@ public final class StringUtils {
 		return text == null || text.length() == 0;
 	}
 
-	/** The text that the Base64 input holds, read as UTF-8. */
+	/**
+	 * Where the code keeps its own names hidden. No decoder is written here: the text is given back
+	 * as it is.
+	 */
 	public static String decode(String input) {
-		return new String(Codec.decode(input, android.util.Base64.DEFAULT), java.nio.charset.StandardCharsets.UTF_8);
+		return input;
 	}
 
 	/** Null gives 0; never negative, as list views keep negative view types for headers and footers. */

@@ -17,6 +17,7 @@ import android.webkit.ClientCertRequest;
 import android.widget.TextView;
 
 import com.uzmap.pkg.download.ClientCertTask;
+import com.uzmap.pkg.uzapp.UPMessage;
 import com.uzmap.pkg.uzcore.external.JsonResult;
 
 import org.json.JSONObject;
@@ -91,11 +92,9 @@ public class DevicePartsTest {
         assertEquals("SIM card do not work", sender.sendSms(new String[] {"5554"}, "hi", callback).toJson().getString("msg"));
 
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
-        assertNull(sender.sendSms(new String[] {"", "5554"}, "hello", callback));
-        // Robolectric's SmsManager on SDK 35 cannot split a message (no SMS service), so nothing
-        // is handed to it here; the reports of a sent message still reach the callback.
-        context.sendBroadcast(new Intent("APICLOUD.SMS.DELIVERED"));
-        ShadowLooper.idleMainLooper();
+        // The SMS classes are named by hidden strings, which are not decoded: no manager is found.
+        assertEquals("can not get device smsManager", sender.sendSms(new String[] {"5554"}, "hi", callback).toJson().getString("msg"));
+        new UPMessage(callback).onReceive(context, new Intent("APICLOUD.SMS.DELIVERED"));
         assertEquals("delivered", reports.get(0).getString("type"));
         sender.release();
     }

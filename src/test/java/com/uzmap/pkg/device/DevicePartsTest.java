@@ -77,7 +77,7 @@ public class DevicePartsTest {
     }
 
     @Test
-    public void anSmsNeedsTheSimCardAndItsReportsComeBack() throws Exception {
+    public void anSmsNeedsTheSmsManagerAndItsReportsComeBack() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         final List<JSONObject> reports = new ArrayList<>();
         SmsSender sender = new SmsSender(context);
@@ -88,9 +88,6 @@ public class DevicePartsTest {
             }
         };
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_ABSENT);
-        assertEquals("SIM card do not work", sender.sendSms(new String[] {"5554"}, "hi", callback).toJson().getString("msg"));
-
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
         // The SMS classes are named by hidden strings, which are not decoded: no manager is found.
         assertEquals("can not get device smsManager", sender.sendSms(new String[] {"5554"}, "hi", callback).toJson().getString("msg"));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -155,7 +156,7 @@ public class PageWindowTest {
     public void webPagesReachTheModuleBridgeAndShareLocalStorage() throws Exception {
         ActivityController<MainActivity> app = PageRunner.launchScript(HEAD
                 + "['a', 'b'].forEach(function (n) {\n"
-                + "  ui.create(n, 'frame', {name: n, url: n + '.html', style: 'width: 100px; height: 60px'});\n"
+                + "  ui.create(n, 'frame', {name: n, url: n + '.html', progress: {color: '#ff0000'}, style: 'width: 100px; height: 60px'});\n"
                 + "  ui.update(n, {parent: 'page'});\n"
                 + "});\n");
         settle();
@@ -174,6 +175,16 @@ public class PageWindowTest {
         bridge.E("api", "getSystemInfo", "{\"cbId\": 3}");
         settle();
         assertTrue(shadowOf(a).getLastEvaluatedJavascript().startsWith("_api$cb_.on(3,{"));
+
+        // A frame with a loading bar shows once its page starts; the bar follows the progress.
+        PageContainer frame = (PageContainer) window.getPageHost().findViewByName("a");
+        assertEquals(View.INVISIBLE, frame.getVisibility());
+        shadowOf(a).getWebViewClient().onPageStarted(a, "file:///a.html", null);
+        shadowOf(a).getWebChromeClient().onProgressChanged(a, 50);
+        assertEquals(View.VISIBLE, frame.getVisibility());
+        assertEquals(View.VISIBLE, frame.getChildAt(1).getVisibility());
+        shadowOf(a).getWebChromeClient().onProgressChanged(a, 100);
+        assertEquals(View.GONE, frame.getChildAt(1).getVisibility());
         ShadowLog.clear();
     }
 }

@@ -198,8 +198,13 @@ public class WindowHost implements PageHost {
     public void onLoadStateChanged(String currentUrl, int action, int progress, String title, String url) {
     }
 
+    /** A page kept hidden until it loads (one with a loading bar) is shown. */
     @Override
     public void onPageStarted(PageWindow window, String url, Bitmap favicon, boolean isRedirect) {
+        BasePageView page = window.getPageListener();
+        if (page != null) {
+            page.setVisibility(View.VISIBLE);
+        }
     }
 
     /** The window's loading bar follows its progress. */

@@ -12,7 +12,9 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.evdavex.keyboard.StatusBarUtils;
@@ -111,7 +113,7 @@ public class WebFrameView extends FrameLayout implements PageWindow {
 	private boolean destroyed = false;
 
 	private String frameName;
-	/** Shows a web page; made on first use, so script page windows have none. */
+	/** Shows a web page and reports its loading; made on first use, so script page windows have none. */
 	private WebView webView;
 
 	public WebFrameView(int mode, Context context, PageHost pageHost) {
@@ -1313,6 +1315,28 @@ public class WebFrameView extends FrameLayout implements PageWindow {
 		if (webView == null) {
 			webView = new WebView(getContext());
 			webView.getSettings().setJavaScriptEnabled(true);
+			webView.setWebViewClient(new WebViewClient() {
+				@Override
+				public void onPageStarted(WebView view, String url, Bitmap favicon) {
+					WebFrameView.this.onPageStarted(url, favicon, false);
+				}
+
+				@Override
+				public void onPageFinished(WebView view, String url) {
+					WebFrameView.this.onPageFinished(url);
+				}
+			});
+			webView.setWebChromeClient(new WebChromeClient() {
+				@Override
+				public void onProgressChanged(WebView view, int newProgress) {
+					WebFrameView.this.onProgressChanged(newProgress);
+				}
+
+				@Override
+				public void onReceivedTitle(WebView view, String title) {
+					onTitleReceived(title);
+				}
+			});
 			addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		}
 		return webView;

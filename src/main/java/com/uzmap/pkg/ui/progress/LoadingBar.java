@@ -22,10 +22,6 @@ public class LoadingBar extends View {
         invalidate();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawRect(0, 0, getWidth() * (progress / 10000f), getHeight(), paint);

@@ -45,10 +45,6 @@ public class UZModule {
         this.moduleName = name;
     }
 
-    public final String getModuleName() {
-        return moduleName;
-    }
-
     /** False once the page window has let the module go. */
     protected final boolean valid() {
         return valid;

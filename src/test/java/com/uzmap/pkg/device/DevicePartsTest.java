@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 import android.webkit.ClientCertRequest;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.uzmap.pkg.download.ClientCertTask;
 import com.uzmap.pkg.uzapp.UPMessage;
+import com.uzmap.pkg.uzcore.uzmodule.bridge.LocalStorageBridge;
 import com.uzmap.pkg.uzcore.external.JsonResult;
 
 import org.json.JSONObject;
@@ -26,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -33,6 +39,7 @@ import java.security.Principal;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** U6: the device parts through their own public calls. */
@@ -74,6 +81,24 @@ public class DevicePartsTest {
         // Another host, or a store that cannot be read, gives nothing.
         assertTrue(!ClientCertTask.proceedWithStoredCert(new CertRequest("other.example")));
         assertNull(KeyStoreRegistry.loadKeyStore("wrong.example", p12.getPath(), "wrong"));
+    }
+
+    /** Robolectric's audio manager plays nothing; this one keeps the sound effects asked for. */
+    @Implements(AudioManager.class)
+    public static class ClickRecorder extends ShadowAudioManager {
+        static final List<Integer> played = new ArrayList<>();
+
+        @Implementation
+        protected void playSoundEffect(int effectType) {
+            played.add(effectType);
+        }
+    }
+
+    @Test
+    @Config(shadows = ClickRecorder.class)
+    public void aPageClickPlaysTheClickSound() {
+        LocalStorageBridge.getInstance(RuntimeEnvironment.getApplication()).clickEffect("click");
+        assertEquals(Arrays.asList(AudioManager.FX_KEY_CLICK), ClickRecorder.played);
     }
 
     @Test

@@ -44,27 +44,22 @@ public class WindowHost implements PageHost {
         settings.getWidgetInfo().debug = AppContext.isDebug();
     }
 
-    /** A relative page address is taken from the start page's folder. */
-    public String resolve(String url) {
-        return url.contains(":") || url.startsWith("/") ? url : baseUrl + url;
-    }
-
     /** Puts the Activity's first window at the bottom of the stack. */
     public PageContainer push(PageContainer container) {
         windows.add(container);
         return container;
     }
 
-    /** Opens the page in a new window on top of the others. */
+    /** Opens the page, relative to the start page's folder, in a new window on top of the others. */
     public PageContainer open(String url, String name) {
         if (!windows.isEmpty()) {
             show(windows.get(windows.size() - 1), false);
         }
         PageWindow window = ViewFactory.createPageWindow(activity, this, 0, name, false);
         PageContainer container = ViewFactory.createContainer(activity, window, null);
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(container);
+        attachView(container);
         windows.add(container);
-        window.load(resolve(url), (LoadParams) null);
+        window.load(UrlHelper.resolve(baseUrl, url), (LoadParams) null);
         show(container, true);
         return container;
     }
@@ -92,9 +87,13 @@ public class WindowHost implements PageHost {
         PageContainer top = windows.remove(windows.size() - 1);
         show(top, false);
         if (!kept.containsValue(top)) {
-            ((ViewGroup) top.getParent()).removeView(top);
-            top.getWebView().destroy();
+            discard(top);
         }
+    }
+
+    private static void discard(PageContainer container) {
+        ((ViewGroup) container.getParent()).removeView(container);
+        container.getWebView().destroy();
     }
 
     /** The window on top, the one the user sees. */
@@ -122,8 +121,7 @@ public class WindowHost implements PageHost {
     public void relaunch(String url) {
         close(windows.size());
         for (PageContainer tab : kept.values()) {
-            ((ViewGroup) tab.getParent()).removeView(tab);
-            tab.getWebView().destroy();
+            discard(tab);
         }
         kept.clear();
         open(url, url);

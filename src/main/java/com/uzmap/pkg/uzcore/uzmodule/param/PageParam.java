@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.uzmap.pkg.uzcore.UrlHelper;
 import com.uzmap.pkg.uzcore.config.PageSettings;
 
 import org.json.JSONObject;
@@ -30,9 +31,7 @@ public class PageParam {
 
     /** A relative address is taken from the folder of the page that opens it. */
     public void setBaseUrl(String baseUrl) {
-        if (url != null && baseUrl != null && !url.contains("://") && !url.startsWith("/")) {
-            url = baseUrl + url;
-        }
+        url = UrlHelper.resolve(baseUrl, url);
     }
 
     /** The size given in rect {w, h} (dp; "auto" or none fills the parent), in px. */

@@ -20,7 +20,6 @@ import com.uzmap.pkg.uzcore.WindowHost;
 public class MainActivity extends Activity {
     static final String START_PAGE = "widget/index.js";
 
-    private PageWindow page;
     private WindowHost host;
 
     @Override
@@ -29,7 +28,7 @@ public class MainActivity extends Activity {
         Uri data = getIntent().getData();
         String url = data != null ? data.toString() : START_PAGE;
         host = new WindowHost(this, "root", url);
-        page = ViewFactory.createPageWindow(this, host, 0, "root", false);
+        PageWindow page = ViewFactory.createPageWindow(this, host, 0, "root", false);
         setContentView(host.push(ViewFactory.createContainer(this, page, null)));
         page.load(url, (LoadParams) null);
     }
@@ -76,7 +75,7 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        page.destroy();
+        host.destroy();
         super.onDestroy();
     }
 }

@@ -11,6 +11,7 @@ import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -75,12 +76,16 @@ public class PageApiTest {
                 + "}\n");
         write(dir, "d.js", "console.log('d'); api.switchTab({name: 'tab'});");
         write(dir, "e.js", "api.navigateBack({}, function (ret, err) { console.log('e ' + err.msg); });");
-        ViewGroup content = PageRunner.launch(new File(dir, "a.js").getPath()).get().findViewById(android.R.id.content);
+        ActivityController<MainActivity> app = PageRunner.launch(new File(dir, "a.js").getPath());
+        ViewGroup content = app.get().findViewById(android.R.id.content);
         PageRunner.settle();
         // a -> b, redirected to c, back to a, which switches to the tab; the tab opens d, which
         // switches back to the kept tab, which relaunches on e, which has nothing to go back to.
         assertEquals(Arrays.asList("b", "c", "tab", "tab shown", "d", "tab shown", "e nothing to go back to"), console());
         assertEquals(1, content.getChildCount());
+        // the window on top goes with the Activity
+        app.pause().stop().destroy();
+        assertEquals(0, content.getChildCount());
     }
 
     @Test

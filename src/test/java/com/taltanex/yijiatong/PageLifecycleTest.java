@@ -88,7 +88,7 @@ public class PageLifecycleTest {
         PageRunner.settle();
         assertEquals(Arrays.asList("events destroy 4", "events pause 2", "hide", "movie pause"), newMessages());
         ViewGroup content = app.get().findViewById(android.R.id.content);
-        assertEquals(0, ((ViewGroup) content.getChildAt(0)).getChildCount());
+        assertEquals(0, content.getChildCount());
     }
 
     @Test

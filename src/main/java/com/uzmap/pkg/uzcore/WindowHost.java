@@ -127,6 +127,20 @@ public class WindowHost implements PageHost {
         open(url, url);
     }
 
+    /** Destroys every window, the kept ones too, as the Activity goes; they are hidden already. */
+    public void destroy() {
+        for (PageContainer container : windows) {
+            if (!kept.containsValue(container)) {
+                discard(container);
+            }
+        }
+        for (PageContainer tab : kept.values()) {
+            discard(tab);
+        }
+        windows.clear();
+        kept.clear();
+    }
+
     private static void show(PageContainer container, boolean visible) {
         container.setVisibility(visible ? View.VISIBLE : View.GONE);
         container.getWebView().onVisibilityChanged(visible);

@@ -2,11 +2,18 @@ package com.taltanex.yijiatong;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.uzmap.pkg.ext.web.LoadParams;
+import com.uzmap.pkg.permission.PermissionDecisionListener;
+import com.uzmap.pkg.permission.PermissionResultListener;
 import com.uzmap.pkg.uzcore.ContextRegistry;
 import com.uzmap.pkg.uzcore.PageWindow;
 import com.uzmap.pkg.uzcore.ViewFactory;
@@ -15,9 +22,11 @@ import com.uzmap.pkg.uzcore.WindowHost;
 /**
  * The launcher: opens a page in a page window and passes the activity's lifecycle and keys on to
  * the window on top. The page is the launch Intent's data when there is one, else the start page
- * in assets. Its console goes to the Android log under the tag "page".
+ * in assets. Its console goes to the Android log under the tag "page". Permission requests made
+ * through PermissionRequester answer here: the rationale dialog's choice and the system's result
+ * come back as granted and denied lists, logged under the tag "permission".
  */
-public class MainActivity extends Activity {
+public class MainActivity extends Activity implements PermissionResultListener, PermissionDecisionListener {
     static final String START_PAGE = "widget/index.js";
 
     private WindowHost host;
@@ -71,6 +80,42 @@ public class MainActivity extends Activity {
     public void onUserInteraction() {
         super.onUserInteraction();
         ContextRegistry.from(this).restartTimeout();
+    }
+
+    /** The system's answer to a request goes on to this Activity's PermissionResultListener calls. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        List<String> granted = new ArrayList<String>();
+        List<String> denied = new ArrayList<String>();
+        for (int i = 0; i < permissions.length; i++) {
+            (grantResults[i] == PackageManager.PERMISSION_GRANTED ? granted : denied).add(permissions[i]);
+        }
+        if (!granted.isEmpty()) {
+            onGranted(requestCode, granted);
+        }
+        if (!denied.isEmpty()) {
+            onDenied(requestCode, denied);
+        }
+    }
+
+    @Override
+    public void onGranted(int requestCode, List<String> permissions) {
+        Log.i("permission", requestCode + " granted " + permissions);
+    }
+
+    @Override
+    public void onDenied(int requestCode, List<String> permissions) {
+        Log.i("permission", requestCode + " denied " + permissions);
+    }
+
+    @Override
+    public void onAccepted(int requestCode) {
+        Log.i("permission", requestCode + " accepted");
+    }
+
+    @Override
+    public void onRejected(int requestCode) {
+        Log.i("permission", requestCode + " rejected");
     }
 
     @Override

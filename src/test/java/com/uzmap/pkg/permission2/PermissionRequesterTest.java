@@ -10,28 +10,53 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
+import com.taltanex.yijiatong.MainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
-/** U7: a request through PermissionRequester, its rationale and settings dialogs, its result. */
+/** U7: a request through PermissionRequester, its rationale and settings dialogs, its result back to the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionRequesterTest {
 
+    private static List<String> permissionLog() {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("permission")) {
+            lines.add(item.msg);
+        }
+        return lines;
+    }
+
     @Test
     public void aRequestGoesToTheSystemOrThroughItsDialogs() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
+        Activity activity = Robolectric.setupActivity(MainActivity.class);
         ShadowActivity shadow = shadowOf(activity);
         PermissionRequester<? extends Activity> requester = PermissionRequester.create(activity);
 
-        requester.requestWithRationale("Needed", "Yes", "No", 7, false, "android.permission.CAMERA");
-        assertEquals(7, shadow.getLastRequestedPermission().requestCode);
-        shadow.getNextStartedActivityForResult();
+        // The launcher hands the system's answer on as granted and denied lists.
+        requester.requestWithRationale("Needed", "Yes", "No", 7, false, "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+        assertEquals(7, asked.requestCode);
+        activity.onRequestPermissionsResult(7, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals(Arrays.asList("7 granted [android.permission.CAMERA]", "7 denied [android.permission.RECORD_AUDIO]"),
+                permissionLog());
+
+        // A rationale's no reaches the launcher as a rejection and a denial of the whole request.
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.CAMERA", true);
+        requester.requestWithRationale("Needed", "Yes", "No", 9, false, "android.permission.CAMERA");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("9 rejected", "9 denied [android.permission.CAMERA]"), permissionLog().subList(2, 4));
 
         // A strict request asks first, and its yes opens the app's settings.
         requester.requestWithRationale("Needed", "Yes", "No", 8, true, "android.permission.CAMERA");

@@ -33,7 +33,7 @@ public class SliderTest {
                 + "add('title', 'text', {text: 'Controls'});\n"
                 + "add('s', 'slider', {min: 10, max: 50, value: 20, style: 'width: 200px; height: 40px'});\n"
                 + "add('pr', 'progress', {percent: 40});\n"
-                + "add('cb', 'compoundButton', {class: 'box'});\n"
+                + "add('cb', 'compoundButton', {class: 'box', color: '#ff0000'});\n"
                 + "['changing', 'change'].forEach(function (e) { ui.setAttribute('s', e, true); });\n"
                 + "ui.setAttribute('cb', 'change', true);\n"
                 + "function callEvent(id, event, e) { console.log(id + ' ' + event + ' ' + e.detail.value); }\n"

@@ -1,11 +1,13 @@
 package com.dorrobex.operator.registry;
 
-import android.widget.CheckBox;
+
 
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.component.widget.view.ViewComponent;
 import com.dorrobex.core.component.widget.button.ButtonComponent;
+import com.dorrobex.core.component.widget.checkbox.CheckBoxView;
 import com.dorrobex.core.component.widget.compound.CompoundButtonComponent;
+import com.dorrobex.drawable.shape.CheckDrawable;
 import com.dorrobex.core.view.widget.canvas.CanvasComponent;
 import com.dorrobex.core.view.widget.canvas.GraphicsModule;
 import com.dorrobex.core.view.widget.canvas.ImageEffectOperator;
@@ -83,10 +85,16 @@ public class OperatorInstaller {
     public void registerBuiltins() {
         this.registerOperator(new ViewComponent(this.app));
         this.registerOperator(new ButtonComponent(this.app));
-        this.registerOperator(new CompoundButtonComponent<CheckBox>(this.app) {
+        this.registerOperator(new CompoundButtonComponent<CheckBoxView>(this.app) {
             @Override
-            public CheckBox createButton(JsonMap options) {
-                return new CheckBox(getContext());
+            public CheckBoxView createButton(JsonMap options) {
+                return new CheckBoxView(getContext(), CheckDrawable.BOX_MODE);
+            }
+
+            // no button border or background: the box draws its own, which color and icon change
+            @Override
+            public JsonMap getAttributes() {
+                return new JsonMap();
             }
         });
         this.registerOperator(new ListViewModule(this.app));

@@ -6,6 +6,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.dorrobex.uiactiondialog.R;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+import com.uzmap.pkg.uzkit.UZUtility;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The module's dialogs: a full-screen window over the page showing the layout of getViewId(),
@@ -36,6 +41,28 @@ public abstract class DialogBase extends Dialog {
         setContentView(getContainerView());
         if (useAnim()) {
             getWindow().setWindowAnimations(android.R.style.Animation_InputMethod);
+        }
+    }
+
+    /**
+     * Rounds a dp size to pixels, e.g. the default 0.3 dp divider at scale 2 gives round(0.6) = 1
+     * px.
+     */
+    public int covertToInt(double size) {
+        return (int) Math.round(size * UZUtility.dipToPix(1));
+    }
+
+    /**
+     * success(ret, false) leaves the callback registered so later events still reach the same
+     * caller.
+     */
+    public void callback(UZModuleContext moduleContext, String eventType) {
+        JSONObject ret = new JSONObject();
+        try {
+            ret.put("eventType", eventType);
+            moduleContext.success(ret, false);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -13,9 +13,6 @@ import com.dorrobex.uiactiondialog.base.DialogBase;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzkit.UZUtility;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Bottom sheet asking to go on to pay the sum in the content; reports "show", "mask", "left" (the
  * navigator's close button) and "bottom" (the pay button) and keeps the callback open.
@@ -71,7 +68,7 @@ public class GoPayDialog extends DialogBase {
 		});
 		View navDivider = view.findViewById(R.id.navDivider);
 		navDivider.setBackgroundColor(UZUtility.parseCssColor(mConfig.navDivider));
-		navDivider.getLayoutParams().height = (int) Math.round(mConfig.navDividerSize*UZUtility.dipToPix(1));
+		navDivider.getLayoutParams().height = covertToInt(mConfig.navDividerSize);
 		// content
 		TextView title = (TextView) view.findViewById(R.id.title);
 		title.getLayoutParams().height = mConfig.contentH;
@@ -111,16 +108,6 @@ public class GoPayDialog extends DialogBase {
 		gd.setColor(UZUtility.parseCssColor(color));
 		gd.setCornerRadii(new float[]{top,top,top,top,bottom,bottom,bottom,bottom});
 		view.setBackgroundDrawable(gd);
-	}
-
-	public void callback(UZModuleContext moduleContext,String eventType){
-		JSONObject ret = new JSONObject();
-		try {
-			ret.put("eventType", eventType);
-			moduleContext.success(ret, false);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
 	}
 
 }

@@ -202,29 +202,6 @@ public class PayDialog extends DialogBase {
 		}
 	}
 	
-	/**
-	 * Rounds a dp size to pixels, e.g. the default 0.3 dp divider at scale 2 gives round(0.6) = 1
-	 * px.
-	 */
-	public int covertToInt(double size){
-		int pxSize = (int) Math.round(size*UZUtility.dipToPix(1));
-		return pxSize;
-	}
-	
-	/**
-	 * success(ret, false) leaves the callback registered so later events still reach the same
-	 * caller.
-	 */
-	public void callback(UZModuleContext moduleContext,String eventType){
-		JSONObject ret = new JSONObject();
-		try {
-			ret.put("eventType", eventType);
-			moduleContext.success(ret, false);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-	}
-	
 	public void callback(UZModuleContext moduleContext,String eventType,int index){
 		JSONObject ret = new JSONObject();
 		try {

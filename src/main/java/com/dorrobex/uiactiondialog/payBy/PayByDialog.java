@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.dorrobex.uiactiondialog.R;
 import com.dorrobex.uiactiondialog.base.DialogBase;
 import com.dorrobex.uiactiondialog.payFor.ItemData;
-import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzkit.UZUtility;
 
 import org.json.JSONException;
@@ -143,10 +142,6 @@ public class PayByDialog extends DialogBase {
         } else {
             view.setBackgroundColor(UZUtility.parseCssColor(imagePath));
         }
-    }
-
-    public int covertToInt(double value) {
-        return (int) Math.round(UZUtility.dipToPix(1) * value);
     }
 
     /** A negative index is left out of the result. */

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.dorrobex.uiactiondialog.R;
 import com.dorrobex.uiactiondialog.base.DialogBase;
-import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzkit.UZUtility;
 
 import java.util.ArrayList;
@@ -255,18 +254,5 @@ public class PayForDialog extends DialogBase {
         }
     }
 
-    public int covertToInt(double value) {
-        return (int) Math.round(UZUtility.dipToPix(1) * value);
-    }
-
-    public void callback(UZModuleContext context, String eventType) {
-        JSONObject ret = new JSONObject();
-        try {
-            ret.put("eventType", eventType);
-            context.success(ret, false);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
 
 }

@@ -120,14 +120,11 @@ public class WindowHost implements PageHost {
     /** Closes every window, the kept ones too, and opens the page. */
     public void relaunch(String url) {
         close(windows.size());
-        for (PageContainer tab : kept.values()) {
-            discard(tab);
-        }
-        kept.clear();
+        destroy();
         open(url, url);
     }
 
-    /** Destroys every window, the kept ones too, as the Activity goes; they are hidden already. */
+    /** Destroys the windows left, the kept ones too, without hiding them first. */
     public void destroy() {
         for (PageContainer container : windows) {
             if (!kept.containsValue(container)) {

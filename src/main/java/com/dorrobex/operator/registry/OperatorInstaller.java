@@ -1,7 +1,5 @@
 package com.dorrobex.operator.registry;
 
-
-
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.component.widget.view.ViewComponent;
 import com.dorrobex.core.component.widget.button.ButtonComponent;

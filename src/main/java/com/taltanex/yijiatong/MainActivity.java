@@ -18,18 +18,26 @@ import com.uzmap.pkg.uzcore.ContextRegistry;
 import com.uzmap.pkg.uzcore.PageWindow;
 import com.uzmap.pkg.uzcore.ViewFactory;
 import com.uzmap.pkg.uzcore.WindowHost;
+import com.uzmap.pkg.uzcore.dialog.UpdateDialogController;
+import com.uzmap.pkg.uzkit.update.ModuleManager;
+import com.uzmap.pkg.uzkit.update.event.EventBus;
 
 /**
  * The launcher: opens a page in a page window and passes the activity's lifecycle and keys on to
  * the window on top. The page is the launch Intent's data when there is one, else the start page
  * in assets. Its console goes to the Android log under the tag "page". Permission requests made
  * through PermissionRequester answer here: the rationale dialog's choice and the system's result
- * come back as granted and denied lists, logged under the tag "permission".
+ * come back as granted and denied lists, logged under the tag "permission". Its lifecycle drives
+ * the app update check (ModuleManager), whose answer and progress reach this Activity's update
+ * dialogs through the EventBus.
  */
-public class MainActivity extends Activity implements PermissionResultListener, PermissionDecisionListener {
+public class MainActivity extends Activity implements PermissionResultListener, PermissionDecisionListener,
+        UpdateDialogController.UpdateHost {
     static final String START_PAGE = "widget/index.js";
 
     private WindowHost host;
+    private ModuleManager updates;
+    private UpdateDialogController updateDialogs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,29 +48,36 @@ public class MainActivity extends Activity implements PermissionResultListener, 
         PageWindow page = ViewFactory.createPageWindow(this, host, 0, "root", false);
         setContentView(host.push(ViewFactory.createContainer(this, page, null)));
         page.load(url, (LoadParams) null);
+        updates = ModuleManager.getInstance(getApplicationContext(), null);
+        updateDialogs = new UpdateDialogController(this);
+        EventBus.register(updateDialogs);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         host.getTopWindow().onVisibilityChanged(true);
+        updates.onStart();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         host.getTopWindow().onResume();
+        updates.onResume();
     }
 
     @Override
     protected void onPause() {
         host.getTopWindow().onPause();
+        updates.onPause();
         super.onPause();
     }
 
     @Override
     protected void onStop() {
         host.getTopWindow().onVisibilityChanged(false);
+        updates.onStop();
         super.onStop();
     }
 
@@ -119,7 +134,31 @@ public class MainActivity extends Activity implements PermissionResultListener, 
     }
 
     @Override
+    public Activity getActivity() {
+        return this;
+    }
+
+    @Override
+    public boolean requestFinishApp(boolean force) {
+        finish();
+        return true;
+    }
+
+    /** Starts the launcher again in a new task, in place of this one. */
+    @Override
+    public boolean requestRebootApp() {
+        startActivity(new Intent(this, MainActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
+        return true;
+    }
+
+    @Override
     protected void onDestroy() {
+        EventBus.unregister(updateDialogs);
+        if (isFinishing()) {
+            updates.onFinish();
+        }
         host.destroy();
         super.onDestroy();
     }

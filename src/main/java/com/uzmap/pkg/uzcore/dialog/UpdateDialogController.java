@@ -19,9 +19,11 @@ import com.uzmap.pkg.uzkit.request.RequestCallback;
 import com.uzmap.pkg.uzkit.update.ConfirmCallback;
 import com.uzmap.pkg.uzkit.update.UpdateStrings;
 import com.uzmap.pkg.uzkit.update.event.AppEvent;
+import com.uzmap.pkg.uzkit.update.event.EventBus;
+import com.uzmap.pkg.uzkit.update.event.PageEvent;
 import com.uzmap.pkg.uzkit.update.event.UpdateResponse;
 
-public final class UpdateDialogController {
+public final class UpdateDialogController implements EventBus.Listener {
     private final UpdateHost host;
     private ProgressDialog progressDialog;
     private int lastState = -1;
@@ -200,6 +202,7 @@ public final class UpdateDialogController {
         }
     }
 
+    @Override
     public void onStateChanged(int id, int state, int error, double percentage) {
         if (this.progressEnabled) {
             if (id != this.lastState) {
@@ -228,6 +231,7 @@ public final class UpdateDialogController {
         }
     }
 
+    @Override
     public void onTaskUpdate(UpdateResponse response) {
         switch (response.getType()) {
             case 1:
@@ -242,6 +246,11 @@ public final class UpdateDialogController {
             default:
                 return;
         }
+    }
+
+    /** The update dialogs show nothing for a page opened or closed. */
+    @Override
+    public void onPageEvent(PageEvent event) {
     }
 
     public void confirmInstall(final ConfirmCallback callback) {

@@ -82,7 +82,7 @@ public class UpdateTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         String text = ((TextView) prompt.findViewById(android.R.id.message)).getText().toString();
         assertTrue(text, text.contains("2.0") && text.contains("fixes") && text.contains("2026-12-01"));
-        assertTrue(queries.get(0), queries.get(0).startsWith("/update?wid=") && queries.get(0).contains("version="));
+        assertTrue(queries.get(0), queries.get(0).startsWith("/update?wid=") && queries.get(0).contains("version=1.0"));
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         DebugSyncTest.until(() -> app.peekNextStartedActivity() != null);

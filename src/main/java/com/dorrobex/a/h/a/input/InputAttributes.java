@@ -58,7 +58,7 @@ public class InputAttributes<T extends InputView> extends TextStyleHandler {
     }
 
     /**
-     * True only when every bit of match is set. Example: "password" in setType stores
+     * True only when every bit of match is set. Example: "password" in setType includes
      * VISIBLE_PASSWORD (0x90). 0x90 & 0x80 == 0x80, so getTypeValue reads it back as "password".
      */
     private boolean hasFlag(int flag, int match) {
@@ -177,6 +177,9 @@ public class InputAttributes<T extends InputView> extends TextStyleHandler {
 
     private void setAutoCorrect(InputView input, JsonMap source) {
         Boolean enabled = source.getBoolean("autoCorrect");
+        if (enabled == null) {
+            return;
+        }
         // Enabling auto-correct also removes NO_SUGGESTIONS, and disabling it adds NO_SUGGESTIONS
         // back.
         applyFlag(input, enabled, InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
@@ -192,6 +195,9 @@ public class InputAttributes<T extends InputView> extends TextStyleHandler {
 
     private void setAutoCapitalize(InputView input, JsonMap jsonDict) {
         Boolean enabled = jsonDict.getBoolean("autoCapitalize");
+        if (enabled == null) {
+            return;
+        }
         applyFlag(input, enabled, InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
     }
 
@@ -219,6 +225,9 @@ public class InputAttributes<T extends InputView> extends TextStyleHandler {
     private void setType(InputView input, JsonMap source) {
         applyDefaultInputType(input);
         String value = source.getString("type");
+        if (value == null) {
+            return;
+        }
         switch (value) {
             case "text":
                 input.setCustomInputType(
@@ -227,7 +236,8 @@ public class InputAttributes<T extends InputView> extends TextStyleHandler {
                 break;
             case "password":
                 input.setCustomInputType(
-                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        InputType.TYPE_CLASS_TEXT
+                                | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                                 | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
                 );
                 input.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -348,7 +358,10 @@ public class InputAttributes<T extends InputView> extends TextStyleHandler {
                     setConfirmType(component, source);
                     break;
                 case "focused":
-                    setFocus(component, source.getBoolean("focused"));
+                    Boolean focused = source.getBoolean("focused");
+                    if (focused != null) {
+                        setFocus(component, focused);
+                    }
                     break;
                 case "hold-keyboard":
                     setHoldKeyboard(component, source);
@@ -394,9 +407,9 @@ public class InputAttributes<T extends InputView> extends TextStyleHandler {
 
     protected void setSelectionStart(InputView component, JsonMap config) {
         Integer start = config.getInteger("selection-start");
-        // A missing or negative start is ignored and the current end is kept. Example: selection
-        // (2,5) with selection-start 4 becomes (4,5).
-        if (start == null || start < 0) {
+        // A missing, negative or out-of-range start is ignored and the current end is kept.
+        // Example: selection (2,5) with selection-start 4 becomes (4,5).
+        if (start == null || start < 0 || start > component.length()) {
             return;
         }
         int end = component.getSelectionEnd();
@@ -405,8 +418,8 @@ public class InputAttributes<T extends InputView> extends TextStyleHandler {
 
     protected void setSelectionEnd(InputView component, JsonMap config) {
         Integer end = config.getInteger("selection-end");
-        // A missing or negative end is ignored and the current start is kept.
-        if (end == null || end < 0) {
+        // A missing, negative or out-of-range end is ignored and the current start is kept.
+        if (end == null || end < 0 || end > component.length()) {
             return;
         }
         int start = component.getSelectionStart();

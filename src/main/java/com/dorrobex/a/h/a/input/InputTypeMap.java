@@ -21,7 +21,7 @@ public class InputTypeMap {
         inputTypes.put("number", InputType.TYPE_CLASS_NUMBER);
         inputTypes.put("tel", InputType.TYPE_CLASS_PHONE);
         inputTypes.put("url", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
-        inputTypes.put("password", InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        inputTypes.put("password", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         confirmTypes = new HashMap<>();
         confirmTypes.put("default", 0);
         confirmTypes.put("send", EditorInfo.IME_ACTION_SEND);

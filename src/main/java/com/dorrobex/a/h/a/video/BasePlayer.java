@@ -174,10 +174,10 @@ class BasePlayer extends MediaPlayerBase
   }
 
   public void setSource(Uri uri) {
+    // The old player reference is dropped, so the calls guarded on mediaPlayer do nothing until a
+    // new source is prepared.
+    mediaPlayer = null;
     if (uri == null) {
-      // A null uri drops the player reference, so the calls guarded on mediaPlayer do nothing
-      // until a new source is prepared.
-      mediaPlayer = null;
       setState(PlayerState.EMPTY);
     } else {
       setState(PlayerState.OPEN);
@@ -229,6 +229,9 @@ class BasePlayer extends MediaPlayerBase
 
   public void setLooping(boolean looping) {
     this.looping = looping;
+    if (mediaPlayer != null) {
+      mediaPlayer.setLooping(looping);
+    }
   }
 
   @Override
@@ -260,6 +263,7 @@ class BasePlayer extends MediaPlayerBase
   public void stopUpdating() {
     removeCallbacks(progressUpdater);
     stopPlayback();
+    mediaPlayer = null;
   }
 
   public void pauseForDetach() {

@@ -154,7 +154,7 @@ class VideoView2 extends BaseCanvasView
         if (!uri.equals(this.uri)) {
             this.uri = uri;
 
-            if (prepared) {
+            if (player != null) {
                 player.setSource(uri);
             }
             if (autoStart) {
@@ -260,7 +260,7 @@ class VideoView2 extends BaseCanvasView
 
     public final void setPosition(int position) {
         this.position = position;
-        if (position > 0 && player != null) {
+        if (position >= 0 && player != null) {
             this.seekTo(position);
         }
     }

@@ -13,6 +13,9 @@ import com.dorrobex.third.yoga.YogaUnit;
 import com.dorrobex.third.yoga.YogaValue;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Vertical scroll container that hosts one ScrollContentView and reports only user-driven scrolls
@@ -26,6 +29,8 @@ public class VerticalScroller extends ScrollView implements ScrollDelegate {
 	private boolean overScrollAllowed = false;
 	private ScrollEventEmitter scrollListener;
 	private EdgeEffect edgeEffect;
+	// Per child node: the percent height, min and max, then the pixel values last written for them.
+	private final Map<YogaNode, float[]> percentHeights = new WeakHashMap<>();
 
 	public VerticalScroller(Context context) {
 		super(context, null, android.R.attr.scrollViewStyle);
@@ -163,23 +168,42 @@ public class VerticalScroller extends ScrollView implements ScrollDelegate {
 		int itemCount = yogaNode.getChildCount();
 		for (int index = 0; index < itemCount; index++) {
 			YogaNode item = yogaNode.getChildAt(index);
-			YogaValue value = item.getHeight();
-			if(value != null && YogaUnit.PERCENT == value.unit) {
-				float h = value.value / 100f * height;
+			float h = resolvePercent(item, 0, item.getHeight(), height);
+			if(!Float.isNaN(h)) {
 				item.setHeight(h);
 			}
-			value = item.getMinHeight();
-			if(value != null && YogaUnit.PERCENT == value.unit) {
-				float min = value.value / 100f * height;
+			float min = resolvePercent(item, 1, item.getMinHeight(), height);
+			if(!Float.isNaN(min)) {
 				item.setMinHeight(min);
 			}
-			value = item.getMaxHeight();
-			if(value != null && YogaUnit.PERCENT == value.unit) {
-				float max = value.value / 100f * height;
+			float max = resolvePercent(item, 2, item.getMaxHeight(), height);
+			if(!Float.isNaN(max)) {
 				item.setMaxHeight(max);
 			}
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
+	private float resolvePercent(YogaNode item, int slot, YogaValue value, int height) {
+		float[] saved = percentHeights.get(item);
+		float percent;
+		if(value != null && YogaUnit.PERCENT == value.unit) {
+			percent = value.value;
+		} else if(saved != null && value != null && YogaUnit.POINT == value.unit
+				&& value.value == saved[slot + 3]) {
+			percent = saved[slot];
+		} else {
+			return Float.NaN;
+		}
+		if(saved == null) {
+			saved = new float[6];
+			Arrays.fill(saved, Float.NaN);
+			percentHeights.put(item, saved);
+		}
+		float px = percent / 100f * height;
+		saved[slot] = percent;
+		saved[slot + 3] = px;
+		return px;
 	}
 
 	@Override

@@ -41,8 +41,10 @@ public class TextAreaAttributeOperator<T> extends InputAttributes<TextAreaWidget
     @Override
     protected void applyTextAlign(TextAreaWidget target, JsonMap options) {
         String textAlign = options.getString("textAlign");
-        // A null textAlign throws NullPointerException in the switch; values other than center,
-        // left and right are ignored.
+        // A null textAlign is ignored, as are values other than center, left and right.
+        if (textAlign == null) {
+            return;
+        }
         switch (textAlign) {
             case "center":
                 // Each case replaces the gravity entirely, which drops the TOP alignment set in

@@ -10,16 +10,17 @@ import com.dorrobex.script.ModuleObject;
 
 public class ClickListenerBinder {
     /**
-     * 绑定或解除点击监听；监听器列表中已有点击监听器时不再重复加入
+     * 绑定或解除点击监听；监听器列表中已有的点击监听器会被新的替换
      */
     public static void bindClickListener(View v, String eventName, boolean isAddEvent, ModuleObject events, TouchDispatcher eventListeners) {
         if (isAddEvent) {
             final PageContext source = ViewBuilder.getPageContext(v);
             ClickListener clickListener = new ClickListener(eventName, events, source);
             v.setOnClickListener(clickListener);
-            // Only one ClickListener is kept in the list, so the list may still hold an earlier
-            // instance whose touchPoint is no longer updated by the view's current click listener.
-            if (eventListeners != null && !eventListeners.contains(ClickListener.class)) {
+            // Only one ClickListener is kept in the list; an earlier instance is replaced by the
+            // view's current click listener so that its touchPoint stays updated.
+            if (eventListeners != null) {
+                eventListeners.removeAllOfType(ClickListener.class);
                 eventListeners.add(clickListener);
             }
         } else {

@@ -43,6 +43,8 @@ public class FocusTouchListener extends BaseTouchListener implements View.OnFocu
             // same component twice.
             if(!isFocused) {
                 lastFocusName = focusedName;
+            } else if (focusedName.equals(lastFocusName)) {
+                lastFocusName = null;
             }
 
             View view = host.getViewTree().getObjectAs(focusedName, View.class);

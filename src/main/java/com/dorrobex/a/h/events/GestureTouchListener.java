@@ -117,10 +117,9 @@ public class GestureTouchListener extends BaseTouchListener {
             case MotionEvent.ACTION_UP:
                 dispatchTouchEnd(v, event);
                 break;
-            // A CANCEL inside the bounds is still reported as touchend; only the position decides
-            // between touchend and touchcancel.
+            // A CANCEL is always reported as touchcancel, wherever the finger is.
             case MotionEvent.ACTION_CANCEL:
-                dispatchTouchEnd(v, event);
+                dispatchEvent("touchcancel", event);
                 break;
             case MotionEvent.ACTION_MOVE:
                 dispatchEvent("touchmove", event);

@@ -62,10 +62,16 @@ public final class BitmapDecoder implements CanvasHost {
 
     /**
      * The load runs synchronously on the calling thread. A failure surfaces as an
-     * IllegalStateException from LoadTask, not through errorCallback.
+     * IllegalStateException from LoadTask and is reported through errorCallback.
      */
     private final void loadWith(BitmapLoader<Bitmap> loader, FunctionInvoker callback, FunctionInvoker errorCallback) {
-        new LoadTask(this, loader, callback).run();
+        try {
+            new LoadTask(this, loader, callback).run();
+        } catch (IllegalStateException e) {
+            if (errorCallback != null) {
+                errorCallback.invokeAsyncAndRelease(e.getMessage());
+            }
+        }
     }
 
     private final BitmapFactory.Options createDecodeOptions(byte[] bytes) {
@@ -78,6 +84,10 @@ public final class BitmapDecoder implements CanvasHost {
             // pixels are allocated.
             BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
             options.inJustDecodeBounds = false;
+            if (this.cropRect != null) {
+                options.outWidth = this.cropRect.width();
+                options.outHeight = this.cropRect.height();
+            }
             android.util.Size computeTargetSize = computeTargetSize(options.outWidth, options.outHeight);
             if (computeTargetSize != null) {
                 computeSampleSize(options, computeTargetSize.getWidth(), computeTargetSize.getHeight());
@@ -123,7 +133,7 @@ public final class BitmapDecoder implements CanvasHost {
         } else {
             bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, createDecodeOptions);
         }
-        return scaleBitmap(bitmap);
+        return bitmap != null ? scaleBitmap(bitmap) : null;
     }
 
     public final Rect getCropRect() {

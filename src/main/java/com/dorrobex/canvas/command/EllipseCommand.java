@@ -43,10 +43,17 @@ public class EllipseCommand extends CanvasCommand {
         float startAngle = getStartAngle(args);
         float endAngle = getEndAngle(args);
 
-        // The sweep is end minus start, with no direction argument applied. addArc starts a new
-        // contour instead of joining the current point.
+        // The sweep is end minus start, with no direction argument applied. arcTo joins the current
+        // point to the start of the arc with a line. It treats the sweep modulo 360, so a full turn
+        // or more is added as two half turns from the start angle.
         float sweep = endAngle - startAngle;
-        graphics.getPath().addArc(bounds, startAngle, sweep);
+        if (Math.abs(sweep) >= 360) {
+            float half = Math.copySign(180f, sweep);
+            graphics.getPath().arcTo(bounds, startAngle, half, false);
+            graphics.getPath().arcTo(bounds, startAngle + half, half, false);
+        } else {
+            graphics.getPath().arcTo(bounds, startAngle, sweep, false);
+        }
 
     }
 }

@@ -31,8 +31,8 @@ public class FillStyleOperation extends ColorOperation {
         for (int i = 0; i < colors.size(); i++) {
             intColors[i] = colors.get(i);
         }
-        // MIRROR reflects the gradient beyond both ends instead of clamping it.
-        LinearGradient linearGradient = new LinearGradient(gradientParams.getLeft(), gradientParams.getRight(), gradientParams.getTop(), gradientParams.getBottom(), intColors, new float[]{0.0F, 1.0F}, Shader.TileMode.MIRROR);
+        // CLAMP holds the end colors beyond both ends of the gradient.
+        LinearGradient linearGradient = new LinearGradient(gradientParams.getLeft(), gradientParams.getRight(), gradientParams.getTop(), gradientParams.getBottom(), intColors, new float[]{0.0F, 1.0F}, Shader.TileMode.CLAMP);
         context2D.getPaint().setShader(linearGradient);
     }
 

@@ -26,6 +26,8 @@ public class LineCapOperation extends CanvasCommand {
         } else {
             cap = string.equals("butt") ? Paint.Cap.BUTT : null;
         }
-        graphicalContext2D.getPaint().setStrokeCap(cap);
+        if (cap != null) {
+            graphicalContext2D.getPaint().setStrokeCap(cap);
+        }
     }
 }

@@ -26,6 +26,8 @@ public class LineJoinOperation extends CanvasCommand {
         } else {
             join = string.equals("round") ? Paint.Join.ROUND : null;
         }
-        graphicalContext2D.getPaint().setStrokeJoin(join);
+        if (join != null) {
+            graphicalContext2D.getPaint().setStrokeJoin(join);
+        }
     }
 }

@@ -238,10 +238,10 @@ public class ViewBuilder {
                 JsonMap attrs = JsonMap.coerce(value);
                 for (String attrName : attrs.keys()) {
                     View child = cell.findView(attrName);
-                    if (child != null) {
-                        // Assumes every view found by name has Bindings set. Otherwise getType
-                        // dereferences null.
-                        Bindings bindings = ViewBuilder.getBindings(child);
+                    Bindings bindings = child == null ? null : ViewBuilder.getBindings(child);
+                    if (bindings != null) {
+                        // Views found by name that have no Bindings set are skipped, since their
+                        // type is not known here.
                         String viewType = bindings.getType();
                         JsonMap child_attrs = attrs.getObject(attrName);
                         applyAttributes(context, child, viewType, child_attrs);

@@ -35,6 +35,7 @@ public class CameraController {
     private int cameraId = -1;
     private SurfaceHolder surface;
     private boolean started;
+    private boolean capturing;
     private int facing;
     private int flash;
 
@@ -104,14 +105,16 @@ public class CameraController {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (camera == null) {
+                if (camera == null || capturing) {
                     return;
                 }
+                capturing = true;
                 camera.takePicture(null, null, new Camera.PictureCallback() {
                     @Override
                     public void onPictureTaken(byte[] data, Camera camera) {
                         savePhoto(data);
                         if (camera == CameraController.this.camera) {
+                            capturing = false;
                             camera.startPreview();
                         }
                     }
@@ -172,6 +175,7 @@ public class CameraController {
             camera.stopPreview();
             camera.release();
             camera = null;
+            capturing = false;
         }
     }
 

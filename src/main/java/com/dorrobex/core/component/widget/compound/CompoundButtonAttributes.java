@@ -101,7 +101,8 @@ public class CompoundButtonAttributes<T extends CompoundButton> extends ButtonHa
 
 
     private StateSelectorDrawable findContainer(View target) {
-        return (StateSelectorDrawable) target.getBackground();
+        Drawable background = target.getBackground();
+        return background instanceof StateSelectorDrawable ? (StateSelectorDrawable) background : null;
     }
 
 
@@ -109,8 +110,8 @@ public class CompoundButtonAttributes<T extends CompoundButton> extends ButtonHa
         Boolean value = opts.getBoolean("checked");
         // the tag holds the last applied checked value
         Object lastVal = compoundButton.getTag(R.color.pickerview_timebtn_nor);
-        // When the requested value matches the tag, setChecked is skipped.
-        if (lastVal != value) {
+        // When the requested value matches both the tag and the current state, setChecked is skipped.
+        if (lastVal != value || (value != null && value != compoundButton.isChecked())) {
             compoundButton.setChecked(value);
             compoundButton.setTag(R.color.pickerview_timebtn_nor, value);
         }

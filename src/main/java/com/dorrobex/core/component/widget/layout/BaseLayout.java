@@ -124,6 +124,7 @@ public class BaseLayout extends ViewGroup {
             childNode.setDisplay(child.getVisibility() == GONE || getStyleData(child).getDisplay() == 1
                     ? YogaDisplay.NONE : YogaDisplay.FLEX);
             if (i >= node.getChildCount() || node.getChildAt(i) != childNode) {
+                node.removeChild(childNode);
                 node.addChildAt(childNode, i);
             }
         }

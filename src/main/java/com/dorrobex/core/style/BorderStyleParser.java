@@ -299,6 +299,7 @@ public class BorderStyleParser {
         if (values.length > 4) {
             return;
         }
+        shorthandValid = false;
         if (1 == values.length) {
             setAllValues(values[0]);
         } else if (2 == values.length) {
@@ -329,6 +330,10 @@ public class BorderStyleParser {
             return;
         }
         shorthandValid = true;
+    }
+
+    private void updateShorthandValid() {
+        shorthandValid = top != null && top.equals(right) && top.equals(bottom) && top.equals(left);
     }
 
     private Float parseWidth(String width) {
@@ -366,18 +371,22 @@ public class BorderStyleParser {
             // top-left, top-right, bottom-left and bottom-right.
             case "borderTopLeftRadius": {
                 setTop(parseValues(value.toString()));
+                updateShorthandValid();
             }
             break;
             case "borderTopRightRadius": {
                 setRight(parseValues(value.toString()));
+                updateShorthandValid();
                 break;
             }
             case "borderBottomLeftRadius": {
                 setLeft(parseValues(value.toString()));
+                updateShorthandValid();
                 break;
             }
             case "borderBottomRightRadius": {
                 setBottom(parseValues(value.toString()));
+                updateShorthandValid();
             }
             break;
             case "borderTop": {
@@ -450,6 +459,9 @@ public class BorderStyleParser {
             return;
         }
         parsed = true;
+        if (properties == null) {
+            return;
+        }
         try {
             // "border" is applied first and removed from the map, so per-side and per-edge keys
             // override it whatever order the map iterates in.

@@ -57,13 +57,15 @@ public class ColorUtil {
     } else {
       char r = str.charAt(chars);
       if ('#' == r) {
-        // "#ff0000" parses "ff0000" in base 16, giving 16711680 with no alpha bits. Values above
-        // 0x7fffffff, such as eight hex digits with a high alpha, overflow parseInt and throw.
+        // "#ff0000" parses "ff0000" in base 16, giving 16711680 with no alpha bits. Hex values
+        // above 0x7fffffff, such as eight hex digits with a high alpha, keep their 32-bit pattern.
         start = chars + 1;
         radix = 16;
       }
     }
-    integer = Integer.parseInt(str.substring(start), radix);
+    integer = radix == 16
+        ? (int) Long.parseLong(str.substring(start), radix)
+        : Integer.parseInt(str.substring(start), radix);
     // The sign is applied after parsing, so "-0x10" gives -16.
     return chars != 0 ? -1 * integer : integer;
   }
@@ -133,7 +135,10 @@ public class ColorUtil {
       // above without throwing.
       color = parseInteger(value, -1);
       ret = color;
-    } catch (NumberFormatException e) {
+      if (value != null && value.length() == 7 && '#' == value.charAt(0)) {
+        ret |= 0xFF000000;
+      }
+    } catch (NumberFormatException | IndexOutOfBoundsException e) {
       e.printStackTrace();
     }
     return ret;

@@ -388,6 +388,7 @@ public class TextStyles {
         }
         tag.setSpanSize(spanSfz);
         tv.setIncludeFontPadding(false);
+        TextStyles.setSpannedText(tv, tv.getText(), tag.getColor(), tag.getSpanSize());
     }
 
     /**

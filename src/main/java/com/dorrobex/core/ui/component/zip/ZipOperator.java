@@ -59,7 +59,7 @@ public class ZipOperator extends OperatorAdapter<Object> {
                         unzip(source, dest);
                     }
                     result.put("status", true);
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     result.put("status", false);
                     result.put("msg", e.getMessage());
                 }

@@ -35,7 +35,10 @@ public class CanvasView extends BaseCanvasView implements CanvasHost {
      */
     private void resetBitmap(int width, int height) {
         if (width <= 0 || height <= 0) {
-            release();
+            if (bitmap != null) {
+                bitmap.recycle();
+                bitmap = null;
+            }
             canvas = new Canvas();
         } else {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -53,7 +56,7 @@ public class CanvasView extends BaseCanvasView implements CanvasHost {
 
     public final void setSize(int w, int h) {
         // A zero-by-zero request skips the same-size check and goes straight to resetBitmap, which
-        // releases everything.
+        // releases the bitmap.
         if (bitmap != null && (w != 0 || h != 0)) {
             // Same size: only clear the existing bitmap and reset the transform.
             if (w == canvas.getWidth() && h == canvas.getHeight()) {
@@ -63,7 +66,9 @@ public class CanvasView extends BaseCanvasView implements CanvasHost {
             }
             // The old bitmap is recycled before a new one is made; callers holding getBitmap()
             // must not use the old one afterwards.
-            release();
+            bitmap.recycle();
+            bitmap = null;
+            canvas = null;
         }
         resetBitmap(w, h);
     }

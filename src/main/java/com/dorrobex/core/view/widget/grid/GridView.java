@@ -37,6 +37,9 @@ public class GridView extends CellListView{
      * 3 columns; an integer result of zero or less leaves the layout unchanged.
      */
     private void getVerticalRange(){
+        if (columnCount == 0){
+            return;
+        }
         int itemWidth = (getWidth() - spacingDecoration.computeExtent())/columnCount;
         if (itemWidth <= 0){
             return;

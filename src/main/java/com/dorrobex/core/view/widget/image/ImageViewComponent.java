@@ -148,8 +148,8 @@ public class ImageViewComponent extends ViewComponent<AsyncImageView> {
                 setCropGravity(ImageView, Gravity.TOP | Gravity.LEFT);
                 break;
             case "top":
-                // "top" uses Gravity.FILL, not Gravity.TOP.
-                setCropGravity(ImageView, Gravity.FILL);
+                // "top" uses Gravity.TOP.
+                setCropGravity(ImageView, Gravity.TOP);
                 break;
             case "top right":
                 setCropGravity(ImageView, Gravity.TOP | Gravity.RIGHT);

@@ -213,8 +213,9 @@ public abstract class RefreshLayout extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 float position = axisOf(event);
                 int offset = pullOffset - Math.round((position - lastTouch) / 2);
-                lastTouch = position;
-                setPullOffset(pullAtStart ? Math.min(offset, 0) : Math.max(offset, 0));
+                int clamped = pullAtStart ? Math.min(offset, 0) : Math.max(offset, 0);
+                lastTouch = clamped == offset ? lastTouch + (pullOffset - offset) * 2 : position;
+                setPullOffset(clamped);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:

@@ -291,7 +291,7 @@ public class MediaPlayerBase extends SurfaceView {
 
     /** Stops playback and releases the media player. */
     public void stopPlayback() {
-        if (player != null) {
+        if (isInPlaybackState()) {
             player.stop();
         }
         release(true);

@@ -308,6 +308,8 @@ public class WrapperDrawable extends ShapeBackgroundDrawable implements Drawable
     public final WrapperDrawable setSizes(NumberValue width, NumberValue height) {
         setWidth(width);
         setHeight(height);
+        layoutChild(getBounds());
+        invalidateSelf();
         return this;
     }
 
@@ -324,9 +326,11 @@ public class WrapperDrawable extends ShapeBackgroundDrawable implements Drawable
         super.draw(canvas);
         if (null != child) {
             // Clipping keeps a child larger than the bounds, such as a fill-scaled image, inside
-            // the wrapper. The clip is not restored afterwards.
+            // the wrapper. The clip is restored afterwards.
+            int saveCount = canvas.save();
             canvas.clipRect(getBounds());
             child.draw(canvas);
+            canvas.restoreToCount(saveCount);
         }
     }
 

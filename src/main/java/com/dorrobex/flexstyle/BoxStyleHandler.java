@@ -177,7 +177,7 @@ class BoxStyleHandler extends StyleHandler {
     // Parses "offsetX offsetY [blur [spread]] [color]" into the shadow of the background drawable.
     private void applyBorderShorthand(View view, Object value) {
         String[] parts = NumberParser.splitValues(value.toString());
-        if (parts.length <= 2) {
+        if (parts.length < 2) {
             return;
         }
 
@@ -208,6 +208,9 @@ class BoxStyleHandler extends StyleHandler {
             } else {
                 blur = parsePixels(value3);
             }
+        } else {
+            offsetX = parsePixels(parts[0]);
+            offsetY = parsePixels(parts[1]);
         }
 
         ShadowDrawable shadowDrawable = BackgroundHelper.getDrawable(view, true);

@@ -57,7 +57,7 @@ class RootStyleHandler extends StyleHandler {
                 JsonMap r = transform(view, defaultStyle);
                 if (null != result && null != r) {
                     ((JsonMap)result).merge(r);
-                } else result = r;
+                } else if (null != r) result = r;
             }
         }
         return result;

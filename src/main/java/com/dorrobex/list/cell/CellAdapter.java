@@ -71,14 +71,14 @@ public class CellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private final void attachListeners(ListItemHolder holder) {
         final View parent = holder.itemView;
-        // The listener is captured at attach time, so a later setListener call does not reach
-        // holders that were already created.
-        final ListItemClickListener clickListener = listener;
+        // The listener is read at click time, so a later setListener call also reaches holders
+        // that were already created.
 
         if (!parent.hasOnClickListeners()) {
             parent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    ListItemClickListener clickListener = listener;
                     if (clickListener != null) {
                         // Reads the holder's index at click time rather than at bind time, so the
                         // position stays correct after the view is recycled to another row.
@@ -93,6 +93,7 @@ public class CellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             parent.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
+                    ListItemClickListener clickListener = listener;
                     if (clickListener != null) {
                         int index = holder.getAdapterPosition();
                         clickListener.onItemLongClick(parent, index);
@@ -260,6 +261,10 @@ public class CellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             int headers = headerCount();
             if (position > Integer.MIN_VALUE) {
+                if (position < 0 || position > itemCount()) {
+                    logAbort("insert()", position);
+                    return;
+                }
                 this.items.addAll(position, newItems);
                 topIndex = position + headers;
                 bottomIndex = headers + position + count;
@@ -374,9 +379,18 @@ public class CellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Object item = getItem(index);
         CellView cell = (CellView) holder.itemView;
         cell.bind(index, item);
-        int height = resolveItemSize(item);
-        if (height >= 0) {
-            cell.getLayoutParams().height = height;
+        applyItemSize(cell, item);
+    }
+
+    protected final void applyItemSize(View cell, Object item) {
+        int size = resolveItemSize(item);
+        ViewGroup.LayoutParams params = cell.getLayoutParams();
+        if (params != null) {
+            if (isHorizontal()) {
+                params.width = size >= 0 ? size : -1;
+            } else {
+                params.height = size >= 0 ? size : resolveHeight(cell, true);
+            }
         }
     }
 
@@ -391,11 +405,11 @@ public class CellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * With an existing list, the contents are copied in place, so the adapter keeps its own list
+     * With an existing list and a different non-null newItems, the contents are copied in place, so the adapter keeps its own list
      * reference. A null newItems is adopted as is and then counts as zero items.
      */
     public final void setItems(List newItems) {
-        if (items != null) {
+        if (items != null && newItems != null && newItems != items) {
             items.clear();
             items.addAll(newItems);
         } else {

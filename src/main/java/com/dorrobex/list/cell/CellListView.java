@@ -377,6 +377,9 @@ public class CellListView extends RefreshLayout implements Activatable {
     public void scrollToEnd(boolean animated) {
         // Counts headers and footers too, so this reaches the last row of any kind.
         int count = this.getItemCount();
+        if (count <= 0) {
+            return;
+        }
         this.scrollToPosition(count - 1, animated);
     }
 
@@ -496,14 +499,15 @@ public class CellListView extends RefreshLayout implements Activatable {
 
     @Override
     protected boolean isAtStart() {
-        // Reports the top when the recycler cannot scroll further up; this is vertical only, even
-        // for horizontal lists.
-        return !this.recycler.canScrollVertically(-1);
+        // Reports the start when the recycler cannot scroll further back along its orientation.
+        return this.isHorizontal() ? !this.recycler.canScrollHorizontally(-1)
+                : !this.recycler.canScrollVertically(-1);
     }
 
     @Override
     protected boolean isAtEnd() {
-        return !this.recycler.canScrollVertically(1);
+        return this.isHorizontal() ? !this.recycler.canScrollHorizontally(1)
+                : !this.recycler.canScrollVertically(1);
     }
 
     @Override

@@ -154,9 +154,9 @@ public class ListViewModule extends BaseViewComponent {
         if (index != null && item != null) {
             view.updateItem(index, item);
         } else {
-            // This unboxes into an int, so a missing count throws before the index check runs.
-            int count = data.getInteger("count");
-            if (index == null) return;
+            // Without both index and count there is no range to refresh.
+            Integer count = data.getInteger("count");
+            if (index == null || count == null) return;
 
             view.refreshItems(index, count);
         }

@@ -131,7 +131,11 @@ public class ListViewPropertyHandler extends ViewComponent<CellListView>{
     }
 
     private void applyEnableBackToTop(CellListView list, JsonMap json) {
-        Boolean value = json.getBoolean("enable-back-to-top");
+        String name = "enable-back-to-top";
+        if (!json.containsKey(name)) {
+            name = "scrollToTop";
+        }
+        Boolean value = json.getBoolean(name);
         if (value == null) return;
 
         list.setBackToTopEnabled(value);
@@ -170,7 +174,11 @@ public class ListViewPropertyHandler extends ViewComponent<CellListView>{
     }
 
     private void applyUpperThreshold(CellListView list, JsonMap json) {
-        Integer value = json.getInteger("upper-threshold");
+        String name = "upper-threshold";
+        if (!json.containsKey(name)) {
+            name = "upperThreshold";
+        }
+        Integer value = json.getInteger(name);
         if (value == null) return;
 
         // The raw value is passed on without any dp conversion.
@@ -178,7 +186,11 @@ public class ListViewPropertyHandler extends ViewComponent<CellListView>{
     }
 
     private void applyLowerThreshold(CellListView list, JsonMap json) {
-        Integer value = json.getInteger("lower-threshold");
+        String name = "lower-threshold";
+        if (!json.containsKey(name)) {
+            name = "lowerThreshold";
+        }
+        Integer value = json.getInteger(name);
         if (value == null) return;
 
         list.setSpacing(value);

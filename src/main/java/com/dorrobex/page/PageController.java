@@ -196,18 +196,20 @@ public class PageController implements ModuleContext {
         // On the main thread the runnable runs at once, synchronously; elsewhere it is queued.
         // Once the host is destroyed it is dropped silently.
         if (!host.isDestroyed()) {
+            Handler handler = mainHandler;
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 runnable.run();
-            } else {
-                mainHandler.post(runnable);
+            } else if (handler != null) {
+                handler.post(runnable);
             }
         }
     }
 
     @Override
     public void postDelayed(Runnable runnable, long delayMillis) {
-        if (!host.isDestroyed()) {
-            mainHandler.postDelayed(runnable, delayMillis);
+        Handler handler = mainHandler;
+        if (!host.isDestroyed() && handler != null) {
+            handler.postDelayed(runnable, delayMillis);
         }
     }
 
@@ -341,9 +343,9 @@ public class PageController implements ModuleContext {
 
     @Override
     public void destroy() {
-        // After this, mainHandler is null: post() off the main thread, postDelayed() or another
-        // refresh() would throw unless the host already reports destroyed. The shutdown queued by
-        // refresh() has already been posted and still runs.
+        // After this, mainHandler is null: post() off the main thread and postDelayed() drop their
+        // runnables, and another refresh() would throw unless the host already reports destroyed.
+        // The shutdown queued by refresh() has already been posted and still runs.
         refresh();
         destroyed = true;
         mainHandler = null;

@@ -11,6 +11,7 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public class PatchStore {
@@ -62,9 +63,14 @@ public class PatchStore {
             // list() returns null when the path exists but is not a directory, and sort() would
             // throw.
             String[] names = parentDir.list();
-            // Names sort as strings, so "10" comes before "9"; after the reverse the list is in
-            // descending string order.
-            Arrays.sort(names);
+            // Names sort by length and then as strings, so "9" comes before "10"; after the reverse
+            // the list is in descending numeric order.
+            Arrays.sort(names, new Comparator<String>() {
+                @Override
+                public int compare(String a, String b) {
+                    return a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
+                }
+            });
             for (String name : names) {
                 results.add(parentUri.buildUpon().appendPath(name).build());
             }

@@ -42,12 +42,17 @@ public class SelectPropertyHandler extends ViewComponent<SelectView> {
         });
     }
     /**
-     * A negative index falls back to the first item; an index past the end is passed on unchanged.
+     * A negative index falls back to the first item; an index past the end falls back to the last
+     * item when the adapter has items.
      */
     private void setSelectedIndex(SelectView view, int index) {
         if (index < 0) {
             view.setSelection(0, false);
             return ;
+        }
+        int count = view.getAdapter() == null ? 0 : view.getAdapter().getCount();
+        if (count > 0 && index >= count) {
+            index = count - 1;
         }
         view.setSelection(index, false);
     }

@@ -52,7 +52,7 @@ public class SliderParser extends ViewComponent<SliderView> {
 
     private void applyBlockSize(SliderView seekBar, JsonMap options) {
         // Sizes of zero or below are ignored, and the default thumb is kept.
-        int size = parseIntAttr(options, "block-size");
+        int size = parseIntAttr(options, options.containsKey("block-size") ? "block-size" : "blockSize");
         if (size > 0) {
             seekBar.setThumbSize(size);
         }
@@ -60,6 +60,9 @@ public class SliderParser extends ViewComponent<SliderView> {
 
     private void applyBlockColor(SliderView seekBar, JsonMap options) {
         String blockColor = options.getString("block-color");
+        if (StringUtils.isEmpty((CharSequence) blockColor)) {
+            blockColor = options.getString("blockColor");
+        }
         // Empty strings are ignored. An unparsable colour falls back to the default white.
         if (StringUtils.isEmpty((CharSequence) blockColor)) {
             return;

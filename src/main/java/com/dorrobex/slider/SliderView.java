@@ -214,15 +214,17 @@ public class SliderView extends SeekBar implements ViewComponent {
     }
 
     /**
-     * Re-applies progress and max so their stored offsets match the new min. getMax() returns the
-     * old span, so a later setMax with the real maximum is still needed.
+     * Re-applies progress and max so their stored offsets match the new min. The real maximum and
+     * real progress are kept.
      */
     @Override
     public void setMin(int min) {
+        int realProgress = getRealProgress();
+        int realMax = getMax() + minValue;
         minValue = min;
-        // Order matters: each call subtracts the new min from values computed with the old one.
-        setProgress(getProgress());
-        setMax(getMax());
+        // Order matters: max first, so progress is not clamped to the old span.
+        setMax(realMax);
+        setProgress(realProgress);
     }
 
     @Override

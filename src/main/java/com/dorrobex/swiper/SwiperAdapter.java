@@ -35,16 +35,13 @@ class SwiperAdapter extends IndicatorAdapter {
 
     private void bindItemView(final SwiperItemView child, final int position) {
         child.bind(position, getItem(position));
-        // The listener is attached once per view, using the position at first bind. Views without
-        // a click listener at that time never get one.
-        if (!child.hasOnClickListeners() && hasClickListener()) {
-            child.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    dispatchItemClick(view, null, position);
-                }
-            });
-        }
+        // The listener is set on every bind, so it reports the position of the latest bind.
+        child.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dispatchItemClick(view, null, position);
+            }
+        });
     }
 
     private void rebuildHolders(int listSize) {
@@ -104,18 +101,13 @@ class SwiperAdapter extends IndicatorAdapter {
     public void removeItems(int position, int length) {
         if (position < getCount()) {
             if (length > 0) {
-                List temp = new ArrayList();
                 int end = position + length;
-                // The range is clamped to end at count - 1, and end is exclusive, so the last item
-                // is never removed by a range call.
-                if (end >= getCount() - 1) {
-                    end = getCount() - 1;
+                // The range is clamped to end at count, and end is exclusive.
+                if (end > getCount()) {
+                    end = getCount();
                 }
-                for (int i = position; i < end; i++) {
-                    temp.add(items.get(i));
-                }
-                // removeAll drops every equal element, including duplicates outside the range.
-                items.removeAll(temp);
+                // Only the elements inside the range are dropped.
+                items.subList(position, end).clear();
             } else {
                 items.remove(position);
             }
@@ -141,11 +133,11 @@ class SwiperAdapter extends IndicatorAdapter {
         if (holder == null) {
             return;
         }
-        holders.remove(holder);
-        // items is indexed by the holder's stored position, which is not renumbered after
-        // removals.
-        if (items != null && items.size() > holder.position) {
-            items.remove(holder.position);
+        int index = holders.indexOf(holder);
+        holders.remove(index);
+        // items is indexed by the holder's current index in the holder list.
+        if (items != null && items.size() > index) {
+            items.remove(index);
         }
         refresh();
     }

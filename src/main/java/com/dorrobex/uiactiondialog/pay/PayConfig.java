@@ -43,10 +43,9 @@ public class PayConfig {
 	public int contentItemIconSize = UZUtility.dipToPix(24);
 	public int contentItemIconMarginL = UZUtility.dipToPix(10);
 	/**
-	 * No default here and optInt("titleSize") below yields 0 when absent, so item titles get text
-	 * size 0 unless "titleSize" is given.
+	 * Defaults to 13 like the other title sizes when "titleSize" or the item style is absent.
 	 */
-	public int contentItemTitleSize;
+	public int contentItemTitleSize = 13;
 	public String contentItemTitleColor = "#000000";
 	public String contentItemActive = "#121212";
 	public String contentItemInActive = "#121212";
@@ -116,7 +115,7 @@ public class PayConfig {
 					contentItemH = UZUtility.dipToPix(item.optInt("h",34));
 					contentItemIconSize = UZUtility.dipToPix(item.optInt("iconSize",24));
 					contentItemIconMarginL = UZUtility.dipToPix(item.optInt("iconMarginL",10));
-					contentItemTitleSize = item.optInt("titleSize");
+					contentItemTitleSize = item.optInt("titleSize",13);
 					contentItemTitleColor = item.optString("titleColor","#000000");
 					contentItemActive = item.optString("active","#121212");
 					contentItemInActive = item.optString("inactive","#121212");

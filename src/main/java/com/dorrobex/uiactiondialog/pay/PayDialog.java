@@ -147,8 +147,8 @@ public class PayDialog extends DialogBase {
 				callback(uzContext, "mask");
 			}
 		});
-		// Runs after the adapter is attached so the initial selection is drawn; with an empty
-		// datas list datas.get(0) throws IndexOutOfBoundsException here.
+		// Runs after the adapter is attached so the initial selection is drawn; an empty or
+		// missing datas list leaves nothing selected.
 		setDataSelect(mConfig.datas, mConfig.selected);
 		// Copies the raw configured value, so an out-of-range "selected" is reported as is even
 		// though row 0 is highlighted.
@@ -163,12 +163,15 @@ public class PayDialog extends DialogBase {
 	 * falls back to 0, e.g. 5 with 3 items selects item 0.
 	 */
 	public void setDataSelect(ArrayList<ItemData> datas,int seletctIndex){
+		if(datas == null || datas.isEmpty()){
+			return;
+		}
 		Iterator<ItemData> iterator = datas.iterator();
 		while(iterator.hasNext()){
 			iterator.next().isSelected = false;
 		}
-		// A negative index is not clamped and makes datas.get throw.
-		if(seletctIndex>=datas.size()){
+		// A negative index also falls back to 0.
+		if(seletctIndex>=datas.size() || seletctIndex<0){
 			seletctIndex = 0;
 		}
 		ItemData seleteData = datas.get(seletctIndex);

@@ -39,7 +39,7 @@ public class PayForConfig {
     public int itemH = UZUtility.dipToPix(34);
     public int itemIconSize = UZUtility.dipToPix(24);
     public int itemIconMarginL = UZUtility.dipToPix(10);
-    public int itemTitleSize;
+    public int itemTitleSize = 13;
     public String itemTitleColor = "#000000";
     public String itemActive;
     public String itemInActive;
@@ -140,8 +140,8 @@ public class PayForConfig {
                 itemIconSize = UZUtility.dipToPix(item.optInt("iconSize", 24));
                 itemIconMarginL = UZUtility.dipToPix(item.optInt("iconMarginL", 10));
 
-                // No default here: a missing titleSize yields 0.
-                itemTitleSize = item.optInt("titleSize");
+                // Item title size stays in sp, like the other title sizes.
+                itemTitleSize = item.optInt("titleSize", 13);
                 itemTitleColor = item.optString("titleColor", "#000000");
 
                 // Each may be an image path or a CSS color; see ListAdapter.setBackground.

@@ -109,6 +109,7 @@ public class StatusBarUtils implements ViewTreeObserver.OnGlobalLayoutListener {
 			// The same key can map to a stale tracker whose content view was replaced; that one is
 			// released and rebuilt.
 			if (instance.isAttachedTo(activity)) {
+				instance.resizeEnabled = true;
 				return;
 			}
 			

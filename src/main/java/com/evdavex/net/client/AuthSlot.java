@@ -51,6 +51,14 @@ public class AuthSlot {
 		}
 	}
 
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
 	String getUsername() {
 		return username;
 	}

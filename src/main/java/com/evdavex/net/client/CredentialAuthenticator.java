@@ -21,11 +21,11 @@ public class CredentialAuthenticator extends Authenticator {
 			String acount = message.getData().getString("acount");
 			String url = message.getData().getString("url");
 			// When the callback declines, the slot is released and then marked ready, so the
-			// waiting thread wakes at once.
+			// waiting thread wakes at once. A callback that accepts releases the slot later.
 			if (!callback.provide(url, acount, authSlot)) {
 				authSlot.release();
-				authSlot.markReady();
 			}
+			authSlot.markReady();
 		}
 	};
 	private CredentialCallback callback;
@@ -93,6 +93,15 @@ public class CredentialAuthenticator extends Authenticator {
 			instance = new CredentialAuthenticator(context);
 		}
 		setDefault(instance);
+	}
+
+	/**
+	 * Sets the callback that provides credentials; call after install.
+	 */
+	public static final void setCallback(CredentialCallback callback) {
+		if (instance != null) {
+			instance.callback = callback;
+		}
 	}
 
 	public interface CredentialCallback {

@@ -7,8 +7,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Hashtable whose lookups try the lower-cased key first and then the key as given. Keys are stored
- * as given, while lowerCaseKeys records the lower-cased forms only for containsKeyIgnoreCase.
+ * Hashtable whose lookups ignore letter case. Keys are stored as given, and a put replaces an entry
+ * whose key differs only in case; lowerCaseKeys records the lower-cased forms only for
+ * containsKeyIgnoreCase.
  */
 public class CaseInsensitiveMap extends Hashtable {
 
@@ -22,19 +23,31 @@ public class CaseInsensitiveMap extends Hashtable {
 		if (key instanceof String) {
 			String strKey = key.toString().toLowerCase();
 			this.lowerCaseKeys.remove(strKey);
-			String value = (String) super.remove(strKey);
-			if (value != null) {
-				return value;
-			}
 		}
-		return (String) super.remove(key);
+		return (String) super.remove(storedKey(key));
 	}
 
 	public synchronized String putIgnoreCase(String key, String value) {
 		// Adds to the list on every put, even when the key is already present, so the list can
 		// hold duplicates.
 		this.lowerCaseKeys.add(key.toLowerCase());
-		return (String) super.put(key, value);
+		String old = (String) super.remove(storedKey(key));
+		super.put(key, value);
+		return old;
+	}
+
+	/**
+	 * The stored key that equals key but for letter case, else key itself.
+	 */
+	private Object storedKey(Object key) {
+		if (key instanceof String) {
+			for (Object stored : keySet()) {
+				if (((String) key).equalsIgnoreCase((String) stored)) {
+					return stored;
+				}
+			}
+		}
+		return key;
 	}
 
 	/**
@@ -49,13 +62,7 @@ public class CaseInsensitiveMap extends Hashtable {
 	}
 
 	public synchronized String getIgnoreCase(Object key) {
-		if (key instanceof String) {
-			String value = (String) super.get(key.toString().toLowerCase());
-			if (value != null) {
-				return value;
-			}
-		}
-		return (String) super.get(key);
+		return (String) super.get(storedKey(key));
 	}
 
 	@Override

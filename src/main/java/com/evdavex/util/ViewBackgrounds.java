@@ -32,7 +32,7 @@ public final class ViewBackgrounds {
 								temp.getHeight() - top * 2);
 				// createBitmap may hand back the same instance, so recycling it then would destroy
 				// the result.
-				if (!output.equals(temp)) {
+				if (!output.equals(temp) && temp != bitmap) {
 					temp.recycle();
 				}
 				return output;
@@ -70,11 +70,7 @@ public final class ViewBackgrounds {
 		}
 		int tw = Math.round(w * scale);
 		int th = Math.round(h * scale);
-		// The scaled width is capped at the scaled height, and left is reset when it exceeds tw,
-		// so the crop rectangle stays inside the scaled bitmap.
-		if (tw > th) {
-			tw = th;
-		}
+		// Left is reset when it exceeds tw, so the crop rectangle stays inside the scaled bitmap.
 		if (left > tw) {
 			left = 0;
 		}
@@ -83,7 +79,7 @@ public final class ViewBackgrounds {
 			Bitmap output = Bitmap.createBitmap(temp, left, top, temp
 					.getWidth()
 					- left * 2, temp.getHeight() - top * 2);
-			if (!output.equals(temp)) {
+			if (!output.equals(temp) && temp != bitmap) {
 				temp.recycle();
 			}
 			return output;

@@ -20,12 +20,11 @@ public class DebugSocketClient extends WebSocketClient {
     }
 
     /**
-     * 将收到的帧标记为结束帧后发回
+     * 收到 ping 帧时回复 pong 帧
      */
     @Override
     public void onWebsocketPing(WebSocket conn, Framedata request) {
-        ((FramedataImpl1) request).setFin(true);
-        sendFrame(request);
+        super.onWebsocketPing(conn, request);
     }
 
     private void dispatchMessage(String message) {

@@ -88,8 +88,13 @@ public class JsErrorDialog extends Dialog {
      * Each call builds a fresh view, dropping any text held by the previous one.
      */
     public void showError(Context context, String message) {
+        boolean attached = errorView != null && errorView.getParent() != null;
         errorView = new ErrorView(context);
         errorView.appendText(message);
+        if (attached) {
+            DisplayConstants.setLayerType(errorView, 2);
+            setContentView(errorView, DisplayConstants.layoutParams(DisplayConstants.MATCH_PARENT, DisplayConstants.WRAP_CONTENT));
+        }
     }
 
     public void appendMessage(String msg) {

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.PixelCopy;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Captures a view into an RGB_565 bitmap and writes it as a JPEG file.
@@ -30,23 +32,37 @@ public class ScreenCapture {
 		int h = view.getHeight();
 		Bitmap bitmap;
 		// From API 26 on, pixels come from the window through PixelCopy. The request is
-		// asynchronous, so the bitmap may still be blank when it is returned.
+		// asynchronous, so this waits for it to finish and returns null if the copy fails.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			final int[] location = new int[2];
 			view.getLocationInWindow(location);
 			// RGB_565 has no alpha channel and uses 2 bytes per pixel, so a 1080x1920 view takes
 			// about 4 MB.
 			bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
+			final CountDownLatch latch = new CountDownLatch(1);
+			final int[] result = new int[] { PixelCopy.ERROR_UNKNOWN };
 			PixelCopy.OnPixelCopyFinishedListener listener = new PixelCopy.OnPixelCopyFinishedListener() {
 				@Override
 				public void onPixelCopyFinished(int copyResult) {
-					if (copyResult == PixelCopy.SUCCESS) {
-						view.toString();
-					}
+					result[0] = copyResult;
+					latch.countDown();
 				}
 			};
+			HandlerThread copyThread = new HandlerThread("ScreenCapture");
+			copyThread.start();
 			Rect rect = new Rect(location[0], location[1], location[0] + w, location[1] + h);
-			PixelCopy.request(activity.getWindow(), rect, bitmap, listener, new Handler(Looper.getMainLooper()));
+			try {
+				PixelCopy.request(activity.getWindow(), rect, bitmap, listener, new Handler(copyThread.getLooper()));
+				latch.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			} finally {
+				copyThread.quitSafely();
+			}
+			if (result[0] != PixelCopy.SUCCESS) {
+				bitmap.recycle();
+				bitmap = null;
+			}
 		} else {
 			// A zero width or height makes createBitmap throw, so a view that has not been laid
 			// out fails here.

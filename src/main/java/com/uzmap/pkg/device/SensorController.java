@@ -437,8 +437,8 @@ public class SensorController {
 		@Override
 		public void onSensorChanged(SensorEvent event) {
 			float x = event.values[0];
-			float y = event.values[1];
-			float z = event.values[2];
+			float y = 0;
+			float z = 0;
 			JsonResult jsonData = new JsonResult();
 			jsonData.put("x", x);
 			jsonData.put("y", y);
@@ -487,11 +487,10 @@ public class SensorController {
                 }
             }
             JsonResult jsonData = new JsonResult();
-            // A step counter event holds one value; indices 1 and 2 are read only as the code
-            // stands.
+            // A step counter event holds one value, so y and z are fixed at 0.
             jsonData.put("x", event.values[0]);
-            jsonData.put("y", event.values[1]);
-            jsonData.put("z", event.values[2]);
+            jsonData.put("y", 0);
+            jsonData.put("z", 0);
             jsonData.put("proximity", false);
             jsonData.put("status", true);
             callback.success(jsonData.toJson(), false);

@@ -99,7 +99,7 @@ public class ShakeDetector implements SensorEventListener {
 			vibrator.vibrate(new long[] { 100, 300, 100, 300 }, -1);
 		}
 		synchronized (listeners) {
-			for (ShakeListener listener : listeners) {
+			for (ShakeListener listener : new ArrayList<ShakeListener>(listeners)) {
 				listener.onShake();
 			}
 		}

@@ -65,7 +65,8 @@ public class SmsSender {
 			return json;
 		}
 
-		if (message == null) {
+		final boolean newMessage = message == null;
+		if (newMessage) {
 			message = new UPMessage(callback);
 		}
 		message.setCallback(callback);
@@ -74,8 +75,10 @@ public class SmsSender {
 		filter.addAction("APICLOUD.SMS.SEND");
 		filter.addAction("APICLOUD.SMS.DELIVERED");
 
-		// The receiver is registered again on every call; release unregisters it once.
-		context.registerReceiver(message, filter);
+		// The receiver is registered once until release unregisters it.
+		if (newMessage) {
+			context.registerReceiver(message, filter);
+		}
 
 		// Request code 0 and flags 0 make repeated calls share the same pending intents.
 		PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0, new Intent("APICLOUD.SMS.SEND"), 0);

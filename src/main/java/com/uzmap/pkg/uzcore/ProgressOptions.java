@@ -14,7 +14,13 @@ public class ProgressOptions {
 
     public ProgressOptions(JSONObject options) {
         type = options.optString("type", "page");
-        color = Color.parseColor(options.optString("color", "#45C01A"));
+        int parsed;
+        try {
+            parsed = Color.parseColor(options.optString("color", "#45C01A"));
+        } catch (RuntimeException e) {
+            parsed = Color.parseColor("#45C01A");
+        }
+        color = parsed;
         height = options.optInt("height", 2);
     }
 

@@ -61,10 +61,18 @@ public class DefaultRefreshHeader implements RefreshHeader {
         textUp = moduleContext.optString("textUp", textUp);
         textLoading = moduleContext.optString("textLoading", textLoading);
         if (!moduleContext.isNull("textColor")) {
-            view.setTextColor(Color.parseColor(moduleContext.optString("textColor")));
+            try {
+                view.setTextColor(Color.parseColor(moduleContext.optString("textColor")));
+            } catch (RuntimeException e) {
+                // keep the current text colour when the value cannot be parsed
+            }
         }
         if (!moduleContext.isNull("bgColor")) {
-            view.setBackgroundColor(Color.parseColor(moduleContext.optString("bgColor")));
+            try {
+                view.setBackgroundColor(Color.parseColor(moduleContext.optString("bgColor")));
+            } catch (RuntimeException e) {
+                // keep the current background when the value cannot be parsed
+            }
         }
         view.setText(textDown);
     }

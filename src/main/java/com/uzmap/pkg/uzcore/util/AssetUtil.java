@@ -53,6 +53,9 @@ public final class AssetUtil {
 		boolean result = false;
 		try {
 			is = AssetUtil.openAsset(context, assetPath);
+			if (is == null) {
+				return false;
+			}
 
 			os = new BufferedOutputStream(new FileOutputStream(target));
 			int bytesRead;

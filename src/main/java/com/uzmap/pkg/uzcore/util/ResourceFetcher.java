@@ -52,8 +52,8 @@ public class ResourceFetcher extends Thread {
 
 	private void downloadRemote(String src, String dirPath, final UZModuleContext moduleContext) {
 		final HttpDownload d = new HttpDownload(src);
-		// Resume is allowed, so a partial file at savePath may be continued rather than restarted.
-		d.setAllowResume(true);
+		// Resume is not allowed, so any file already at savePath is not continued; the download restarts.
+		d.setAllowResume(false);
 
 		final String savePath = buildSavePath(src, dirPath);
 

@@ -52,6 +52,13 @@ public class PageParam {
     }
 
     public Drawable getBackground(PageSettings settings) {
-        return hasBackground() ? new ColorDrawable(Color.parseColor(json.optString("bgColor"))) : settings.getBackground();
+        if (!hasBackground()) {
+            return settings.getBackground();
+        }
+        try {
+            return new ColorDrawable(Color.parseColor(json.optString("bgColor")));
+        } catch (RuntimeException e) {
+            return settings.getBackground();
+        }
     }
 }

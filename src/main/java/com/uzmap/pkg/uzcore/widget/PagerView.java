@@ -236,6 +236,7 @@ public abstract class PagerView extends BaseViewPager {
 			page.getWebView().destroy();
 		}
 		this.pages.clear();
+		refreshAdapter();
 		this.pageData = null;
 	}
 
@@ -374,7 +375,7 @@ public abstract class PagerView extends BaseViewPager {
 				return;
 			}
 
-			final BasePageView page = pages.get(position);
+			final BasePageView page = (BasePageView) object;
 			if (page != null) {
 				page.setVisibility(View.INVISIBLE);
 			}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
@@ -25,10 +26,10 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 public abstract class PullRefreshView extends BasePageView {
 
 	/**
-	 * Computed once, as half the display width. It is compared with the movement since the
-	 * previous event, not since touch down, e.g. 540 px on a 1080 px display.
+	 * The platform touch slop, set when a view is created. It is compared with the movement since
+	 * the previous event, not since touch down.
 	 */
-	private static int touchSlop = DensityUtil.getInstance().displayWidth / 2;
+	private static int touchSlop;
 
 	private Scroller scroller;
 
@@ -60,6 +61,7 @@ public abstract class PullRefreshView extends BasePageView {
 	public PullRefreshView(Context context) {
 		super(context);
 		scroller = new Scroller(context, new DecelerateInterpolator());
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
 	/**
@@ -70,8 +72,8 @@ public abstract class PullRefreshView extends BasePageView {
 		if (header == null) {
 			// Load class firstly
 			if (!StringUtils.isEmpty(headerName)) {
-				header = DefaultRefreshHeader.create(headerName);
                 loadHeaderClass();
+				header = DefaultRefreshHeader.create(headerName);
 			}
             if (header == null) {
                 header = new DefaultRefreshHeader();

@@ -903,6 +903,10 @@ public class WebFrameView extends FrameLayout implements PageWindow {
 		// The bridge is released before the field is nulled. After markDestroyed, the guarded
 		// getters return null or "".
 		moduleBridge.release();
+		if (webView != null) {
+			removeView(webView);
+			webView.destroy();
+		}
 		eventListeners.clear();
 		moduleBridge = null;
 		pageHost = null;

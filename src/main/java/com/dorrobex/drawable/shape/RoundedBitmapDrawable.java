@@ -90,8 +90,10 @@ public class RoundedBitmapDrawable extends BitmapDrawable {
                 bounds = new RectF(getBounds());
             }
             clipPath.addRoundRect(bounds, clipRadii, Path.Direction.CW);
+            int saveCount = canvas.save();
             canvas.clipPath(clipPath);
             super.draw(canvas);
+            canvas.restoreToCount(saveCount);
         }
     }
 

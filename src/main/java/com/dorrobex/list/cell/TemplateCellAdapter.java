@@ -30,11 +30,7 @@ class TemplateCellAdapter extends CellAdapter {
 
         CellView cell = (CellView) holder.itemView;
         cell.setIndex(index);
-
-        int height = resolveItemSize(item);
-        if (height >= 0) {
-            holder.itemView.getLayoutParams().height = height;
-        }
+        applyItemSize(cell, item);
     }
 
     @Override

@@ -122,6 +122,9 @@ class SwiperAdapter extends IndicatorAdapter {
         if (items == null) {
             // The caller's list is adopted directly and later mutated in place.
             items = dataList;
+        } else if (position < 0 || position > items.size()) {
+            // An index outside the list inserts nothing, as removeItems ignores one past the end.
+            return;
         } else {
             items.addAll(position, dataList);
         }

@@ -227,19 +227,18 @@ class SwiperAdapter extends IndicatorAdapter {
 
         @Override
         public void onPageSelected(int position) {
-            int oldPosition = getHolder(position).position;
             // Fires "change" only when the page differs from both the last seen and an index set
             // programmatically, so setCurrentItemWithIndex does not emit.
-            if (oldPosition != lastPosition && oldPosition != currentPosition) {
+            if (position != lastPosition && position != currentPosition) {
                 ModuleObject module = getModule();
                 if (module != null) {
                     EventDetail detail = new EventDetail();
-                    detail.putDetail("current", oldPosition);
+                    detail.putDetail("current", position);
                     module.callFunction("change", detail);
                 }
             }
-            lastPosition = oldPosition;
-            currentPosition = oldPosition;
+            lastPosition = position;
+            currentPosition = position;
         }
     }
 }

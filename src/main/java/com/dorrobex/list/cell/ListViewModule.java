@@ -170,7 +170,7 @@ public class ListViewModule extends BaseViewComponent {
         } else {
             Integer index = data.getInteger("index");
             Integer count = data.getInteger("count");
-            if (index == null) return;
+            if (index == null || count == null) return;
 
             view.refreshRange(index, count);
         }

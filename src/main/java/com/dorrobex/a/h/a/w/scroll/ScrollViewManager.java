@@ -157,7 +157,7 @@ public class ScrollViewManager extends ViewComponent<ScrollView2> {
     }
 
     private void applyEnableBackToTop(ScrollView2 target, JsonMap props) {
-        Boolean enableBackToTop = props.getBoolean("enable-back-to-top");
+        Boolean enableBackToTop = props.getBoolean(props.containsKey("enable-back-to-top") ? "enable-back-to-top" : "scrollToTop");
         if (enableBackToTop != null) {
             target.setBackToTopEnabled(enableBackToTop);
         }
@@ -190,14 +190,14 @@ public class ScrollViewManager extends ViewComponent<ScrollView2> {
         }
     }
     private void applyUpperThreshold(ScrollView2 target, JsonMap props) {
-        Integer upperThreshold = props.getInteger("upper-threshold");
+        Integer upperThreshold = props.getInteger(props.containsKey("upper-threshold") ? "upper-threshold" : "upperThreshold");
         if (upperThreshold != null) {
             // Thresholds are passed through unchanged, with no dp conversion.
             target.setUpperThreshold(upperThreshold);
         }
     }
     private void applyLowerThreshold(ScrollView2 target, JsonMap props) {
-        Integer lowerThreshold = props.getInteger("lower-threshold");
+        Integer lowerThreshold = props.getInteger(props.containsKey("lower-threshold") ? "lower-threshold" : "lowerThreshold");
         if (lowerThreshold != null) {
             target.setLowerThreshold(lowerThreshold);
         }

@@ -513,6 +513,9 @@ public class TextStyleHandler<T extends TextView> extends ViewComponent {
 
     protected void applyTextAlign(T text, JsonMap styles) {
         String textAlign = styles.getString("textAlign");
+        if (textAlign == null) {
+            return;
+        }
         switch (textAlign) {
             case "left":
                 text.setGravity(Gravity.LEFT);

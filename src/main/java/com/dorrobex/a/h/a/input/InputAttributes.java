@@ -386,7 +386,10 @@ public class InputAttributes<T extends InputView> extends TextStyleHandler {
 
     protected void applyTextAlign(T input, JsonMap jsonDict) {
         String style = jsonDict.getString("textAlign");
-        // Any other alignment keeps the current gravity.
+        // A null or any other alignment keeps the current gravity.
+        if (style == null) {
+            return;
+        }
         switch (style) {
             case "left":
                 input.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);

@@ -32,6 +32,9 @@ public class CanvasTest {
                 + "ui.invoke('g', 'init', {width: 100, height: 100});\n"
                 + "ui.invoke('g', 'flush', {actionlist: [[9, 8, 25, 15, 13, 14, 23],"
                 + " [10, 10, 30, 20, 0, 50, 100, 50, 4], [], ['#ff0000', '#0000ff'], [2, 5, 2, 3, 3, 2, 1]]});\n"
+                // An unknown lineCap and lineJoin are ignored; the line after them is drawn.
+                + "ui.invoke('g', 'flush', {actionlist: [[11, 12, 15, 13, 23],"
+                + " [0, 80, 100, 80], [], ['bogus', 'bogus'], [2, 2, 3, 3, 1]]});\n"
                 + "console.log(ui.invoke('cv', 'toDataURL', {}).substring(0, 22));\n")
                 .get().getWindow().getDecorView();
 
@@ -42,6 +45,7 @@ public class CanvasTest {
         assertEquals(Color.BLUE, bitmap.getPixel(60, 50));
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(5, 5));
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(60, 20));
+        assertEquals(Color.BLUE, bitmap.getPixel(60, 80));
         assertEquals("data:image/png;base64,", PageRunner.console().get(0).replaceAll("^.*:\\d+ ", ""));
     }
 

@@ -1,7 +1,9 @@
 package com.taltanex.yijiatong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -73,5 +75,24 @@ public class InputTest {
                 "name confirm {\"value\":\"ALAN\"}",
                 "name blur {\"value\":\"ALAN\"}",
                 "note linechange {\"lineCount\":2,\"height\":100}"), lines);
+    }
+
+    @Test
+    public void aPasswordIsMaskedAndASelectionPastTheTextIsIgnored() {
+        View root = PageRunner.launchScript("var ui = nativeBridge;\n"
+                + "ui.create('body', 'body', {});\n"
+                + "ui.create('pw', 'input', {value: 'secret', 'keyboard-type': 'password'});\n"
+                + "ui.update('pw', {parent: 'body'});\n"
+                + "ui.update('pw', {'selection-end': 4});\n"
+                + "ui.update('pw', {'selection-start': 2});\n"
+                + "ui.update('pw', {'selection-end': 99});\n"
+                + "ui.update('pw', {'selection-start': 99});\n"
+                + "console.log('went on');\n")
+                .get().getWindow().getDecorView();
+        EditText pw = (EditText) PageRunner.findText(root, "secret");
+
+        assertTrue(pw.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals(Arrays.asList(2, 4), Arrays.asList(pw.getSelectionStart(), pw.getSelectionEnd()));
+        assertEquals("the script goes on", "went on", PageRunner.console().get(0).replaceAll("^.*:\\d+ ", ""));
     }
 }

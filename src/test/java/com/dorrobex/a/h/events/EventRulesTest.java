@@ -130,7 +130,8 @@ public class EventRulesTest {
     @Test
     public void aGestureEndsInTouchcancelOutsideTheViewAndALongpressSwallowsTheClick() throws Exception {
         View root = open("['touchend', 'touchcancel', 'longpress', 'click'].forEach(function (e) { ui.setAttribute('box', e, true); });\n" + LOG);
-        // Out of the box; then held in it for a second; then a tap.
+        // Out of the box; then held in it for a second; then a tap; then cancelled with the finger
+        // in it (sent to the box itself, as parents pass a cancel on without shifting its point).
         touch(root, MotionEvent.ACTION_DOWN, 30, 76);
         touch(root, MotionEvent.ACTION_MOVE, 300, 300);
         touch(root, MotionEvent.ACTION_UP, 300, 300);
@@ -138,9 +139,11 @@ public class EventRulesTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         touch(root, MotionEvent.ACTION_UP, 30, 76);
         tap(root, find(root, "Box"));
+        touch(root, MotionEvent.ACTION_DOWN, 30, 76);
+        touch(find(root, "Box"), MotionEvent.ACTION_CANCEL, 20, 10);
 
-        assertEquals(Arrays.asList("box touchcancel", "box longpress", "box touchend", "box touchend", "box click"),
-                console());
+        assertEquals(Arrays.asList("box touchcancel", "box longpress", "box touchend", "box touchend", "box click",
+                "box touchcancel"), console());
     }
 
     @Test
@@ -155,6 +158,16 @@ public class EventRulesTest {
         tap(root, box);
 
         assertEquals(Arrays.asList("box click 2"), console());
+    }
+
+    @Test
+    public void aClickBoundTwiceReportsWhereTheTapWas() throws Exception {
+        View root = open("ui.setAttribute('box', 'click', true);\n"
+                + "ui.setAttribute('box', 'click', true);\n"
+                + "function callEvent(id, event, e) { console.log(id + ' ' + event + ' ' + e.detail.x + ',' + e.detail.y); }\n");
+        tap(root, find(root, "Box"));
+
+        assertEquals(Arrays.asList("box click 15,71"), console());
     }
 
     @Test

@@ -70,6 +70,51 @@ public class ListViewTest {
         assertEquals("[0 X, 1 Y, 2 Z]", rows(list).toString());
     }
 
+    /** Template cells for the pages below: a swiper-item per row, showing "index title". */
+    private static final String CELLS = "function callWithId(list, type, item, index) {\n"
+            + "  var id = list + index;\n"
+            + "  ui.create(id, 'swiper-item', {style: 'height: 30px'});\n"
+            + "  ui.create(id + '-text', 'text', {text: ''});\n"
+            + "  ui.update(id + '-text', {parent: id});\n"
+            + "  return id;\n"
+            + "}\n"
+            + "function callChannel(list, cell, type, item, index) {\n"
+            + "  ui.update(cell + '-text', {text: index + ' ' + item.title});\n"
+            + "}\n";
+
+    @Test
+    public void callsWithNothingToActOnChangeNothing() {
+        View root = PageRunner.launchScript("var ui = nativeBridge;\n"
+                + "ui.create('body', 'body', {});\n"
+                + "ui.create('list', 'list-view', {style: 'height: 300px'});\n"
+                + "ui.update('list', {parent: 'body'});\n"
+                + CELLS
+                // Scrolling an empty list to its end, and an update or delete without a count.
+                + "ui.invoke('list', 'scrollTo', {position: 'lower'});\n"
+                + "ui.invoke('list', 'load', {data: [{title: 'A'}, {title: 'B'}]});\n"
+                + "ui.invoke('list', 'update', {index: 0});\n"
+                + "ui.invoke('list', 'delete', {index: 0});\n"
+                + "console.log('done');\n")
+                .get().getWindow().getDecorView();
+        assertEquals("[0 A, 1 B]", rows((CellListView) find(root, CellListView.class)).toString());
+        List<String> console = PageRunner.console();
+        assertEquals("done", console.get(console.size() - 1).replaceAll("^.*:\\d+ ", ""));
+    }
+
+    @Test
+    public void aGridWithAZeroColumnWidthTakesALaterColumnCount() {
+        View root = PageRunner.launchScript("var ui = nativeBridge;\n"
+                + "ui.create('body', 'body', {});\n"
+                // A zero width gives no columns; the count set after it lays the grid out.
+                + "ui.create('grid', 'grid-view', {'column-width': 0, style: 'height: 300px'});\n"
+                + "ui.update('grid', {'column-count': 2});\n"
+                + "ui.update('grid', {parent: 'body'});\n"
+                + CELLS
+                + "ui.invoke('grid', 'load', {data: [{title: 'A'}, {title: 'B'}, {title: 'C'}]});\n")
+                .get().getWindow().getDecorView();
+        assertEquals("[0 A, 1 B, 2 C]", rows((CellListView) find(root, CellListView.class)).toString());
+    }
+
     /** The texts of the list's rows on screen, top to bottom. */
     private static List<String> rows(CellListView list) {
         ViewGroup recycler = list.getRecyclerView();

@@ -10,6 +10,8 @@ import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
+import com.dorrobex.page.ScreenUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,5 +67,23 @@ public class SliderTest {
         }
         assertEquals(Arrays.asList("s changing 50", "s changing 10", "s change 10",
                 "cb change true", "cb change false"), lines);
+    }
+
+    @Test
+    public void aLaterMinKeepsValueAndMaxAndBlockSizeSizesTheThumb() {
+        View root = PageRunner.launchScript("var ui = nativeBridge;\n"
+                + "ui.create('body', 'body', {});\n"
+                + "ui.create('page', 'view', {style: 'flex-direction: column'});\n"
+                + "ui.update('page', {parent: 'body'});\n"
+                + "function add(id, type, props) { ui.create(id, type, props); ui.update(id, {parent: 'page'}); }\n"
+                + "add('title', 'text', {text: 'Volume'});\n"
+                + "add('s', 'slider', {min: 5, max: 100, value: 50, blockSize: 20, style: 'width: 200px; height: 40px'});\n"
+                + "ui.update('s', {min: 10});\n")
+                .get().getWindow().getDecorView();
+        SeekBar slider = (SeekBar) ((ViewGroup) PageRunner.findText(root, "Volume").getParent()).getChildAt(1);
+        // The platform bar runs from 0, so value 50 and max 100 above min 10 are 40 and 90.
+        assertEquals(40, slider.getProgress());
+        assertEquals(90, slider.getMax());
+        assertEquals(ScreenUtil.dpToPx(20), slider.getThumb().getIntrinsicWidth());
     }
 }

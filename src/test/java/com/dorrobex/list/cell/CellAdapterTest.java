@@ -87,11 +87,13 @@ public class CellAdapterTest {
         adapter.removeItems(Arrays.asList(0));
         // An index outside the data gives no notice and is reported to the page.
         adapter.updateItem(4, "z");
+        adapter.insertItems(9, new ArrayList<Object>(Arrays.asList("z")));
         assertEquals("[changed 2+1, changed 1+2, inserted 2+1, all, inserted 5+1, removed 1+1, all]",
                 notices.toString());
         assertEquals(5, adapter.getItemCount());
         assertEquals("x", adapter.getItem(0));
         assertTrue(ShadowLog.getLogsForTag("page").get(0).msg.contains("list-view.update() aborted, invalid index 4"));
+        assertTrue(ShadowLog.getLogsForTag("page").get(1).msg.contains("list-view.insert() aborted, invalid index 9"));
     }
 
     @Test

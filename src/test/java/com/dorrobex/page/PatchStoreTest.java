@@ -37,10 +37,11 @@ public class PatchStoreTest {
         String version = PatchStore.getAppVersion(context);
         File first = patch(version, page, "1");
         File second = patch(version, page, "2");
+        File tenth = patch(version, page, "10");
         patch(version, new PatchSource("file:///data/app/other.js"), "3");
         patch(version + "0", page, "4");
 
-        assertEquals(Arrays.asList(Uri.fromFile(second), Uri.fromFile(first)), store.listPatches(page));
+        assertEquals(Arrays.asList(Uri.fromFile(tenth), Uri.fromFile(second), Uri.fromFile(first)), store.listPatches(page));
         assertEquals(Collections.emptyList(), store.listPatches(new PatchSource("file:///data/app/new.js")));
     }
 

@@ -102,6 +102,11 @@ public class PageWindowTest {
         assertEquals(1, group.getCurrentItem());
         assertNotNull(PageRunner.findText(root, "Frame two"));
         assertEquals(Arrays.asList("group change 1 two"), console());
+
+        // Loading the group again replaces its frames.
+        window.evaluateScript("ui.invoke('group', 'load', {frames: [{name: 'three', url: '" + subPage("Frame three") + "'}]});", null);
+        settle();
+        assertNotNull(PageRunner.findText(root, "Frame three"));
     }
 
     private static void drag(ViewGroup view, float fromY, float toY) {
@@ -158,9 +163,13 @@ public class PageWindowTest {
                 + "['a', 'b'].forEach(function (n) {\n"
                 + "  ui.create(n, 'frame', {name: n, url: n + '.html', progress: {color: '#ff0000'}, style: 'width: 100px; height: 60px'});\n"
                 + "  ui.update(n, {parent: 'page'});\n"
-                + "});\n");
+                + "});\n"
+                + "ui.create('c', 'frame', {name: 'c', url: 'c.html', progress: {color: ''}, style: 'width: 100px; height: 60px'});\n"
+                + "ui.update('c', {parent: 'page'});\n");
         settle();
         PageWindow window = window(app);
+        // A frame whose loading bar colour does not parse still opens.
+        assertNotNull(window.getPageHost().findViewByName("c"));
         WebView a = (WebView) ((ViewGroup) ((PageContainer) window.getPageHost().findViewByName("a")).getWebView()).getChildAt(0);
         WebView b = (WebView) ((ViewGroup) ((PageContainer) window.getPageHost().findViewByName("b")).getWebView()).getChildAt(0);
         LocalStorageBridge storeA = (LocalStorageBridge) shadowOf(a).getJavascriptInterface(ModuleBridge.STORAGE_NAME);

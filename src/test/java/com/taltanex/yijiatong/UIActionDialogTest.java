@@ -124,6 +124,16 @@ public class UIActionDialogTest {
         PageRunner.findText(content, "Pay").performClick();
         PageRunner.settle();
         assertEquals("{\"eventType\":\"bottom\",\"index\":0}", last());
+        assertTrue(PageRunner.findText(content, "Card").getTextSize() > 0);
+    }
+
+    @Test
+    public void payOpensWithANegativeSelectionOrNoItems() {
+        Dialog dialog = open("pay", "{datas: [{title: 'Card'}], selected: -1, styles: {content: {item: {active: '#ff0000'}}}}");
+        assertTrue(dialog.isShowing());
+        assertEquals("{\"eventType\":\"show\"}", last());
+        assertTrue(PageRunner.findText(dialog.getWindow().getDecorView(), "Card").getTextSize() > 0);
+        assertTrue(open("pay", "{datas: []}").isShowing());
     }
 
     @Test

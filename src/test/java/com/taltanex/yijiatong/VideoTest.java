@@ -68,4 +68,30 @@ public class VideoTest {
         int ended = events.indexOf("v ended null");
         assertTrue(events.indexOf("v play {}") < seek && seek < pause && pause < ended);
     }
+
+    @Test
+    public void aPlayingVideoRewindsToTheStart() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 100));
+        View root = PageRunner.launchScript("var ui = nativeBridge;\n"
+                + "ui.create('body', 'body', {});\n"
+                + "ui.create('page', 'view', {style: 'flex-direction: column'});\n"
+                + "ui.update('page', {parent: 'body'});\n"
+                + "ui.create('v', 'video', {src: 'file:///data/movie.mp4', style: 'height: 180px'});\n"
+                + "ui.update('v', {parent: 'page'});\n"
+                + "ui.create('next', 'button', {text: 'Next'});\n"
+                + "ui.update('next', {parent: 'page'});\n"
+                + "ui.setAttribute('next', 'click', true);\n"
+                + "var steps = [['invoke', 'play', {}], ['update', {currentTime: 0}], ['invoke', 'pause', {}]];\n"
+                + "function callEvent(id, event, e) { var step = steps.shift(); ui[step[0]].apply(ui, ['v'].concat(step.slice(1)));\n"
+                + "  console.log(ui.getProperty('v', 'currentTime')); }\n")
+                .get().getWindow().getDecorView();
+        View next = PageRunner.findText(root, "Next");
+        for (int i = 0; i < 3; i++) {
+            next.performClick();
+            ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        }
+        List<String> console = PageRunner.console();
+        // currentTime when paused 3 s after the rewind to 0: 3 s, not 6 s
+        assertTrue(console.get(console.size() - 1).endsWith(" 3000"));
+    }
 }

@@ -135,6 +135,11 @@ public class BoxStyleHandlerTest {
                 + " box-shadow: 4px 4px #ff0000");
         assertEquals(hex(Color.RED), hex(draw(colour).getPixel(20 + 62, 20 + 20)));
 
+        // offsets alone give a black shadow
+        ViewWidget plain = add(new ViewWidget(context), "width: 60px; height: 40px; background-color: #ffffff;"
+                + " box-shadow: 4px 4px");
+        assertEquals(hex(Color.BLACK), hex(draw(plain).getPixel(20 + 62, 20 + 20)));
+
         ViewWidget upLeft = add(new ViewWidget(context), "width: 60px; height: 40px; background-color: #ffffff;"
                 + " box-shadow: -4px -4px #0000ff");
         Bitmap pixels = draw(upLeft);

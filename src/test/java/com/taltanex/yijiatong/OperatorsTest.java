@@ -25,14 +25,18 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** C18: the page, crypto, sensor, socket, network and zip operators, used from a page script. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +173,7 @@ public class OperatorsTest {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/echo", exchange -> {
             byte[] body = (exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("X-Name") + " "
+                    + exchange.getRequestHeaders().get("Accept") + " "
                     + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -181,12 +186,13 @@ public class OperatorsTest {
             PageRunner.launchScript(HEAD
                     + "ui.create('net', '$network', {});\n"
                     + "function log(body, error) { console.log(body + ' ' + JSON.stringify(error)); }\n"
-                    + "ui.invoke('net', 'request', {url: '" + url + "/echo', method: 'post', data: 'ping', headers: {'X-Name': 'page'}, callback: log});\n"
+                    + "ui.invoke('net', 'request', {url: '" + url + "/echo', method: 'post', data: 'ping', headers: {'X-Name': 'page', 'ACCEPT': 'text/plain'}, callback: log});\n"
                     + "ui.invoke('net', 'request', {url: '" + url + "/none', callback: log});\n");
             console(2);
             List<String> lines = console();
             java.util.Collections.sort(lines);
-            assertEquals("[POST page ping null, null {\"msg\":\"null\",\"statusCode\":404}]", lines.toString());
+            // a header named in other letters than a default one replaces it
+            assertEquals("[POST page [text/plain] ping null, null {\"msg\":\"null\",\"statusCode\":404}]", lines.toString());
         } finally {
             server.stop(0);
         }
@@ -196,15 +202,23 @@ public class OperatorsTest {
     public void zipPacksAndUnpacksAFolder() throws Exception {
         write("docs/a/note.txt", "hello");
         String root = folder.getRoot().getPath();
+        // an archive whose names are not UTF-8
+        try (ZipOutputStream gbk = new ZipOutputStream(new FileOutputStream(new File(root, "gbk.zip")), Charset.forName("GBK"))) {
+            gbk.putNextEntry(new ZipEntry("文件.txt"));
+            gbk.closeEntry();
+        }
         PageRunner.launchScript(HEAD
                 + "ui.create('z', '$zip', {});\n"
                 + "ui.invoke('z', 'zip', {path: '" + root + "/docs', dest: '" + root + "/docs.zip', callback: function (r) {\n"
                 + "  console.log('zip ' + JSON.stringify(r));\n"
                 + "  ui.invoke('z', 'unzip', {path: 'file://" + root + "/docs.zip', dest: '" + root + "/out', callback: function (r) {\n"
                 + "    console.log('unzip ' + JSON.stringify(r));\n"
+                + "    ui.invoke('z', 'unzip', {path: '" + root + "/gbk.zip', dest: '" + root + "/gbk', callback: function (r) {\n"
+                + "      console.log('gbk ' + r.status);\n"
+                + "    }});\n"
                 + "  }});\n"
                 + "}});\n");
-        assertEquals("[zip {\"status\":true}, unzip {\"status\":true}]", console(2));
+        assertEquals("[zip {\"status\":true}, unzip {\"status\":true}, gbk false]", console(3));
         assertEquals("hello", new String(Files.readAllBytes(new File(root, "out/docs/a/note.txt").toPath()), StandardCharsets.UTF_8));
     }
 }

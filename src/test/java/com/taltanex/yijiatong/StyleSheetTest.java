@@ -39,7 +39,8 @@ public class StyleSheetTest {
         File page = write("page.js", "var ui = nativeBridge;\n"
                 + "ui.create('theme', 'style', {href: 'theme.css'});\n"
                 + "ui.create('rules', 'style', {textContent: '/* page */ #title { color: #00f; font-size: 22px }"
-                + " h1 { font-size: 30px; margin-left: 8px } .note { color: green } .note:before { content: \"* \" }'});\n"
+                + " h1 { font-size: 30px; margin-left: 8px } .note { color: green } .note:before { content: \"* \" }"
+                + " .tip { margin-left: 4px } .tip:before { content: \"> \" }'});\n"
                 + "ui.create('body', 'body', {});\n"
                 + "ui.create('page', 'view', {style: 'flex-direction: column'});\n"
                 + "ui.update('page', {parent: 'body'});\n"
@@ -50,6 +51,7 @@ public class StyleSheetTest {
                 + "add('head', 'text', {tagName: 'h1', text: 'Head'});\n"
                 + "add('label', 'text', {class: 'label', text: 'Label'});\n"
                 + "add('note', 'text', {class: 'note', text: 'Hi'});\n"
+                + "add('tip', 'text', {class: 'tip', text: 'Go'});\n"
                 + "add('plain', 'text', {text: 'Plain', style: {color: '#123456', fontSize: '12px', marginLeft: '7px'}});\n");
 
         View root = PageRunner.launch(page.getPath()).get().getWindow().getDecorView();
@@ -66,6 +68,8 @@ public class StyleSheetTest {
         assertEquals(0x7FFF0000, label.getCurrentTextColor());
         assertEquals("brand.ttf", Shadows.shadowOf(label.getTypeface()).getFontDescription().getFamilyName());
         assertEquals(0xFF008000, PageRunner.findText(root, "* Hi").getCurrentTextColor());
+        // the before content stays when the class's own style is all used up
+        assertEquals(4, PageRunner.findText(root, "> Go").getLeft());
         TextView plain = PageRunner.findText(root, "Plain");
         assertEquals(0xFF123456, plain.getCurrentTextColor());
         assertEquals(12f, plain.getTextSize(), 0f);

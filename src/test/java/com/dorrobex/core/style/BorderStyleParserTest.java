@@ -66,5 +66,13 @@ public class BorderStyleParserTest {
         assertEquals(1f, two.getBottomColor().floatValue(), 0f);
         assertEquals(2f, two.getRightColor().floatValue(), 0f);
         assertEquals(9f, two.getLeftColor().floatValue(), 0f);
+
+        // a corner key after a one-value shorthand makes the corners differ
+        BorderStyleParser corner = new BorderStyleParser();
+        corner.putProperty("borderRadius", "4px");
+        corner.putProperty("borderTopLeftRadius", "8px");
+        assertFalse(corner.isShorthandValid());
+        assertEquals(8f, corner.getTopColor().floatValue(), 0f);
+        assertEquals(4f, corner.getRightColor().floatValue(), 0f);
     }
 }

@@ -8,19 +8,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 import android.webkit.ClientCertRequest;
 import android.widget.TextView;
 
+import com.evdavex.AppContext;
 import com.uzmap.pkg.download.ClientCertTask;
 import com.uzmap.pkg.uzapp.UPMessage;
 import com.uzmap.pkg.uzcore.uzmodule.bridge.LocalStorageBridge;
 import com.uzmap.pkg.uzcore.external.JsonResult;
+import com.uzmap.pkg.uzcore.uzmodule.api.ApiParams;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,8 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.security.Principal;
@@ -136,5 +143,46 @@ public class DevicePartsTest {
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE, SoftInputModes.parseMode("Resize"));
         assertEquals(-1, SoftInputModes.parseMode("none"));
+    }
+
+    @Test
+    public void sensorParts() throws Exception {
+        // a pressure reading has one value only
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.initialize(app).setApplication(app);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor pressure = ShadowSensor.newInstance(Sensor.TYPE_PRESSURE);
+        shadowOf(sensors).addSensor(pressure);
+        final List<JSONObject> readings = new ArrayList<>();
+        assertTrue(new SensorController().startSensor(5, -1, new ApiParams() {
+            @Override
+            public void success(JSONObject result, boolean delete) {
+                readings.add(result);
+            }
+        }));
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(pressure, new float[] {1013f}).build());
+        JSONObject reading = readings.get(0);
+        assertEquals("1013.0 0.0 0.0", reading.optDouble("x") + " " + reading.optDouble("y") + " " + reading.optDouble("z"));
+
+        // a shake reaches every listener, also when one leaves on it
+        final ShakeDetector detector = ShakeDetector.getInstance(app);
+        final List<String> shaken = new ArrayList<>();
+        ShakeDetector.ShakeListener stays = () -> shaken.add("stays");
+        ShakeDetector.ShakeListener leaves = new ShakeDetector.ShakeListener() {
+            @Override
+            public void onShake() {
+                shaken.add("leaves");
+                detector.removeListener(this);
+            }
+        };
+        detector.addListener(stays);
+        detector.addListener(leaves);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        for (float x : new float[] {0f, 500f}) {
+            Thread.sleep(100); // the detector reads the wall clock and skips readings closer than 70 ms
+            detector.onSensorChanged(SensorEventBuilder.newBuilder(accelerometer, new float[] {x, 0f, 0f}).build());
+        }
+        assertEquals(Arrays.asList("stays", "leaves"), shaken);
+        detector.removeListener(stays);
     }
 }

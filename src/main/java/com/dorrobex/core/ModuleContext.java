@@ -68,7 +68,7 @@ public interface ModuleContext extends HostSettings {
 
     ViewGroup getContainer();
 
-    int getOverScrollMode2();
+    int getOverScrollMode();
 
     int getEdgeEffectColor();
 

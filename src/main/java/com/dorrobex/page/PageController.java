@@ -280,7 +280,7 @@ public class PageController implements ModuleContext {
     }
 
     @Override
-    public int getOverScrollMode2() {
+    public int getOverScrollMode() {
         if (getContainer() != null) {
             return getContainer().getOverScrollMode();
         }

@@ -43,7 +43,7 @@ public class SwiperView2 extends FrameLayout {
         pager.setOffscreenPageLimit(4);
 
         // Must run after the pager exists, because it forwards to the pager.
-        setOverScrollPolicy(app.getOverScrollMode2());
+        setOverScrollPolicy(app.getOverScrollMode());
 
         addView(pager);
 

@@ -185,7 +185,7 @@ public class CellListView extends RefreshLayout implements Activatable {
         RefreshLayout.LayoutParams params = new RefreshLayout.LayoutParams(-1, -1);
         this.recycler.setLayoutParams(params);
         this.addView(this.recycler);
-        this.setOverScroll(this.getModuleContext().getOverScrollMode2());
+        this.setOverScroll(this.getModuleContext().getOverScrollMode());
         this.setScrollOffset(this.getModuleContext().getEdgeEffectColor());
         this.addItemDecoration(new LoadingView(this.getContext()));
         // The scroll listener reads the layout manager, so the manager is set first.

@@ -313,7 +313,7 @@ public class ScrollViewManager extends ViewComponent<ScrollView2> {
     }
 
     int getOffsetX() {
-        return getPageContext().getOverScrollMode2();
+        return getPageContext().getOverScrollMode();
     }
 
     int getOffsetY() {

@@ -113,7 +113,7 @@ public class JsonMap extends JsonContainer implements Request {
         }
     }
 
-    public String getName2() {
+    public String getName() {
         return name;
     }
 
@@ -215,7 +215,7 @@ public class JsonMap extends JsonContainer implements Request {
      */
     public JsonMap copy() {
         JsonMap map = new JsonMap();
-        map.setName(this.getName2());
+        map.setName(this.getName());
         return map;
     }
 

@@ -143,7 +143,7 @@ class BackgroundStyleHandler extends StyleHandler {
 
         // image, resolved against the base path of the styles
         String imageUrl = BackgroundHelper.extractImage(sub);
-        String wFlexBoxAddress = styles.getName2();
+        String wFlexBoxAddress = styles.getName();
         // The image is only loaded when the styles have a base URL to resolve the relative path
         // against.
         if (wFlexBoxAddress != null && imageUrl != null) {

@@ -74,7 +74,7 @@ public class StyleResolverTest {
         JsonMap pressed = both.getStyle(view, true);
         assertEquals("white", pressed.getString("color"));
         assertEquals("1px", pressed.getString("width"));
-        assertEquals("page.css", pressed.getName2());
+        assertEquals("page.css", pressed.getName());
     }
 
     @Test

@@ -29,15 +29,15 @@ public class MainThreadHandler {
 		}
 	}
 
-	public static boolean post2(Runnable action) {
+	public static boolean post(Runnable action) {
 		return getHandler().post(action);
 	}
 
-	public static boolean postDelayed2(Runnable action, long delay) {
+	public static boolean postDelayed(Runnable action, long delay) {
 		return getHandler().postDelayed(action, delay);
 	}
 
-	public static void removeCallbacks2(Runnable runnable) {
+	public static void removeCallbacks(Runnable runnable) {
 		getHandler().removeCallbacks(runnable);
 	}
 

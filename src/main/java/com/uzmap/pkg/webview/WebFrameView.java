@@ -699,7 +699,7 @@ public class WebFrameView extends FrameLayout implements PageWindow {
 			postDelayed(callback, delayMillis);
 		} else {
 			if (delayMillis > 0) {
-				MainThreadHandler.postDelayed2(callback, delayMillis);
+				MainThreadHandler.postDelayed(callback, delayMillis);
 			} else {
 				MainThreadHandler.runOnUiThread(callback);
 			}

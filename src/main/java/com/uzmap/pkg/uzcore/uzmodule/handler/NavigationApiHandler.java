@@ -41,7 +41,7 @@ public class NavigationApiHandler extends ApiHandler {
 
     @Override
     public ApiResult handle(final String apiName, final ApiParams params) {
-        MainThreadHandler.post2(new Runnable() {
+        MainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 navigate(apiName, (UZModuleContext) params);

@@ -143,10 +143,10 @@ public class SmsSender {
 			message.release();
 		}
 		message = null;
-		unregisterContentObserver2();
+		unregisterContentObserver();
 	}
 	
-	void unregisterContentObserver2() {
+	void unregisterContentObserver() {
 		if (contentObserver != null) {
 			context.getContentResolver().unregisterContentObserver(contentObserver);
 		}

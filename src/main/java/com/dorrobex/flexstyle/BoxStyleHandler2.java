@@ -158,7 +158,7 @@ class BoxStyleHandler2 extends StyleHandler{
         if (reLayout) v.requestLayout();
     }
 
-    private void setMinWidth2(View v, String value) {
+    private void setMinWidth(View v, String value) {
         StyleData styleData = getViewStyle(v);
         NumberValue number = parseNumber(value);
         if(1 == number.getType()){
@@ -175,7 +175,7 @@ class BoxStyleHandler2 extends StyleHandler{
         v.requestLayout();
     }
 
-    private void setMinHeight2(View v, String value) {
+    private void setMinHeight(View v, String value) {
         StyleData styleData = getViewStyle(v);
         NumberValue number = parseNumber(value);
         if(1 == number.getType()){
@@ -190,7 +190,7 @@ class BoxStyleHandler2 extends StyleHandler{
         v.requestLayout();
     }
 
-    private void setMaxWidth2(View v, String value) {
+    private void setMaxWidth(View v, String value) {
         StyleData styleData = getViewStyle(v);
         NumberValue number = parseNumber(value);
         if(1 == number.getType()){
@@ -205,7 +205,7 @@ class BoxStyleHandler2 extends StyleHandler{
         v.requestLayout();
     }
 
-    private void setMaxHeight2(View v, String value) {
+    private void setMaxHeight(View v, String value) {
         StyleData styleData = getViewStyle(v);
         NumberValue number = parseNumber(value);
         if(1 == number.getType()){
@@ -304,7 +304,7 @@ class BoxStyleHandler2 extends StyleHandler{
      * Assumes the view is a ViewGroup and any parent is one too; clipping is set on the parent as
      * well so children can draw past this view's bounds.
      */
-    static void setClipChildren2(View v, boolean clip) {
+    static void setClipChildren(View v, boolean clip) {
         ViewGroup target = (ViewGroup) v;
         target.setClipChildren(clip);
         ViewGroup parent = (ViewGroup) v.getParent();
@@ -326,11 +326,11 @@ class BoxStyleHandler2 extends StyleHandler{
         StyleData styleData = getViewStyle(v);
         switch (value) {
             case "visible":
-                setClipChildren2(v, false);
+                setClipChildren(v, false);
                 styleData.setOverflow(0);
                 break;
             case "hidden":
-                setClipChildren2(v, true);
+                setClipChildren(v, true);
                 styleData.setOverflow(1);
                 break;
             // Scroll only records the mode and leaves child clipping as it was.
@@ -394,16 +394,16 @@ class BoxStyleHandler2 extends StyleHandler{
                 applyPadding(v, value);
                 return true;
             case "minWidth":
-                setMinWidth2(v, value);
+                setMinWidth(v, value);
                 return true;
             case "minHeight":
-                setMinHeight2(v, value);
+                setMinHeight(v, value);
                 return true;
             case "maxWidth":
-                setMaxWidth2(v, value);
+                setMaxWidth(v, value);
                 return true;
             case "maxHeight":
-                setMaxHeight2(v, value);
+                setMaxHeight(v, value);
                 return true;
             case "width":
                 setWidth(v, value);

@@ -412,7 +412,7 @@ class BoxStyleHandler extends StyleHandler {
             }
         }
 
-        drawable.setCornerRadii2(topLeft, topRight, bottomLeft, bottomRight);
+        drawable.setCornerRadii(topLeft, topRight, bottomLeft, bottomRight);
 
         if (view instanceof RadiusSetter) {
             ((RadiusSetter) view).setRadii(topLeft, topRight, bottomLeft, bottomRight);

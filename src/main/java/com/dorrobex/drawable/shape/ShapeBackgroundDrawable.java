@@ -61,7 +61,7 @@ public class ShapeBackgroundDrawable extends Drawable {
      * The radius slots are filled in the order 0, 1, 3, 2. Slot 2 holds bottom-right and slot 3
      * holds bottom-left, matching how updateCornerRadii reads them back.
      */
-    public void setCornerRadii2(float topLeft, float topRight, float bottomLeft, float bottomRight) {
+    public void setCornerRadii(float topLeft, float topRight, float bottomLeft, float bottomRight) {
         setCornerRadiusAt(0, topLeft);
         setCornerRadiusAt(1, topRight);
         setCornerRadiusAt(3, bottomLeft);
@@ -102,7 +102,7 @@ public class ShapeBackgroundDrawable extends Drawable {
     }
 
     public void setCornerRadius(float radius) {
-        setCornerRadii2(radius, radius, radius, radius);
+        setCornerRadii(radius, radius, radius, radius);
     }
 
     public void setCornerRadiusAt(int index, float radius) {

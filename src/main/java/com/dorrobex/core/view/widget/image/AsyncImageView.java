@@ -97,7 +97,7 @@ public class AsyncImageView extends ImageView implements CanvasHost, RadiusSette
         ((RoundedBitmapDrawable)drawable).setCorners(clipRect.left, clipRect.top, clipRect.bottom, clipRect.right);
     }
 
-    public void setGravity2(int gravity){
+    public void setGravity(int gravity){
         this.gravity = gravity;
         applyGravity();
     }

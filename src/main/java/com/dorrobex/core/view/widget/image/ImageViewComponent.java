@@ -26,7 +26,7 @@ public class ImageViewComponent extends ViewComponent<AsyncImageView> {
 
     private void setCropGravity(AsyncImageView ImageView, int gravity) {
         ImageView.setScaleType(ScaleType.CENTER_CROP);
-        ImageView.setGravity2(gravity);
+        ImageView.setGravity(gravity);
     }
 
     /**

@@ -11,7 +11,7 @@ public class UniqueTextBuffer {
 		return buffer;
 	}
 	
-	public static void append2(String key, String str){
+	public static void append(String key, String str){
 		if(keys.contains(key)){
 			return;
 		}

@@ -49,7 +49,7 @@ public final class SoundEffectPlayer {
 	/**
 	 * Goes through the singleton so the audio manager is looked up once and reused.
 	 */
-	public static int getRingerMode2(Context context) {
+	public static int getRingerMode(Context context) {
 		SoundEffectPlayer player = getInstance(context);
 		AudioManager am = player.getAudioManager();
 		int ringerMode = am.getRingerMode();

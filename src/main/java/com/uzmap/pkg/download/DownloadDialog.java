@@ -55,7 +55,7 @@ public class DownloadDialog extends ProgressDialog implements ProgressListener{
 		// close.
 		this.setButton(Dialog.BUTTON_POSITIVE, UiStrings.cancelText, new DialogInterface.OnClickListener(){
 	            public void onClick(DialogInterface dialog, int which) {
-	            	cancelDownload2();
+	            	cancelDownload();
 	            }
 	     });
 	}
@@ -93,7 +93,7 @@ public class DownloadDialog extends ProgressDialog implements ProgressListener{
 		UZHttpClient.get().execute(this.request, this);
 	}
 	
-	private void cancelDownload2(){
+	private void cancelDownload(){
 		UZHttpClient.get().cancelDownload(this.request.getTag());
 		dismiss();
 		notifyCallback();

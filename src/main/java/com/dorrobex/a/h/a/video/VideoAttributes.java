@@ -56,28 +56,28 @@ public class VideoAttributes extends ViewComponent<VideoView> {
     private void applyAutoplay(VideoView view, JsonMap ops) {
         Boolean autoPlay = ops.getBoolean("autoplay");
         if (autoPlay != null) {
-            view.setLooping(autoPlay);
+            view.setAutoStart(autoPlay);
         }
     }
 
     private void applyLoop(VideoView view, JsonMap ops) {
         Boolean loop = ops.getBoolean("loop");
         if (loop != null) {
-            view.setFullscreenEnabled(loop);
+            view.setLoop(loop);
         }
     }
 
     private void applyControls(VideoView view, JsonMap ops) {
         Boolean controls = ops.getBoolean("controls");
         if (controls != null) {
-            view.setMuted(controls);
+            view.setControlsEnabled(controls);
         }
     }
 
     private void applyMuted(VideoView view, JsonMap ops) {
         Boolean muted = ops.getBoolean("muted");
         if (muted != null) {
-            view.setResumeOnAttach(muted);
+            view.setMuted(muted);
         }
     }
 
@@ -85,7 +85,7 @@ public class VideoAttributes extends ViewComponent<VideoView> {
         if (ops.containsKey("poster")) {
             String poster = ops.getString("poster");
             Uri uri = !StringUtils.isEmpty(poster) && !ViewBuilder.isBindExpression(poster) ? resolveUrl(poster) : null;
-            target.setVideoUri(uri);
+            target.setPoster(uri);
         }
     }
 

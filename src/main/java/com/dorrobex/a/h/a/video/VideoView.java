@@ -73,7 +73,7 @@ public class VideoView extends ContainerView implements
     player.setSource(uri);
   }
 
-  public final void setLooping(boolean value) {
+  public final void setAutoStart(boolean value) {
     player.setAutoStart(value);
   }
 
@@ -90,19 +90,19 @@ public class VideoView extends ContainerView implements
     player.setPosition(time);
   }
 
-  public final void setVideoUri(Uri uri) {
+  public final void setPoster(Uri uri) {
     player.setPoster(uri);
   }
 
-  public final void setMuted(boolean muted) {
-    player.setControlsEnabled(muted);
+  public final void setControlsEnabled(boolean enabled) {
+    player.setControlsEnabled(enabled);
   }
 
   public final void setStartTime(int arg) {
     player.seekTo(arg);
   }
 
-  public final void setFullscreenEnabled(boolean arg) {
+  public final void setLoop(boolean arg) {
     player.setLoop(arg);
   }
 
@@ -110,7 +110,7 @@ public class VideoView extends ContainerView implements
     player.pause();
   }
 
-  public final void setResumeOnAttach(boolean arg) {
+  public final void setMuted(boolean arg) {
     player.setMuted(arg);
   }
 

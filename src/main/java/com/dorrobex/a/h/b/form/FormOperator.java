@@ -27,29 +27,29 @@ public class FormOperator extends BaseViewComponent {
     }
 
     /**
-     * The remove flag is passed straight through as the enabled state, so true enables the submit
+     * The binding flag is passed straight through as the enabled state, so true enables the submit
      * or reset callback.
      */
-    public void applyFormOperation(String nodeId, FormWidget target, String action, boolean remove) {
+    public void applyFormOperation(String nodeId, FormWidget target, String action, boolean binding) {
         // 处理表单行为增删
         switch (action) {
             case "submit":
-                target.setSubmitEnabled(remove);
+                target.setSubmitEnabled(binding);
                 break;
             case "reset":
-                target.setResetEnabled(remove);
+                target.setResetEnabled(binding);
                 break;
             default:
-                super.handleEvent(nodeId, target, action, remove);
+                super.handleEvent(nodeId, target, action, binding);
                 break;
         }
     }
 
     @Override
-    public void handleEvent(String nodeId, View receiver, String action, boolean remove) {
+    public void handleEvent(String nodeId, View receiver, String action, boolean binding) {
         // The receiver must be a FormWidget, otherwise the cast throws ClassCastException.
         FormWidget widget = (FormWidget) receiver;
-        applyFormOperation(nodeId, widget, action, remove);
+        applyFormOperation(nodeId, widget, action, binding);
     }
 
     public FormWidget createFormWidget(JsonMap options) {

@@ -24,13 +24,12 @@ public class TextAreaOperator extends MediaOperator<TextAreaWidget> {
 
 
     /**
-     * Here remove=true binds the listener and remove=false unbinds it, the same inverted meaning
-     * used in FormOperator.
+     * A true binding flag binds the listener and false unbinds it, as in FormOperator.
      */
-    private void bindLineChangeListener(String fid, InputView target, String action, boolean remove) {
+    private void bindLineChangeListener(String fid, InputView target, String action, boolean binding) {
         OperatorHelper operatorHelper = getPageContext().getStyleCache();
 
-        if (remove) {
+        if (binding) {
             InputTextWatcher l = new TextAreaLineCounter(target, action, getViewInfo(target));
             target.addTextChangedListener(l);
             // The listener is stored under the node id so that a later unbind can find it.
@@ -63,12 +62,12 @@ public class TextAreaOperator extends MediaOperator<TextAreaWidget> {
 
 
     @Override
-    public void handleEvent(String nodeId, InputView receiver, String action, boolean remove) {
+    public void handleEvent(String nodeId, InputView receiver, String action, boolean binding) {
         // Only "linechange" is handled here; every other event goes to the media operator.
         if ("linechange".equals(action)) {
-            bindLineChangeListener(nodeId, receiver, action, remove);
+            bindLineChangeListener(nodeId, receiver, action, binding);
         } else {
-            super.handleEvent(nodeId, receiver, action, remove);
+            super.handleEvent(nodeId, receiver, action, binding);
         }
     }
 

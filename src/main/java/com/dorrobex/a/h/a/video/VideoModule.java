@@ -39,7 +39,7 @@ public class VideoModule extends BaseViewComponent<VideoView> {
     private int resolveDirection(JsonMap ops) {
         Integer angle = ops.getInteger("direction");
         if (angle == null) {
-            return VideoView2.DEFAULT_MODE;
+            return VideoPlayerView.DEFAULT_MODE;
         }
         if (angle == 0) {
             return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
@@ -50,7 +50,7 @@ public class VideoModule extends BaseViewComponent<VideoView> {
         if (-90 == angle) {
             return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
         }
-        return VideoView2.DEFAULT_MODE;
+        return VideoPlayerView.DEFAULT_MODE;
     }
 
     public Object invoke(VideoView target, String name, JsonMap ops, CallbackHolder callback) {

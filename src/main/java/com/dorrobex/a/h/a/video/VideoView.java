@@ -16,7 +16,7 @@ import com.dorrobex.core.view.widget.video.player.VideoEventListener;
 public class VideoView extends ContainerView implements
     ActivityResultListener, VideoEventListener {
 
-  private VideoView2 player;
+  private VideoPlayerView player;
   private PlaybackEvents events;
   private FullscreenDialog fullscreenDialog;
   private ModuleContext host;
@@ -26,7 +26,7 @@ public class VideoView extends ContainerView implements
     // view.
     super(host.getContext());
     this.host = host;
-    this.player = new VideoView2(host);
+    this.player = new VideoPlayerView(host);
     super.addView(player, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     this.player.setCompletionListener(this);
   }
@@ -280,7 +280,7 @@ public class VideoView extends ContainerView implements
   public void onFullscreenChange(boolean fullscreen) {
     if (fullscreen) {
       // Fullscreen requests from the player use its default orientation mode.
-      showFullscreen(VideoView2.DEFAULT_MODE);
+      showFullscreen(VideoPlayerView.DEFAULT_MODE);
     } else {
       hideFullscreen();
     }

@@ -19,7 +19,7 @@ import com.evdavex.bitmap.DecodeRequest;
  * Video view with a poster image, optional playback controls
  * and forwarding of player events to a listener.
  */
-class VideoView2 extends BaseCanvasView
+class VideoPlayerView extends BaseCanvasView
         implements VideoEventListener,
         BasePlayer.VideoSizeListener,
         BasePlayer.ProgressListener,
@@ -42,7 +42,7 @@ class VideoView2 extends BaseCanvasView
     private BasePlayer player;
     private Uri uri;
 
-    public VideoView2(ModuleContext context) {
+    public VideoPlayerView(ModuleContext context) {
         super(context);
         initView();
     }

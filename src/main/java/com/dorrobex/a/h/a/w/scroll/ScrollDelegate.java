@@ -1,7 +1,7 @@
 package com.dorrobex.a.h.a.w.scroll;
 
 /**
- * Common operations of the vertical and horizontal scroller, so ScrollView2 can swap one for the
+ * Common operations of the vertical and horizontal scroller, so RefreshScrollView can swap one for the
  * other.
  */
 interface ScrollDelegate {

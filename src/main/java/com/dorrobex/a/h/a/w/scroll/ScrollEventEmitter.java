@@ -11,7 +11,7 @@ import com.dorrobex.a.h.events.EventDetail;
  */
 class ScrollEventEmitter {
 
-	private final ScrollView2 state;
+	private final RefreshScrollView state;
 	private final EventDetail scrollParams = new EventDetail();
 	private ModuleObject emitter;
 	private ModuleContext owner;
@@ -19,7 +19,7 @@ class ScrollEventEmitter {
 	private long lastFireTime;
 	private boolean scrollEventEnabled, scrollToLowerEnabled, scrollToUpperEnabled;
 
-	public ScrollEventEmitter(ModuleContext owner, ScrollView2 state) {
+	public ScrollEventEmitter(ModuleContext owner, RefreshScrollView state) {
 		this.owner = owner;
 		this.state = state;
 		this.emitter = owner.getViewTree().getInfoByObject(this.state);

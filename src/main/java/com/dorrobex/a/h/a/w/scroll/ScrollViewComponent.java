@@ -12,10 +12,10 @@ import com.dorrobex.component.view.ViewBuilder;
 import com.evdavex.util.StringUtils;
 
 /**
- * Exposes the "scroll-view" component to scripts: creates ScrollView2 views, routes scroll methods
+ * Exposes the "scroll-view" component to scripts: creates RefreshScrollView views, routes scroll methods
  * and toggles scroll and refresher events.
  */
-public class ScrollViewComponent extends BaseViewComponent<ScrollView2> {
+public class ScrollViewComponent extends BaseViewComponent<RefreshScrollView> {
 
 	private final ScrollViewManager manager;
 	private static String[] METHOD_NAMES = {
@@ -33,7 +33,7 @@ public class ScrollViewComponent extends BaseViewComponent<ScrollView2> {
 	 * Precedence is position, then view, then x/y coordinates; the first non-empty option wins and
 	 * the rest are ignored.
 	 */
-	private void handleScrollTo(ScrollView2 target, JsonMap data) {
+	private void handleScrollTo(RefreshScrollView target, JsonMap data) {
 		boolean animated  = data.getBoolean("animated", true);
 		target.setSmoothScrollingEnabled(animated);
 		final String where = data.getString("position");
@@ -62,7 +62,7 @@ public class ScrollViewComponent extends BaseViewComponent<ScrollView2> {
 		}
 	}
 
-	private void setScrollEventEnabled(ScrollView2 target, boolean enabled) {
+	private void setScrollEventEnabled(RefreshScrollView target, boolean enabled) {
 		getScrollEmitter(target).setScrollEventEnabled(enabled);
 	}
 
@@ -70,7 +70,7 @@ public class ScrollViewComponent extends BaseViewComponent<ScrollView2> {
 	 * The emitter is created lazily and cached on the view, so all event toggles share one
 	 * instance.
 	 */
-	private ScrollEventEmitter getScrollEmitter(ScrollView2 target) {
+	private ScrollEventEmitter getScrollEmitter(RefreshScrollView target) {
 		ScrollEventEmitter eventEmitter = target.getScrollCallback();
 		if(eventEmitter == null) {
 			eventEmitter = new ScrollEventEmitter(getPageContext(), target);
@@ -83,21 +83,21 @@ public class ScrollViewComponent extends BaseViewComponent<ScrollView2> {
 	 * The y offset is fixed at 0 here, and animated is passed through setAnimated instead of
 	 * choosing a smooth call.
 	 */
-	private void scrollToX(ScrollView2 target, JsonMap data) {
+	private void scrollToX(RefreshScrollView target, JsonMap data) {
 		int x  = ScreenUtil.dpToPx(data.getFloat("x"));
 		boolean animated  = data.getBoolean("animated", true);
 		target.setSmoothScrollingEnabled(animated);
 		target.scrollToPosition(x, 0);
 	}
 
-	private void setScrollToLowerEnabled(ScrollView2 target, boolean enabled) {
+	private void setScrollToLowerEnabled(RefreshScrollView target, boolean enabled) {
 		getScrollEmitter(target).setScrollToLowerEnabled(enabled);
 	}
 
 	/**
 	 * The refresher is created lazily and cached on the view like the scroll emitter.
 	 */
-	private ScrollRefresher getPageHandler(ScrollView2 target) {
+	private ScrollRefresher getPageHandler(RefreshScrollView target) {
 		ScrollRefresher refresher = target.getRefreshListener();
 		if(refresher == null) {
 			refresher = new ScrollRefresher(getPageContext(), target);
@@ -106,14 +106,14 @@ public class ScrollViewComponent extends BaseViewComponent<ScrollView2> {
 		return refresher;
 	}
 
-	private void scrollToY(ScrollView2 target, JsonMap data) {
+	private void scrollToY(RefreshScrollView target, JsonMap data) {
 		int y  = ScreenUtil.dpToPx(data.getFloat("y"));
 		boolean animated  = data.getBoolean("animated", true);
 		target.setSmoothScrollingEnabled(animated);
 		target.scrollToPosition(0, y);
 	}
 
-	private void setScrollToUpperEnabled(ScrollView2 target, boolean enabled) {
+	private void setScrollToUpperEnabled(RefreshScrollView target, boolean enabled) {
 		getScrollEmitter(target).setScrollToUpperEnabled(enabled);
 	}
 
@@ -127,27 +127,27 @@ public class ScrollViewComponent extends BaseViewComponent<ScrollView2> {
 		return View.FOCUS_DOWN;
 	}
 
-	private void setRefresherRefreshEnabled(ScrollView2 target, boolean enabled) {
+	private void setRefresherRefreshEnabled(RefreshScrollView target, boolean enabled) {
 		getPageHandler(target).setRefresherEnabled(enabled);
 	}
 
-	private void setRefresherRestoreEnabled(ScrollView2 target, boolean enabled) {
+	private void setRefresherRestoreEnabled(RefreshScrollView target, boolean enabled) {
 		getPageHandler(target).setRestoreEnabled(enabled);
 	}
 
 	@Override
-	public ScrollView2 createView(JsonMap data) {
+	public RefreshScrollView createView(JsonMap data) {
 		return createState(data);
 	}
 
 	@Override
-	public ClickListener<ScrollView2> getPropertyAccessor(Object target) {
+	public ClickListener<RefreshScrollView> getPropertyAccessor(Object target) {
 		return manager;
 	}
 
 	@Override
 	public Object invoke(Object view, String method, JsonMap data, CallbackHolder callback) {
-		ScrollView2 target = (ScrollView2) view;
+		RefreshScrollView target = (RefreshScrollView) view;
 		switch (method) {
 			case "scrollTo":
 				handleScrollTo(target, data);
@@ -169,7 +169,7 @@ public class ScrollViewComponent extends BaseViewComponent<ScrollView2> {
 
 	@Override
 	public void handleEvent(String event, View view, String name, boolean enabled) {
-		ScrollView2 target = (ScrollView2) view;
+		RefreshScrollView target = (RefreshScrollView) view;
 		// Names not handled here fall through to the base component.
 		switch (name) {
 			case "scroll":
@@ -191,8 +191,8 @@ public class ScrollViewComponent extends BaseViewComponent<ScrollView2> {
 		super.handleEvent(event, target, name, enabled);
 	}
 
-	public ScrollView2 createState(JsonMap data) {
-		ScrollView2 view = new ScrollView2(manager);
+	public RefreshScrollView createState(JsonMap data) {
+		RefreshScrollView view = new RefreshScrollView(manager);
 		// Orientation is changed only when scroll-x is explicitly true; otherwise the view keeps
 		// its default.
 		Boolean scrollX = data.getBoolean("scroll-x");

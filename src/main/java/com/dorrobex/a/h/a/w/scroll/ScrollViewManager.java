@@ -10,16 +10,16 @@ import com.dorrobex.component.view.ViewComponent;
 import com.evdavex.util.StringUtils;
 
 /**
- * Maps the tag's attributes onto ScrollView2. Scroll positions given before attachment are kept
+ * Maps the tag's attributes onto RefreshScrollView. Scroll positions given before attachment are kept
  * and applied when the view attaches.
  */
-public class ScrollViewManager extends ViewComponent<ScrollView2> {
+public class ScrollViewManager extends ViewComponent<RefreshScrollView> {
 
     public ScrollViewManager(ModuleContext context) {
         super(context);
     }
 
-    static void scrollVertical(final ScrollView2 view, final int pendingOffset) {
+    static void scrollVertical(final RefreshScrollView view, final int pendingOffset) {
         if (view.isScrollWithAnimation()) {
             smoothScroll(view, 0, pendingOffset);
         } else {
@@ -27,7 +27,7 @@ public class ScrollViewManager extends ViewComponent<ScrollView2> {
         }
     }
 
-    static void smoothScroll(final ScrollView2 view, final int x, final int y) {
+    static void smoothScroll(final RefreshScrollView view, final int x, final int y) {
         // Posted so the smooth scroll starts after any pending layout.
         view.post(new Runnable() {
             @Override
@@ -37,7 +37,7 @@ public class ScrollViewManager extends ViewComponent<ScrollView2> {
         });
     }
 
-    static void scrollHorizontal(final ScrollView2 view, final int pendingOffset) {
+    static void scrollHorizontal(final RefreshScrollView view, final int pendingOffset) {
         if (view.isScrollWithAnimation()) {
             smoothScroll(view, pendingOffset, 0);
         } else {
@@ -45,7 +45,7 @@ public class ScrollViewManager extends ViewComponent<ScrollView2> {
         }
     }
 
-    static void setEdgeOffsetLater(final ScrollView2 view, final int offset) {
+    static void setEdgeOffsetLater(final RefreshScrollView view, final int offset) {
         view.post(new Runnable() {
             @Override
             public void run() {
@@ -55,7 +55,7 @@ public class ScrollViewManager extends ViewComponent<ScrollView2> {
     }
 
 
-    private void applyScrollX(ScrollView2 target, JsonMap props) {
+    private void applyScrollX(RefreshScrollView target, JsonMap props) {
         // The kebab-case key wins when both spellings are present. False is ignored, so the
         // direction is never reset.
         Boolean scrollX = props.getBoolean(props.containsKey("scroll-x") ? "scroll-x" : "scrollX");
@@ -64,7 +64,7 @@ public class ScrollViewManager extends ViewComponent<ScrollView2> {
             target.setOrientation(0);
         }
     }
-    private void applyScrollY(ScrollView2 target, JsonMap props) {
+    private void applyScrollY(RefreshScrollView target, JsonMap props) {
         Boolean scrollY = props.getBoolean(props.containsKey("scroll-y") ? "scroll-y" : "scrollY");
         if (scrollY == null) return;
         if (scrollY) {
@@ -73,28 +73,28 @@ public class ScrollViewManager extends ViewComponent<ScrollView2> {
         }
     }
 
-    private void applyScrollXBar(ScrollView2 target, JsonMap props) {
+    private void applyScrollXBar(RefreshScrollView target, JsonMap props) {
         Boolean scrollXBar = props.getBoolean("scrollXBar");
         if (scrollXBar != null) {
             target.setHorizontalScrollBarEnabled(scrollXBar);
         }
     }
 
-    private void applyScrollYBar(ScrollView2 target, JsonMap props) {
+    private void applyScrollYBar(RefreshScrollView target, JsonMap props) {
         Boolean scrollYBar = props.getBoolean("scrollYBar");
         if (scrollYBar != null) {
             target.setVerticalScrollBarEnabled(scrollYBar);
         }
     }
 
-    private void applyShowScrollbar(ScrollView2 target, JsonMap props) {
+    private void applyShowScrollbar(RefreshScrollView target, JsonMap props) {
         Boolean showScrollbar = props.getBoolean("show-scrollbar");
         if (showScrollbar != null) {
             target.setScrollBarEnabled(showScrollbar);
         }
     }
 
-    private void applyBounces(ScrollView2 target, JsonMap props) {
+    private void applyBounces(RefreshScrollView target, JsonMap props) {
         // Bounce defaults to true when the key is absent; it only takes effect in vertical mode.
         Boolean bounces = props.getBoolean("bounces", true);
         if (bounces != null) {
@@ -102,7 +102,7 @@ public class ScrollViewManager extends ViewComponent<ScrollView2> {
         }
     }
 
-    private void applyScrollTop(ScrollView2 target, JsonMap props) {
+    private void applyScrollTop(RefreshScrollView target, JsonMap props) {
         Integer scrollTop = props.getInteger("scroll-top");
         if (scrollTop != null) {
             // Converted from dp to px, so 100 dp at density 3 becomes 300 px.
@@ -117,7 +117,7 @@ public class ScrollViewManager extends ViewComponent<ScrollView2> {
         }
     }
 
-    private void applyScrollLeft(ScrollView2 target, JsonMap props) {
+    private void applyScrollLeft(RefreshScrollView target, JsonMap props) {
         Integer scrollLeft = props.getInteger("scroll-left");
         if (scrollLeft != null) {
             final int pendingOffset = ScreenUtil.dpToPxRounded(scrollLeft);
@@ -129,7 +129,7 @@ public class ScrollViewManager extends ViewComponent<ScrollView2> {
         }
     }
 
-    private void applyScrollIntoView(ScrollView2 target, JsonMap props) {
+    private void applyScrollIntoView(RefreshScrollView target, JsonMap props) {
         String scrollIntoView = props.getString("scroll-into-view");
         // Empty or null IDs are ignored.
         if (!StringUtils.isEmpty(scrollIntoView)) {
@@ -141,14 +141,14 @@ public class ScrollViewManager extends ViewComponent<ScrollView2> {
         }
 
     }
-    private void applyScrollWithAnimation(ScrollView2 target, JsonMap props) {
+    private void applyScrollWithAnimation(RefreshScrollView target, JsonMap props) {
         Boolean scrollWithAnimation = props.getBoolean("scroll-with-animation");
         if (scrollWithAnimation != null) {
             target.setScrollWithAnimation(scrollWithAnimation);
         }
     }
 
-    private void applyScrollEnabled(ScrollView2 target, JsonMap props) {
+    private void applyScrollEnabled(RefreshScrollView target, JsonMap props) {
         Boolean scrollEnabled = props.getBoolean(props.containsKey("scroll-enabled") ? "scroll-enabled" : "scrollEnabled");
         if (scrollEnabled == null) return;
         if (scrollEnabled != null) {
@@ -156,47 +156,47 @@ public class ScrollViewManager extends ViewComponent<ScrollView2> {
         }
     }
 
-    private void applyEnableBackToTop(ScrollView2 target, JsonMap props) {
+    private void applyEnableBackToTop(RefreshScrollView target, JsonMap props) {
         Boolean enableBackToTop = props.getBoolean(props.containsKey("enable-back-to-top") ? "enable-back-to-top" : "scrollToTop");
         if (enableBackToTop != null) {
             target.setBackToTopEnabled(enableBackToTop);
         }
     }
 
-    private void applyRefresherEnabled(ScrollView2 target, JsonMap props) {
+    private void applyRefresherEnabled(RefreshScrollView target, JsonMap props) {
         Boolean refresherEnabled = props.getBoolean("refresher-enabled");
         if (refresherEnabled != null) {
             target.setRefresherRefreshEnabled(refresherEnabled);
         }
     }
-    private void applyRefresherThreshold(ScrollView2 target, JsonMap props) {
+    private void applyRefresherThreshold(RefreshScrollView target, JsonMap props) {
         Integer refresherThreshold = props.getInteger("refresher-threshold");
         if (refresherThreshold != null) {
             target.setRefresherThreshold(ScreenUtil.dpToPxRounded(refresherThreshold));
         }
     }
 
-    private void applyRefresherBackground(ScrollView2 target, JsonMap props) {
+    private void applyRefresherBackground(RefreshScrollView target, JsonMap props) {
         String refresherBackground = props.getString("refresher-background");
         if (refresherBackground != null) {
             // Unparsable colors fall back to the default background.
             target.setRefresherBackgroundColor(ColorUtil.parseColorOr(refresherBackground, ColorUtil.DEFAULT_BACKGROUND));
         }
     }
-    private void applyRefresherTriggered(ScrollView2 target, JsonMap props) {
+    private void applyRefresherTriggered(RefreshScrollView target, JsonMap props) {
         Boolean refresherTriggered = props.getBoolean("refresher-triggered");
         if (refresherTriggered != null) {
             target.setRefresherRestoreEnabled(refresherTriggered);
         }
     }
-    private void applyUpperThreshold(ScrollView2 target, JsonMap props) {
+    private void applyUpperThreshold(RefreshScrollView target, JsonMap props) {
         Integer upperThreshold = props.getInteger(props.containsKey("upper-threshold") ? "upper-threshold" : "upperThreshold");
         if (upperThreshold != null) {
             // Thresholds are passed through unchanged, with no dp conversion.
             target.setUpperThreshold(upperThreshold);
         }
     }
-    private void applyLowerThreshold(ScrollView2 target, JsonMap props) {
+    private void applyLowerThreshold(RefreshScrollView target, JsonMap props) {
         Integer lowerThreshold = props.getInteger(props.containsKey("lower-threshold") ? "lower-threshold" : "lowerThreshold");
         if (lowerThreshold != null) {
             target.setLowerThreshold(lowerThreshold);
@@ -205,7 +205,7 @@ public class ScrollViewManager extends ViewComponent<ScrollView2> {
 
 
     @Override
-    public Object readProperty(ScrollView2 view, String property) {
+    public Object readProperty(RefreshScrollView view, String property) {
         if (property.equals("offsetY")) {
             // Reported in dp, so 300 px at density 3 reads as 100.
             return ScreenUtil.pxToDpRounded(view.getScrollOffset());
@@ -214,14 +214,14 @@ public class ScrollViewManager extends ViewComponent<ScrollView2> {
     }
 
     @Override
-    public void applyOptions(ScrollView2 view, JsonMap props) {
+    public void applyOptions(RefreshScrollView view, JsonMap props) {
         // Every key goes through applyAttribute; keys it does not recognize are ignored.
         for (String key : props.keys()) {
             applyAttribute(key, props, view);
         }
     }
 
-    void scrollToChild(ScrollView2 target, String scrollIntoView, boolean scrollWithAnimation) {
+    void scrollToChild(RefreshScrollView target, String scrollIntoView, boolean scrollWithAnimation) {
         // Scrolls to the child's left or top edge, relative to its own parent. Nothing happens
         // when the ID is not found.
         final View view = findView(scrollIntoView);
@@ -243,7 +243,7 @@ public class ScrollViewManager extends ViewComponent<ScrollView2> {
         }
     }
 
-    protected void applyAttribute(String property, JsonMap props, ScrollView2 ret) {
+    protected void applyAttribute(String property, JsonMap props, RefreshScrollView ret) {
         switch (property) {
             case "scroll-x":
             case "scrollX":

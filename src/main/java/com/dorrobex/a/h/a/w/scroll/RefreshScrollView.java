@@ -15,7 +15,7 @@ import com.dorrobex.core.view.widget.refresh.RefresherView;
  * Refresh layout that wraps a swappable scroller, which in turn holds one content container that
  * survives the swaps.
  */
-public class ScrollView2 extends RefreshLayout implements Activatable {
+public class RefreshScrollView extends RefreshLayout implements Activatable {
     private ScrollContentView scrollContainer;
     private ScrollDelegate scrollDelegate;
     private ScrollRefresher listener;
@@ -30,7 +30,7 @@ public class ScrollView2 extends RefreshLayout implements Activatable {
     private PendingScroll pendingScroll;
     private boolean scrollWithAnimation = false;
 
-    public ScrollView2(ScrollViewManager manager) {
+    public RefreshScrollView(ScrollViewManager manager) {
         super(manager.getPageContext());
         host = manager;
         initContainer(host.getPageContext());
@@ -349,17 +349,17 @@ public class ScrollView2 extends RefreshLayout implements Activatable {
             @Override
             public void run() {
                 if (pendingScroll.hasId()) {
-                    host.scrollToChild(ScrollView2.this, pendingScroll.pendingId, isScrollWithAnimation());
+                    host.scrollToChild(RefreshScrollView.this, pendingScroll.pendingId, isScrollWithAnimation());
                     pendingScroll.setPendingId(null);
                 }
 
                 if (pendingScroll.hasPosition()) {
-                    ScrollViewManager.scrollVertical(ScrollView2.this, pendingScroll.pendingPosition);
+                    ScrollViewManager.scrollVertical(RefreshScrollView.this, pendingScroll.pendingPosition);
                     pendingScroll.setPendingPosition(Integer.MAX_VALUE);
                 }
 
                 if (pendingScroll.hasOffset()) {
-                    ScrollViewManager.scrollHorizontal(ScrollView2.this, pendingScroll.pendingOffset);
+                    ScrollViewManager.scrollHorizontal(RefreshScrollView.this, pendingScroll.pendingOffset);
                     pendingScroll.setPendingOffset(Integer.MAX_VALUE);
                 }
             }

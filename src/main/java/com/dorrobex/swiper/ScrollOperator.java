@@ -12,10 +12,10 @@ import com.dorrobex.script.CallbackHolder;
 import java.util.List;
 
 /**
- * Component named "swiper". It creates SwiperView2 views and routes the load, insert and remove
+ * Component named "swiper". It creates SwiperFrame views and routes the load, insert and remove
  * commands to them.
  */
-public class ScrollOperator extends BaseViewComponent<SwiperView2> {
+public class ScrollOperator extends BaseViewComponent<SwiperFrame> {
 
     /**
      * Keep in step with the cases in invoke. A name listed here but not handled there does
@@ -23,7 +23,7 @@ public class ScrollOperator extends BaseViewComponent<SwiperView2> {
      */
     private static String[] commands = new String[]{"load", "insert", "remove"};
 
-    private final ClickListener<SwiperView2> attrParser;
+    private final ClickListener<SwiperFrame> attrParser;
 
     public ScrollOperator(ModuleContext c) {
         super(c);
@@ -31,14 +31,14 @@ public class ScrollOperator extends BaseViewComponent<SwiperView2> {
     }
 
     @Override
-    public void release(SwiperView2 view) {
+    public void release(SwiperFrame view) {
         // Autoplay is stopped before teardown so the pager does not keep advancing a view that is
         // being destroyed.
         view.stopAutoplay();
         super.release(view);
     }
 
-    private void loadData(SwiperView2 view, JsonMap json) {
+    private void loadData(SwiperFrame view, JsonMap json) {
         List dataList = json.getList("data", null);
         // Missing data leaves the current items unchanged.
         if (dataList != null) {
@@ -46,7 +46,7 @@ public class ScrollOperator extends BaseViewComponent<SwiperView2> {
         }
     }
 
-    private void removeData(SwiperView2 view, JsonMap json) {
+    private void removeData(SwiperFrame view, JsonMap json) {
         // Both keys are required. Unlike data, there is no fallback before the values are unboxed
         // to int.
         int location = json.getInteger("index");
@@ -54,7 +54,7 @@ public class ScrollOperator extends BaseViewComponent<SwiperView2> {
         view.removeItems(location, numberOfItems);
     }
 
-    private void insertData(SwiperView2 view, JsonMap json) {
+    private void insertData(SwiperFrame view, JsonMap json) {
         int location = json.getInteger("index");
         List dataList = json.getList("data", null);
         if (dataList != null) {
@@ -69,7 +69,7 @@ public class ScrollOperator extends BaseViewComponent<SwiperView2> {
 
     @Override
     public Object invoke(Object target, String command, JsonMap json, CallbackHolder cb) {
-        SwiperView2 view = (SwiperView2) target;
+        SwiperFrame view = (SwiperFrame) target;
         // Unknown commands do nothing, and every command returns null.
         switch (command) {
             case "load":
@@ -92,7 +92,7 @@ public class ScrollOperator extends BaseViewComponent<SwiperView2> {
     }
 
     @Override
-    public void onRegister(String viewId, SwiperView2 view) {
+    public void onRegister(String viewId, SwiperFrame view) {
         super.onRegister(viewId, view);
     }
 
@@ -101,20 +101,20 @@ public class ScrollOperator extends BaseViewComponent<SwiperView2> {
         // Enabling "itemclick" installs a fresh listener and disabling passes null to clear it.
         // Other events go to the base class.
         if (event.equals("itemclick")) {
-            ((SwiperView2) view).setAdapter(enable ? new SwiperEventListener(getPageContext(), (SwiperView2) view) : null);
+            ((SwiperFrame) view).setAdapter(enable ? new SwiperEventListener(getPageContext(), (SwiperFrame) view) : null);
         } else {
             super.handleEvent(viewId, view, event, enable);
         }
     }
 
     @Override
-    public SwiperView2 createView(JsonMap json) {
-        SwiperView2 swiperView = new SwiperView2(getPageContext());
+    public SwiperFrame createView(JsonMap json) {
+        SwiperFrame swiperView = new SwiperFrame(getPageContext());
         return swiperView;
     }
 
     @Override
-    public ClickListener<SwiperView2> getPropertyAccessor(Object view) {
+    public ClickListener<SwiperFrame> getPropertyAccessor(Object view) {
         return attrParser;
     }
     

@@ -19,7 +19,7 @@ import java.util.List;
  */
 class SwiperAdapter extends IndicatorAdapter {
     protected final ModuleContext context;
-    private final SwiperView2 pool;
+    private final SwiperFrame pool;
     private ModuleObject module;
     private List items;
     private List<SwiperHolder> holders = new ArrayList<SwiperHolder>();
@@ -27,7 +27,7 @@ class SwiperAdapter extends IndicatorAdapter {
     private int currentPosition;
     private final PageChangeListener pageChangeListener = new PageChangeListener();
 
-    public SwiperAdapter(ModuleContext context, SwiperView2 view) {
+    public SwiperAdapter(ModuleContext context, SwiperFrame view) {
         this.context = context;
         pool = view;
         pool.addPageChangeListener(pageChangeListener);

@@ -14,12 +14,12 @@ import java.util.Map;
  */
 public class SwiperEventListener implements ListItemClickListener {
 
-    private final SwiperView2 component;
+    private final SwiperFrame component;
     private final Map<String, Object> data = new HashMap<>();
     private ModuleContext context;
     private ModuleObject eventSender;
 
-    public SwiperEventListener(ModuleContext context, SwiperView2 component) {
+    public SwiperEventListener(ModuleContext context, SwiperFrame component) {
         this.context = context;
         this.component = component;
         this.eventSender = context.getViewTree().getInfoByObject(this.component);

@@ -7,14 +7,14 @@ import com.dorrobex.core.view.widget.cell.CellView;
  * Page view that remembers its owning pool so release can recycle it.
  */
 public class SwiperItemView extends CellView {
-    private SwiperView2 owner;
+    private SwiperFrame owner;
     private boolean reusable;
 
     public SwiperItemView(ModuleContext context) {
         super(context);
     }
 
-    public void setOwner(SwiperView2 owner) {
+    public void setOwner(SwiperFrame owner) {
         this.owner = owner;
     }
 
@@ -29,7 +29,7 @@ public class SwiperItemView extends CellView {
         return reusable;
     }
 
-    public SwiperView2 getOwner() {
+    public SwiperFrame getOwner() {
         return owner;
     }
 

@@ -11,7 +11,7 @@ import com.dorrobex.core.view.widget.cell.CellView;
  * created once per holder. Looping mode uses the base pooled views.
  */
 class SwiperTemplateAdapter extends SwiperAdapter {
-    public SwiperTemplateAdapter(ModuleContext context, SwiperView2 view) {
+    public SwiperTemplateAdapter(ModuleContext context, SwiperFrame view) {
         super(context, view);
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
  * Frame that hosts the pager at full size and, once enabled, an indicator overlaid along the
  * bottom edge. Paging calls are forwarded to the pager.
  */
-public class SwiperView2 extends FrameLayout {
+public class SwiperFrame extends FrameLayout {
 
     private SwiperView pager;
     private SwiperItemView item;
@@ -25,7 +25,7 @@ public class SwiperView2 extends FrameLayout {
     private boolean indicatorShown;
     final ModuleContext app;
 
-    public SwiperView2(ModuleContext app) {
+    public SwiperFrame(ModuleContext app) {
         super(app.getContext());
         this.app = app;
 

@@ -276,7 +276,7 @@ class RootStyleHandler extends StyleHandler {
     private void initHandlers() {
         handlers = new ArrayList<>();
         handlers.add(new FlexLayoutHandler(context));
-        handlers.add(new BoxStyleHandler2(context));
+        handlers.add(new BoxSizeStyleHandler(context));
         handlers.add(new LayoutStyleHandler(context));
         handlers.add(new BackgroundStyleHandler(context));
         handlers.add(new BoxStyleHandler(context));

@@ -13,9 +13,9 @@ import com.dorrobex.layout.style.StyleData;
 
 import java.util.Set;
 
-class BoxStyleHandler2 extends StyleHandler{
+class BoxSizeStyleHandler extends StyleHandler{
 
-    public BoxStyleHandler2(ModuleContext moduleContext) {
+    public BoxSizeStyleHandler(ModuleContext moduleContext) {
         super(moduleContext);
     }
 

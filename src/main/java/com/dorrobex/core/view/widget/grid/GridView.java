@@ -20,31 +20,31 @@ public class GridView extends CellListView{
      * Integer.MIN_VALUE marks "not set" for these three fields.
      */
     private float aspectRatio = Integer.MIN_VALUE;
-    private int columnCount = Integer.MIN_VALUE;
+    private int columnWidth = Integer.MIN_VALUE;
     /**
-     * Once findCell stores a value here, setColumnWidth is ignored.
+     * Once setColumnCount stores a value here, setColumnWidth is ignored.
      */
     private int forcedColumnCount = Integer.MIN_VALUE;
 
     ColumnMode stretchMode = ColumnMode.NONE;
 
-    private int getHorizontalRange(){
+    private int getColumnCount(){
         return gridLayout.getSpanCount();
     }
 
     /**
-     * Derives the column count from the target width held in columnCount, e.g. (1080 - 60) / 340 =
+     * Derives the column count from the target width held in columnWidth, e.g. (1080 - 60) / 340 =
      * 3 columns; an integer result of zero or less leaves the layout unchanged.
      */
-    private void getVerticalRange(){
-        if (columnCount == 0){
+    private void updateColumnCount(){
+        if (columnWidth == 0){
             return;
         }
-        int itemWidth = (getWidth() - spacingDecoration.computeExtent())/columnCount;
-        if (itemWidth <= 0){
+        int count = (getWidth() - spacingDecoration.computeExtent())/columnWidth;
+        if (count <= 0){
             return;
         }
-        applyColumnCount(itemWidth);
+        applyColumnCount(count);
     }
 
     @Override
@@ -57,11 +57,11 @@ public class GridView extends CellListView{
         super.onAttachedToWindow();
         // The width is only known after attach, so the column count is derived in a posted run
         // rather than right away.
-        if (columnCount != Integer.MIN_VALUE){
+        if (columnWidth != Integer.MIN_VALUE){
             post(new Runnable() {
                 @Override
                 public void run() {
-                    getVerticalRange();
+                    updateColumnCount();
                 }
             });
         }
@@ -83,9 +83,9 @@ public class GridView extends CellListView{
     /**
      * Explicit column count; it takes precedence over any column width set later.
      */
-    public final void findCell(int itemWidth){
-        forcedColumnCount = itemWidth;
-        applyColumnCount(itemWidth);
+    public final void setColumnCount(int columnCount){
+        forcedColumnCount = columnCount;
+        applyColumnCount(columnCount);
     }
 
     /**
@@ -111,7 +111,7 @@ public class GridView extends CellListView{
 
     @Override
     protected final int[] getFirstVisible(){
-        int spanCount = getHorizontalRange();
+        int spanCount = getColumnCount();
         // Always allocates at least one slot, even before any columns are set.
         int[] positions = new int[spanCount > 0 ? spanCount : 1];
         gridLayout.findFirstVisibleItemPositions(positions);
@@ -120,7 +120,7 @@ public class GridView extends CellListView{
 
     @Override
     protected final int[] getLastVisible(){
-        int spanCount = getHorizontalRange();
+        int spanCount = getColumnCount();
         int[] positions = new int[spanCount > 0 ? spanCount : 1];
         gridLayout.findLastVisibleItemPositions(positions);
         return positions;
@@ -148,11 +148,11 @@ public class GridView extends CellListView{
         if (forcedColumnCount != Integer.MIN_VALUE){
             return;
         }
-        if (columnCount == columnWidth){
+        if (this.columnWidth == columnWidth){
             return;
         }
-        columnCount = columnWidth;
-        getVerticalRange();
+        this.columnWidth = columnWidth;
+        updateColumnCount();
     }
 
     public void setStretchMode(ColumnMode mode){
@@ -174,7 +174,7 @@ public class GridView extends CellListView{
 
     @Override
     protected final int getSpanCount(){
-        return getHorizontalRange();
+        return getColumnCount();
     }
 
     @Override

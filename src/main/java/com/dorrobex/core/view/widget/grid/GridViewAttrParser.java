@@ -37,7 +37,7 @@ public class GridViewAttrParser extends ListViewPropertyHandler {
         if (columnCount == null || columnCount <= 0){
             return;
         }
-        gridView.findCell(columnCount);
+        gridView.setColumnCount(columnCount);
     }
 
     private void applyColumnWidth(GridView gridView, JsonMap options){

@@ -60,11 +60,11 @@ public class SliderParser extends ViewComponent<SliderView> {
 
     private void applyBlockColor(SliderView seekBar, JsonMap options) {
         String blockColor = options.getString("block-color");
-        if (StringUtils.isEmpty((CharSequence) blockColor)) {
+        if (StringUtils.isEmpty(blockColor)) {
             blockColor = options.getString("blockColor");
         }
         // Empty strings are ignored. An unparsable colour falls back to the default white.
-        if (StringUtils.isEmpty((CharSequence) blockColor)) {
+        if (StringUtils.isEmpty(blockColor)) {
             return;
         }
         seekBar.setThumbColor(parseColor(blockColor, 0xFFFFFFFF));
@@ -72,7 +72,7 @@ public class SliderParser extends ViewComponent<SliderView> {
 
     private void applyBackgroundColor(SliderView seekBar, JsonMap options) {
         String blockColor = options.getString("backgroundColor");
-        if (StringUtils.isEmpty((CharSequence) blockColor)) {
+        if (StringUtils.isEmpty(blockColor)) {
             return;
         }
         seekBar.setTrackColor(parseColor(blockColor, 0xFFEBEBEB));
@@ -80,7 +80,7 @@ public class SliderParser extends ViewComponent<SliderView> {
 
     private void applyActiveColor(SliderView seekBar, JsonMap options) {
         String blockColor = options.getString("activeColor");
-        if (StringUtils.isEmpty((CharSequence) blockColor)) {
+        if (StringUtils.isEmpty(blockColor)) {
             return;
         }
         seekBar.setProgressColor(parseColor(blockColor, 0xFF006BFF));

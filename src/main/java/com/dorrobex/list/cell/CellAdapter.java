@@ -497,14 +497,14 @@ public class CellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     protected final int cellTypeFor(int index) {
         String templatePath = getTemplateName();
-        if (StringUtils.isEmpty((CharSequence) templatePath)) {
+        if (StringUtils.isEmpty(templatePath)) {
             return CELL_TYPE;
         }
 
         Object item = getItem(index);
         if (item instanceof JsonMap) {
             String type = ((JsonMap) item).getString(templatePath);
-            if (!StringUtils.isEmpty((CharSequence) type)) {
+            if (!StringUtils.isEmpty(type)) {
                 int typeHash = StringUtils.hash((Object) type);
                 cellTypeNames.append(typeHash, type);
                 return typeHash;

@@ -28,6 +28,6 @@ public class UrlTask {
 
 	public boolean isRetryable() {
 		// True only when the url is empty and the limit is zero or below, -1 by default.
-		return StringUtils.isEmpty((CharSequence) this.url) && this.retryLimit <= 0;
+		return StringUtils.isEmpty(this.url) && this.retryLimit <= 0;
 	}
 }

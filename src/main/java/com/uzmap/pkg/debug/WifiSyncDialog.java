@@ -388,7 +388,7 @@ public class WifiSyncDialog extends Dialog {
 
 		public void setMessage(String message) {
 			// A null or empty message hides the text line and leaves the spinner alone.
-			if (!TextValidator.isEmpty((CharSequence) message)) {
+			if (!TextValidator.isEmpty(message)) {
 				messageView.setText(message);
 				if (messageView.isShown())
 					return;
@@ -450,7 +450,7 @@ public class WifiSyncDialog extends Dialog {
 	private void fillAddressFromPrefs() {
 		DebugPrefs pref = DebugPrefs.getInstance(getContext());
 		String addr = pref.getTcpAddress();
-		if (TextValidator.isEmpty((CharSequence) addr))
+		if (TextValidator.isEmpty(addr))
 			return;
 
 		URI uri = URI.create(addr);

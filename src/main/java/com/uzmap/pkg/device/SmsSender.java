@@ -99,7 +99,7 @@ public class SmsSender {
 		// Empty receivers are skipped; a failure on one receiver is recorded but the rest are
 		// still attempted.
 		for (String receiver : receivers) {
-			if (StringUtils.isEmpty((CharSequence) receiver)) {
+			if (StringUtils.isEmpty(receiver)) {
 				continue;
 			}
 			try {

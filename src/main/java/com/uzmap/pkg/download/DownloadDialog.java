@@ -81,7 +81,7 @@ public class DownloadDialog extends ProgressDialog implements ProgressListener{
 	
 	private void startDownload(){
 		// Throws if show() is called before setDownloadUrl().
-		if(StringUtils.isEmpty((CharSequence)this.downloadUrl))
+		if(StringUtils.isEmpty(this.downloadUrl))
 			throw new RuntimeException("download url is null");
 		this.request = new RequestParam();
 		this.request.setUrl(downloadUrl);

@@ -25,7 +25,7 @@ public final class DrawableLoader {
 
 	public static Drawable loadDrawable(String url) {
 		Drawable drawable = null;
-		if (!StringUtils.isEmpty((CharSequence) url)) {
+		if (!StringUtils.isEmpty(url)) {
 			// In landscape the longer side becomes the width, e.g. a reported 1080x1920 becomes a
 			// 1920x1080 request.
 			int dw = DensityUtil.getInstance().screenWidth;
@@ -84,7 +84,7 @@ public final class DrawableLoader {
 	 */
 	public static Drawable loadDrawableWithFallback(String bgcolor, boolean isApiLevelLow) {
 		Drawable d = null;
-		if (!StringUtils.isEmpty((CharSequence) bgcolor)) {
+		if (!StringUtils.isEmpty(bgcolor)) {
 			if (StringUtils.isColor(bgcolor)) {
 				int color = StringUtils.parseColor(bgcolor);
 				if (color == 0) {

@@ -88,7 +88,7 @@ public final class UriResolver {
                     cursor = null;
                 }
             }
-            status = !StringUtils.isEmpty((CharSequence) displayName) && !StringUtils.isEmpty((CharSequence) phoneNumber);
+            status = !StringUtils.isEmpty(displayName) && !StringUtils.isEmpty(phoneNumber);
         }
         // The result always carries status, name and phone; name and phone stay empty strings when
         // nothing was found.

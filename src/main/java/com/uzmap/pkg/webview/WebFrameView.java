@@ -568,7 +568,7 @@ public class WebFrameView extends FrameLayout implements PageWindow {
 
 	@Override
 	public void loadRequest(String uri, HeaderMap headers) {
-		if (StringUtils.isEmpty((CharSequence) uri)) {
+		if (StringUtils.isEmpty(uri)) {
 			return;
 		}
 
@@ -614,12 +614,12 @@ public class WebFrameView extends FrameLayout implements PageWindow {
 	public void loadHtml(String baseUrl, String data) {
 		// Empty data loads nothing. A non-empty baseUrl goes through loadWithBase with no history
 		// URL. Otherwise the data is loaded with htmlMimeType and UTF-8.
-		if (StringUtils.isEmpty((CharSequence) data)) {
+		if (StringUtils.isEmpty(data)) {
 			return;
 		}
 		String encoding = "UTF-8";
 		String mimeType = htmlMimeType;
-		if (!StringUtils.isEmpty((CharSequence) baseUrl)) {
+		if (!StringUtils.isEmpty(baseUrl)) {
 			loadWithBase(baseUrl, data, null);
 		} else {
 			loadData(data, mimeType, encoding);
@@ -1192,7 +1192,7 @@ public class WebFrameView extends FrameLayout implements PageWindow {
 	public View findViewByName(String name) {
 		// An empty name returns the parent, or this view when there is no parent. "#foo" looks up
 		// the child "foo". Other names go to the host.
-		if (StringUtils.isEmpty((CharSequence) name)) {
+		if (StringUtils.isEmpty(name)) {
 			View parent = (View) getParent();
 			if (parent == null) {
 				return this;

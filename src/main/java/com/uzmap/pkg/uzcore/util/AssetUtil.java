@@ -134,7 +134,7 @@ public final class AssetUtil {
 	 * Copies a widget:// asset into the external cache dir (once) and returns its file:// url.
 	 */
 	public static String resolveAssetUrl(Context context, String url) {
-		if (StringUtils.isEmpty((CharSequence) url)) {
+		if (StringUtils.isEmpty(url)) {
 			return url;
 		}
 		try {

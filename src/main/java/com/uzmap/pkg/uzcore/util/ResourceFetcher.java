@@ -41,7 +41,7 @@ public class ResourceFetcher extends Thread {
 		dirPath = UZUtility.getCameraStoragePath(dirPath);
 		// When no name can be guessed, a random "p-<n>.jpg" name is used.
 		String guessFileName = URLUtil.guessFileName(src, "", "");
-		String fileName = StringUtils.isEmpty((CharSequence) guessFileName) ? "p-" + UZCoreUtil.random() + ".jpg"
+		String fileName = StringUtils.isEmpty(guessFileName) ? "p-" + UZCoreUtil.random() + ".jpg"
 				: guessFileName;
 		return dirPath + fileName;
 	}

@@ -105,7 +105,7 @@ public class ImageViewComponent extends ViewComponent<AsyncImageView> {
     private void applySrc(AsyncImageView ImageView, JsonMap options) {
         String src = options.getString("src");
         // Empty values and binding expressions are skipped, so they never become URLs.
-        if (StringUtils.isEmpty((CharSequence) src) || ViewBuilder.isBindExpression(src)){
+        if (StringUtils.isEmpty(src) || ViewBuilder.isBindExpression(src)){
             return ;
         }
         ImageView.setSourceUrl(src);
@@ -113,7 +113,7 @@ public class ImageViewComponent extends ViewComponent<AsyncImageView> {
 
     private void applyPlaceholder(AsyncImageView ImageView, JsonMap options){
         String placeholder = options.getString("placeholder");
-        if (StringUtils.isEmpty((CharSequence) placeholder) || ViewBuilder.isBindExpression(placeholder)){
+        if (StringUtils.isEmpty(placeholder) || ViewBuilder.isBindExpression(placeholder)){
             return ;
         }
         // The placeholder goes to the network URL slot and loads at once.

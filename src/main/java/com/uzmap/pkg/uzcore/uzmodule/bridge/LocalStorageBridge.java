@@ -63,7 +63,7 @@ public class LocalStorageBridge extends JsInterfaceObject {
     @JavascriptInterface
     public void setItem(String key, String value) {
         // A null or empty key is dropped silently, so no empty-key entry is ever written.
-        if (!com.evdavex.util.StringUtils.isEmpty((CharSequence) key)) {
+        if (!com.evdavex.util.StringUtils.isEmpty(key)) {
             cacheStore.putString(key, value);
         }
     }

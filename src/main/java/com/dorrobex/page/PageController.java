@@ -299,7 +299,7 @@ public class PageController implements ModuleContext {
                 return color;
             }
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return ColorParser.resolveColor(getContext(), android.R.attr.colorEdgeEffect);
         } else {
             return 0xfff5f5f5;

@@ -59,7 +59,7 @@ public class SliderView extends SeekBar implements ViewComponent {
         setPadding(0, 0, 0, 0);
         setBackground(null);
         // Stops the track being cut around the thumb on API 21+.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setSplitTrack(false);
         }
 

@@ -92,7 +92,7 @@ public final class ViewBackgrounds {
 	 * View.setBackground exists from API 16; older releases only have setBackgroundDrawable.
 	 */
 	public static void setBackground(View view, Drawable d) {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			view.setBackground(d);
 		} else {
 			view.setBackgroundDrawable(d);

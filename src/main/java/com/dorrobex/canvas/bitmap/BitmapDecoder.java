@@ -179,7 +179,7 @@ public final class BitmapDecoder implements CanvasHost {
         BitmapLoader<Bitmap> loader;
         // ImageDecoder exists from API 28, so older devices fall back to BitmapFactory on a byte
         // copy.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             loader = new SourceLoader(this, ImageDecoder.createSource(BufferUtils.toByteBuffer(arrayBuffer)));
         } else {
             loader = new ByteArrayLoader(this, BufferUtils.toBytes(arrayBuffer));

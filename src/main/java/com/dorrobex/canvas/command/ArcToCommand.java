@@ -29,7 +29,7 @@ public class ArcToCommand extends CanvasCommand {
      * before API 26, the end of a unit line added to a copy, less the unit.
      */
     private float[] getCurrentPoint(Path path) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             float[] points = path.approximate(0.5f);
             return new float[]{points[points.length - 2], points[points.length - 1]};
         }

@@ -25,7 +25,7 @@ class CellRecyclerView extends RecyclerView {
      * Below API 21 EdgeEffect has no colour setter, so the default glow stays.
      */
     void setEdgeColor(final int color) {
-        if (Build.VERSION.SDK_INT < 21) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
         setEdgeEffectFactory(new EdgeEffectFactory() {
             @Override
             protected EdgeEffect createEdgeEffect(RecyclerView view, int direction) {

@@ -302,7 +302,7 @@ public final class StatusBarHelper {
      */
     private static String readMainKeysProperty() {
         String mainKeysValue = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class<?> spClz = Class.forName("android.os.SystemProperties");
                 Method method = spClz.getDeclaredMethod("get", String.class);

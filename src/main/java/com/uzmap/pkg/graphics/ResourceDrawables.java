@@ -29,7 +29,7 @@ public final class ResourceDrawables {
 
     public static android.graphics.drawable.Drawable resolveDrawable(android.content.Context context, int resId) {
         // Context.getDrawable exists only from API 21; older devices go through Resources.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             return context.getDrawable(resId);
         }
         return context.getResources().getDrawable(resId);

@@ -16,7 +16,7 @@ public abstract class PermissionRequester<T> {
 	 * LegacyPermissionRequester and newer ones an ActivityPermissionRequester.
 	 */
 	public static PermissionRequester<? extends Activity> create(Activity act) {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return new LegacyPermissionRequester<Activity>(act);
 		}
 		return new ActivityPermissionRequester(act);

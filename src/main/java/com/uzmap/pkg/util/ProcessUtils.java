@@ -20,7 +20,7 @@ public class ProcessUtils {
 	private static String sProcessName;
 
 	private static String getApplicationProcessName() {
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			return Application.getProcessName();
 		}
 		return null;

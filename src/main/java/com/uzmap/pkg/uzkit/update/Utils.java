@@ -115,7 +115,7 @@ public class Utils {
 	}
 
 	private static boolean requiresScopedStorage(final Context context) {
-		if (Build.VERSION.SDK_INT <= 29) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
 			return false;
 		}
 		return context.getApplicationInfo().targetSdkVersion > 29;

@@ -371,7 +371,7 @@ class BasePlayer extends MediaPlayerBase
   @Override
   protected void onWindowVisibilityChanged(int visibility) {
     // Below API 29 only the visible change reaches the base class; becoming invisible is ignored.
-    if (Build.VERSION.SDK_INT > 28 || visibility == VISIBLE) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P || visibility == VISIBLE) {
       super.onWindowVisibilityChanged(visibility);
     }
   }

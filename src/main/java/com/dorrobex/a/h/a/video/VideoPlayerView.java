@@ -1,5 +1,6 @@
 package com.dorrobex.a.h.a.video;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -26,7 +27,8 @@ class VideoPlayerView extends BaseCanvasView
         BasePlayer.StateListener,
         BasePlayer.TimeListener {
     /** Screen orientation used for fullscreen when no direction is given. */
-    public static final int DEFAULT_MODE = Build.VERSION.SDK_INT >= 18 ? 11 : 6;
+    public static final int DEFAULT_MODE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
+            ? ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
     private boolean autoStart = false;
     private boolean loop = false;
     private boolean muted = false;

@@ -45,7 +45,7 @@ public class CameraView extends BaseCanvasView implements ActivityResultListener
             controller.stop();
         }
         if (handler != null) {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 handler.getLooper().quitSafely();
             } else {
                 handler.getLooper().quit();

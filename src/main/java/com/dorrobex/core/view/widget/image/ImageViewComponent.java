@@ -181,7 +181,7 @@ public class ImageViewComponent extends ViewComponent<AsyncImageView> {
     private void applyTintColor(AsyncImageView ImageView, JsonMap options) {
         // Tint needs API 21 or later; below that it is ignored, and a missing color clears the
         // tint.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final Integer color = ColorUtil.parseColorOrNull(options.getString("tintColor"));
             ImageView.setImageTintList(color != null ? ColorStateList.valueOf(color) : null);
         }

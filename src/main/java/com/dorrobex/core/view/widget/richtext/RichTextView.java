@@ -37,7 +37,7 @@ public class RichTextView extends TextView {
 	 * The argument is ignored: on API 21 and above nested scrolling is always switched on.
 	 */
 	private final void enableNestedScrolling(boolean enableScrolling) {
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			super.setNestedScrollingEnabled(true);
 	}
 

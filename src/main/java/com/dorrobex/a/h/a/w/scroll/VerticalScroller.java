@@ -46,11 +46,11 @@ public class VerticalScroller extends ScrollView implements ScrollDelegate {
 	@SuppressWarnings("JavaReflectionMemberAccess")
 	private void applyEdgeColor(int color) {
 		// Below API 21 EdgeEffect has no color setter, so the call is a no-op there.
-		if(Build.VERSION.SDK_INT < 21) return;
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
 		try {
 			// From API 29 the platform exposes a public setter; older levels need the private glow
 			// fields replaced.
-			if(Build.VERSION.SDK_INT >= 29) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				super.setEdgeEffectColor(color);
 			} else if(this.edgeEffect != null) {
 				this.edgeEffect.setColor(color);

@@ -9,11 +9,9 @@ import android.widget.HorizontalScrollView;
 
 import com.dorrobex.page.ScreenUtil;
 import com.dorrobex.third.yoga.YogaNode;
-import com.dorrobex.third.yoga.YogaUnit;
 import com.dorrobex.third.yoga.YogaValue;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -31,27 +29,6 @@ class HorizontalScroller extends HorizontalScrollView implements ScrollDelegate 
 	private EdgeEffect edgeEffect;
 	// Per child: percent for width, min width and max width, then the pixel values last set for them.
 	private final Map<YogaNode, float[]> percentWidths = new WeakHashMap<>();
-
-	private float resolvePercentWidth(YogaNode item, int slot, YogaValue value, int width) {
-		float[] saved = percentWidths.get(item);
-		float percent;
-		if(value != null && YogaUnit.PERCENT == value.unit) {
-			percent = value.value;
-		} else if(value != null && saved != null && value.value == saved[slot + 3]) {
-			percent = saved[slot];
-		} else {
-			return Float.NaN;
-		}
-		if(saved == null) {
-			saved = new float[6];
-			Arrays.fill(saved, Float.NaN);
-			percentWidths.put(item, saved);
-		}
-		saved[slot] = percent;
-		saved[slot + 3] = percent / 100f * width;
-		return saved[slot + 3];
-	}
-
 
 	public HorizontalScroller(Context context) {
 		super(context, null, android.R.attr.horizontalScrollViewStyle);
@@ -190,17 +167,17 @@ class HorizontalScroller extends HorizontalScrollView implements ScrollDelegate 
 		for (int index = 0; index < itemCount; index++) {
 			YogaNode item = yogaNode.getChildAt(index);
 			YogaValue value = item.getWidth();
-			float w = resolvePercentWidth(item, 0, value, width);
+			float w = VerticalScroller.resolvePercent(percentWidths, item, 0, value, width);
 			if(!Float.isNaN(w)) {
 				item.setWidth(w);
 			}
 			value = item.getMinWidth();
-			float min = resolvePercentWidth(item, 1, value, width);
+			float min = VerticalScroller.resolvePercent(percentWidths, item, 1, value, width);
 			if(!Float.isNaN(min)) {
 				item.setMinWidth(min);
 			}
 			value = item.getMaxWidth();
-			float max = resolvePercentWidth(item, 2, value, width);
+			float max = VerticalScroller.resolvePercent(percentWidths, item, 2, value, width);
 			if(!Float.isNaN(max)) {
 				item.setMaxWidth(max);
 			}

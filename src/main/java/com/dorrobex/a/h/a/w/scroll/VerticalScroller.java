@@ -168,15 +168,15 @@ public class VerticalScroller extends ScrollView implements ScrollDelegate {
 		int itemCount = yogaNode.getChildCount();
 		for (int index = 0; index < itemCount; index++) {
 			YogaNode item = yogaNode.getChildAt(index);
-			float h = resolvePercent(item, 0, item.getHeight(), height);
+			float h = resolvePercent(percentHeights, item, 0, item.getHeight(), height);
 			if(!Float.isNaN(h)) {
 				item.setHeight(h);
 			}
-			float min = resolvePercent(item, 1, item.getMinHeight(), height);
+			float min = resolvePercent(percentHeights, item, 1, item.getMinHeight(), height);
 			if(!Float.isNaN(min)) {
 				item.setMinHeight(min);
 			}
-			float max = resolvePercent(item, 2, item.getMaxHeight(), height);
+			float max = resolvePercent(percentHeights, item, 2, item.getMaxHeight(), height);
 			if(!Float.isNaN(max)) {
 				item.setMaxHeight(max);
 			}
@@ -184,8 +184,12 @@ public class VerticalScroller extends ScrollView implements ScrollDelegate {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
-	private float resolvePercent(YogaNode item, int slot, YogaValue value, int height) {
-		float[] saved = percentHeights.get(item);
+	/**
+	 * The pixels for a percent size, or for the pixels last written in its place; NaN for any
+	 * other value. HorizontalScroller resolves its widths here too.
+	 */
+	static float resolvePercent(Map<YogaNode, float[]> percents, YogaNode item, int slot, YogaValue value, int size) {
+		float[] saved = percents.get(item);
 		float percent;
 		if(value != null && YogaUnit.PERCENT == value.unit) {
 			percent = value.value;
@@ -198,9 +202,9 @@ public class VerticalScroller extends ScrollView implements ScrollDelegate {
 		if(saved == null) {
 			saved = new float[6];
 			Arrays.fill(saved, Float.NaN);
-			percentHeights.put(item, saved);
+			percents.put(item, saved);
 		}
-		float px = percent / 100f * height;
+		float px = percent / 100f * size;
 		saved[slot] = percent;
 		saved[slot + 3] = px;
 		return px;

@@ -34,17 +34,7 @@ public class ListViewTest {
                 + "ui.create('next', 'button', {text: 'Next'});\n"
                 + "ui.update('next', {parent: 'page'});\n"
                 + "ui.setAttribute('next', 'click', true);\n"
-                + "var cells = 0;\n"
-                + "function callWithId(list, type, item, index) {\n"
-                + "  var id = 'cell' + (++cells);\n"
-                + "  ui.create(id, 'swiper-item', {style: 'height: 30px'});\n"
-                + "  ui.create(id + '-text', 'text', {text: ''});\n"
-                + "  ui.update(id + '-text', {parent: id});\n"
-                + "  return id;\n"
-                + "}\n"
-                + "function callChannel(list, cell, type, item, index) {\n"
-                + "  ui.update(cell + '-text', {text: index + ' ' + item.title});\n"
-                + "}\n"
+                + CELLS
                 + "var steps = [\n"
                 + "  ['insert', {index: 1, data: [{title: 'X'}, {title: 'Y'}]}],\n"
                 + "  ['delete', {indexs: [0]}],\n"
@@ -70,9 +60,10 @@ public class ListViewTest {
         assertEquals("[0 X, 1 Y, 2 Z]", rows(list).toString());
     }
 
-    /** Template cells for the pages below: a swiper-item per row, showing "index title". */
-    private static final String CELLS = "function callWithId(list, type, item, index) {\n"
-            + "  var id = list + index;\n"
+    /** Template cells for the pages here: a swiper-item per row, showing "index title". */
+    private static final String CELLS = "var cells = 0;\n"
+            + "function callWithId(list, type, item, index) {\n"
+            + "  var id = 'cell' + (++cells);\n"
             + "  ui.create(id, 'swiper-item', {style: 'height: 30px'});\n"
             + "  ui.create(id + '-text', 'text', {text: ''});\n"
             + "  ui.update(id + '-text', {parent: id});\n"

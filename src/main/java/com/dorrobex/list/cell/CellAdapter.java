@@ -405,8 +405,9 @@ public class CellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * With an existing list and a different non-null newItems, the contents are copied in place, so the adapter keeps its own list
-     * reference. A null newItems is adopted as is and then counts as zero items.
+     * With an existing list and a different non-null newItems, the contents are copied in place, so
+     * the adapter keeps its own list reference. A null newItems is adopted as is and then counts as
+     * zero items.
      */
     public final void setItems(List newItems) {
         if (items != null && newItems != null && newItems != items) {

@@ -110,7 +110,8 @@ public class CompoundButtonAttributes<T extends CompoundButton> extends ButtonHa
         Boolean value = opts.getBoolean("checked");
         // the tag holds the last applied checked value
         Object lastVal = compoundButton.getTag(R.color.pickerview_timebtn_nor);
-        // When the requested value matches both the tag and the current state, setChecked is skipped.
+        // When the requested value matches both the tag and the current state, setChecked is
+        // skipped.
         if (lastVal != value || (value != null && value != compoundButton.isChecked())) {
             compoundButton.setChecked(value);
             compoundButton.setTag(R.color.pickerview_timebtn_nor, value);

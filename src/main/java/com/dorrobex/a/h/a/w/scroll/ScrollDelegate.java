@@ -1,8 +1,8 @@
 package com.dorrobex.a.h.a.w.scroll;
 
 /**
- * Common operations of the vertical and horizontal scroller, so RefreshScrollView can swap one for the
- * other.
+ * Common operations of the vertical and horizontal scroller, so RefreshScrollView can swap one for
+ * the other.
  */
 interface ScrollDelegate {
     void setEdgeColor(int color);

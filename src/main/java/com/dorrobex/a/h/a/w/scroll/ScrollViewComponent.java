@@ -12,8 +12,8 @@ import com.dorrobex.component.view.ViewBuilder;
 import com.evdavex.util.StringUtils;
 
 /**
- * Exposes the "scroll-view" component to scripts: creates RefreshScrollView views, routes scroll methods
- * and toggles scroll and refresher events.
+ * Exposes the "scroll-view" component to scripts: creates RefreshScrollView views, routes scroll
+ * methods and toggles scroll and refresher events.
  */
 public class ScrollViewComponent extends BaseViewComponent<RefreshScrollView> {
 

@@ -10,8 +10,8 @@ import com.dorrobex.component.view.ViewComponent;
 import com.evdavex.util.StringUtils;
 
 /**
- * Maps the tag's attributes onto RefreshScrollView. Scroll positions given before attachment are kept
- * and applied when the view attaches.
+ * Maps the tag's attributes onto RefreshScrollView. Scroll positions given before attachment are
+ * kept and applied when the view attaches.
  */
 public class ScrollViewManager extends ViewComponent<RefreshScrollView> {
 

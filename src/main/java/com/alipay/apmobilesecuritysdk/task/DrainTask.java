@@ -16,13 +16,22 @@ final class DrainTask
         try
         {
             android.os.Process.setThreadPriority(0);
-            // The loop ends as soon as the queue is empty, and the finally block then clears the
-            // worker so the next enqueue starts a fresh thread.
-            while (!runner.queue.isEmpty())
+            // The loop ends as soon as the queue is empty. The queue is read and the worker
+            // cleared under the lock that enqueue holds, so a task added meanwhile is either taken
+            // here or starts a fresh thread.
+            while (true)
             {
-                // A null task is taken off the queue and skipped, not run.
-                Runnable runnable = (Runnable)runner.queue.get(0);
-                runner.queue.remove(0);
+                Runnable runnable;
+                synchronized (runner)
+                {
+                    if (runner.queue.isEmpty())
+                    {
+                        runner.worker = null;
+                        return;
+                    }
+                    // A null task is taken off the queue and skipped, not run.
+                    runnable = (Runnable)runner.queue.remove(0);
+                }
                 if (runnable != null)
                 {
                     runnable.run();
@@ -32,8 +41,14 @@ final class DrainTask
         catch (Exception exception) { }
         finally
         {
-            // lets the next enqueue start a new worker
-            runner.worker = null;
+            // after a failed task, lets the next enqueue start a new worker unless one already has
+            synchronized (runner)
+            {
+                if (runner.worker == Thread.currentThread())
+                {
+                    runner.worker = null;
+                }
+            }
         }
     }
 }

@@ -72,12 +72,16 @@ public class CheckDrawable extends ShapeBackgroundDrawable {
     }
 
     /**
-     * Changing the checked flag does not rebuild the tick segments; that happens only in
-     * onBoundsChange.
+     * Changing the checked flag rebuilds the tick segments for bounds already set and redraws;
+     * bounds set later build them in onBoundsChange.
      */
     public void updateSolidDrawable(boolean checked) {
         if (this.checked != checked) {
             this.checked = checked;
+            if (!getBounds().isEmpty()) {
+                onBoundsChange(getBounds());
+            }
+            invalidateSelf();
         }
     }
 
@@ -97,8 +101,8 @@ public class CheckDrawable extends ShapeBackgroundDrawable {
     public void draw(Canvas canvas) {
         super.draw(canvas);
         if (checked) {
-            // The segments are built only in onBoundsChange while checked, so drawing checked
-            // before bounds are set dereferences null.
+            // The segments are built in onBoundsChange while checked, so drawing checked before
+            // any bounds are set dereferences null.
             canvas.drawLine(leftStroke.x1, leftStroke.y1, leftStroke.x2, leftStroke.y2, paint2);
             canvas.drawLine(rightStroke.x1, rightStroke.y1, rightStroke.x2, rightStroke.y2, paint2);
         }

@@ -128,7 +128,7 @@ public class ShapeBackgroundDrawable extends Drawable {
     /**
      * Rebuilds the delegate drawable only when the bounds are known and something changed. The
      * flag is cleared first, so a rebuild that returns early is not retried until another setter
-     * marks it dirty.
+     * or a new size marks it dirty.
      */
     public void updateDrawable() {
         if (!isBoundsSet() || !isNeedsRefresh())  {
@@ -243,8 +243,8 @@ public class ShapeBackgroundDrawable extends Drawable {
 
     /**
      * Intersects the line through p0 and p1 with the ellipse inscribed in rect, and writes both
-     * roots into p. It moves p0 and p1 in place. A vertical line makes k infinite, and a miss
-     * gives NaN, which callers check for.
+     * roots into p. p0 and p1 are moved for the sums and put back. A vertical line makes k
+     * infinite, and a miss gives NaN, which callers check for.
      */
     private static void intersectLineWithEllipse(RectF rect, PointF p0, PointF p1, PointF[] p) {
         PointF origin = new PointF(rect.centerX(), rect.centerY());
@@ -257,6 +257,8 @@ public class ShapeBackgroundDrawable extends Drawable {
         float a = rect.width() / 2;
         float b = rect.height() / 2;
         float l = p0.y - p0.x * k;
+        p0.offset(origin.x, origin.y);
+        p1.offset(origin.x, origin.y);
 
         float c = a * a * k * k + b * b;
         float d  = 2 * a * a * l * k;
@@ -546,6 +548,8 @@ public class ShapeBackgroundDrawable extends Drawable {
 			drawable = solidDrawable;
 		}
         solidDrawable.setColor(this.color);
+        // a delegate kept from a stroked border loses its stroke
+        solidDrawable.setStroke(0, 0);
         if (radiusEnabled) {
 			solidDrawable.setCornerRadii(this.cornerRadii.toArray());
 		}
@@ -703,6 +707,8 @@ public class ShapeBackgroundDrawable extends Drawable {
 	protected void onBoundsChange(Rect bounds) {
 		super.onBoundsChange(bounds);
 		markBoundsSet();
+		// radii are clamped and the nine-patch drawn for the size, so a new size rebuilds them
+		setNeedsRefresh(true);
 		updateDrawable();
 		if (drawable != null) {
 			drawable.setBounds(bounds);

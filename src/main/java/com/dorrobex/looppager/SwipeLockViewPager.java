@@ -61,8 +61,8 @@ public class SwipeLockViewPager extends LoopViewPager implements PagerController
     @Override
     public boolean canScrollHorizontally(int direction) {
         boolean result = isSwipeLocked() ? false : super.canScrollHorizontally(direction);
-        // A loop-enabled pager always reports that it can scroll.
-        return isLoopEnabled() ? true : result;
+        // A loop-enabled pager always reports that it can scroll along the axis it pages on.
+        return isLoopEnabled() && !isSwipeLocked() ? true : result;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class SwipeLockViewPager extends LoopViewPager implements PagerController
         // While locked, the horizontal answer is returned for vertical queries because the axes
         // are swapped.
         boolean result = isSwipeLocked() ? super.canScrollHorizontally(direction) : super.canScrollVertically(direction);
-        return isLoopEnabled() ? true : result;
+        return isLoopEnabled() && isSwipeLocked() ? true : result;
     }
 
     // Swaps x and y, scaled to the view size; applying it twice restores the event
@@ -104,6 +104,15 @@ public class SwipeLockViewPager extends LoopViewPager implements PagerController
         this.swipeLocked = swipeLocked;
         if (swipeLocked) {
             setupVerticalPaging();
+        } else {
+            // Unlocking drops the vertical transformer and puts the pages it moved back in place.
+            setPageTransformer(false, null);
+            for (int i = 0; i < getChildCount(); i++) {
+                View page = getChildAt(i);
+                page.setTranslationX(0);
+                page.setTranslationY(0);
+                page.setAlpha(1);
+            }
         }
     }
 

@@ -95,6 +95,10 @@ public class SwiperFrame extends FrameLayout {
 
     public final void setVertical(boolean b) {
         pager.setSwipeLocked(b);
+        // vertical paging turns over-scroll off; horizontal paging takes the page's mode again
+        if (!b) {
+            setOverScrollPolicy(app.getOverScrollMode());
+        }
     }
 
     /**

@@ -205,9 +205,9 @@ public class TextStyleHandler<T extends TextView> extends ViewComponent {
         if(numberValue.getUnit() == 1) {
             indent = ScreenUtil.dpToPx(numberValue.floatValue());
         } else if(numberValue.getUnit() == 3) {
-            // A unit-3 indent is a fraction of the view width before dp conversion, so a width of
-            // 0 before layout gives 0.
-            indent = ScreenUtil.dpToPx(text.getWidth() * (numberValue.floatValue()));
+            // A unit-3 indent is a fraction of the view width in pixels, so a width of 0 before
+            // layout gives 0.
+            indent = (int) (text.getWidth() * (numberValue.floatValue()));
         }
         TextStyles.setTextIndent(text, indent);
     }
@@ -298,8 +298,8 @@ public class TextStyleHandler<T extends TextView> extends ViewComponent {
     private void applyTextShadow(T text, JsonMap styles) {
         String textShadow = styles.getString("textShadow");
         final String[] splitValues = NumberParser.splitValues(textShadow);
-        // Fewer than two parts leave the shadow unchanged. Exactly two parts are also skipped by
-        // both branches, which gives offsets of 0, a radius of 1 and a black shadow.
+        // Fewer than two parts leave the shadow unchanged. Exactly two parts are the offsets, with
+        // a radius of 1 and a black shadow.
         if(splitValues.length < 2) return;
         int offsetX = 0, offsetY = 0, radius = 1, color = ColorUtil.BLACK;
         if(splitValues.length > 3) {
@@ -319,6 +319,9 @@ public class TextStyleHandler<T extends TextView> extends ViewComponent {
             } else {
                 radius = parseDimension(lastStr);
             }
+        } else {
+            offsetX = parseDimension(splitValues[0]);
+            offsetY = parseDimension(splitValues[1]);
         }
         text.setShadowLayer(radius, offsetX, offsetY, color);
     }
@@ -359,10 +362,11 @@ public class TextStyleHandler<T extends TextView> extends ViewComponent {
     private void applyMarkupEnabled(T text, JsonMap styles) {
         Boolean markupEnabled = styles.getBoolean("markupEnabled");
         text.setTag(R.color.notification_icon_bg_color, markupEnabled);
-        String readText = (String) TextStyles.getStyledText(text);
+        // The raw text kept by setRichText is shown again, as markup or as plain text.
+        String readText = (String) text.getTag(R.color.notification_action_color_filter);
         boolean isRichText = TextStyles.isFlagged(text);
-        if(isRichText && readText != null && readText.length() > 0) {
-            TextStyles.setHtmlText(text, readText, true, false);
+        if(readText != null && readText.length() > 0) {
+            TextStyles.setHtmlText(text, readText, isRichText, false);
         }
     }
 

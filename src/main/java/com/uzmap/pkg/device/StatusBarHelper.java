@@ -370,11 +370,9 @@ public final class StatusBarHelper {
             }
 
             if (Integer.MAX_VALUE != navigationBarColor) {
-                // A navigation colour of 0 sets white and returns at once, skipping the task
-                // colour and the icon-darkness steps.
+                // A navigation colour of 0 sets white.
                 if (navigationBarColor == 0) {
                     window.setNavigationBarColor(Color.WHITE);
-                    return;
                 } else {
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.setNavigationBarColor(navigationBarColor);

@@ -288,12 +288,12 @@ public abstract class BasePageView extends FrameLayout implements
 	 * all kinds of animation.
 	 */
 	private final void runPendingCallback() {
-		// Cleared after onFinish(), so a callback runs at most once. A callback set from inside
-		// onFinish() is dropped by this clear.
+		// Cleared before onFinish(), so a callback runs at most once and one set from inside
+		// onFinish() is kept for the next animation.
 		FinishCallback finishCallback = this.finishCallback;
 		if (finishCallback != null) {
-			finishCallback.onFinish();
 			setFinishCallback(null);
+			finishCallback.onFinish();
 		}
 	}
 

@@ -78,8 +78,8 @@ public class VerticalScroller extends ScrollView implements ScrollDelegate {
 
 	@Override
 	public void scrollSmoothly(int x, int y) {
-		// The flag suppresses the next onScrollChanged report so scripted scrolls are not echoed
-		// back as user scroll events.
+		// The flag suppresses onScrollChanged reports until the next touch so scripted scrolls
+		// are not echoed back as user scroll events.
 		programmaticScroll = true;
 		super.smoothScrollTo(x, y);
 	}
@@ -221,12 +221,11 @@ public class VerticalScroller extends ScrollView implements ScrollDelegate {
 	@Override
 	protected void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 		super.onScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY);
-		// Only the first scroll change after a programmatic scroll is suppressed; the flag is
-		// cleared on every change.
+		// Changes after a programmatic scroll, every frame of a smooth one included, are not
+		// reported until a touch clears the flag.
 		if(!programmaticScroll && scrollListener != null) {
 			scrollListener.onScrolled(scrollX, scrollY, oldScrollX, oldScrollY);
 		}
-		programmaticScroll = false;
 	}
 
 	@Override
@@ -234,6 +233,7 @@ public class VerticalScroller extends ScrollView implements ScrollDelegate {
 		// Consuming the event while disabled keeps the view from scrolling and stops it reaching
 		// views below.
 		if(!touchEnabled) return true;
+		programmaticScroll = false;
 		return super.onTouchEvent(event);
 	}
 

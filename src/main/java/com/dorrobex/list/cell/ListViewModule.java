@@ -13,6 +13,7 @@ import com.dorrobex.component.view.ViewBuilder;
 import com.dorrobex.a.h.a.w.scroll.ScrollRefresher;
 import com.evdavex.util.StringUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -172,7 +173,9 @@ public class ListViewModule extends BaseViewComponent {
             Integer count = data.getInteger("count");
             if (index == null || count == null) return;
 
-            view.refreshRange(index, count);
+            List<Integer> range = new ArrayList<>();
+            for (int i = 0; i < count; i++) range.add(index + i);
+            view.removeItems(range);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.dorrobex.list.cell;
 
+import android.view.View;
+
 import com.dorrobex.core.JsonMap;
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.core.style.ColorUtil;
@@ -99,13 +101,18 @@ public class ListViewPropertyHandler extends ViewComponent<CellListView>{
     }
 
     /**
-     * A null or empty id is ignored.
+     * A null or empty id is ignored, and so is a view that is not a row on the list now. The list
+     * scrolls to the row that holds the view, animated as scroll-top is.
      */
     private void applyScrollIntoView(CellListView list, JsonMap json) {
         String viewId = json.getString("scroll-into-view");
         if (StringUtils.isEmpty(viewId)) return;
 
-        findView(viewId);
+        View view = findView(viewId);
+        View row = view != null ? list.getRecyclerView().findContainingItemView(view) : null;
+        if (row != null) {
+            list.scrollToPosition(list.getRecyclerView().getChildAdapterPosition(row), list.isLocked());
+        }
     }
 
     private void applyScrollWithAnimation(CellListView list, JsonMap json) {

@@ -576,10 +576,11 @@ public class WebFrameView extends FrameLayout implements PageWindow {
 		boolean net = uri.startsWith("http");
 
 		onLoadingChanged(net);
-		// Without headers only onUrlChanged runs and loadUrl is not reached. With headers,
-		// onUrlLoaded gets the matched URL before loading.
+		// Without headers onUrlChanged runs and the URL loads with no extra headers. With
+		// headers, onUrlLoaded gets the matched URL before loading.
 		if (headers == null) {
 			onUrlChanged(uri);
+			loadUrl(uri, null);
 			return;
 		}
 

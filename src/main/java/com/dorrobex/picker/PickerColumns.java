@@ -37,6 +37,10 @@ public class PickerColumns extends LinearLayout {
     }
     private void bindSingleColumn(final PickerData data) {
         List<String> items0 = extractTexts(data.getItems(), data.getTextKey());
+        // columns left from earlier data with more columns go
+        for (int i = getColumnCount() - 1; i >= 1; i--) {
+            removeColumn(i);
+        }
         PickerColumn firstColumn = getColumn(0);
         int selectedIndex = 0;
         if (firstColumn == null) {

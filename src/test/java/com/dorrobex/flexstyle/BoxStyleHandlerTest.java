@@ -16,6 +16,7 @@ import com.dorrobex.core.ModuleContext;
 import com.dorrobex.core.component.widget.layout.BaseLayout;
 import com.dorrobex.core.component.widget.view.ViewWidget;
 import com.dorrobex.core.view.widget.image.AsyncImageView;
+import com.dorrobex.drawable.shape.CheckDrawable;
 import com.dorrobex.drawable.shape.RoundedBitmapDrawable;
 import com.dorrobex.drawable.shape.ShadowDrawable;
 import com.taltanex.yijiatong.MainActivity;
@@ -127,6 +128,41 @@ public class BoxStyleHandlerTest {
         assertEquals("bottom-right", 0, Color.alpha(pixels.getPixel(20 + 39, 20 + 39)));
         assertEquals("bottom-left", hex(Color.GREEN), hex(pixels.getPixel(20, 20 + 39)));
         assertEquals("top-right", hex(Color.GREEN), hex(pixels.getPixel(20 + 39, 20)));
+    }
+
+    @Test
+    public void roundedShapesFollowANewSizeAndADroppedBorder() {
+        // a uniform border taken away leaves the fill where it was
+        ViewWidget box = add(new ViewWidget(context), "width: 60px; height: 40px; background-color: #00ff00;"
+                + " border-radius: 10px; border: 4px solid #000000");
+        assertEquals("border", hex(Color.BLACK), hex(draw(box).getPixel(20 + 30, 20 + 1)));
+        style(box, "border-width: 0");
+        assertEquals("no border", hex(Color.GREEN), hex(draw(box).getPixel(20 + 30, 20 + 1)));
+
+        // 30px on a 40px box is 20px; at 100px it is 30px again
+        ViewWidget grown = add(new ViewWidget(context), "width: 40px; height: 40px; background-color: #00ff00;"
+                + " border-radius: 30px");
+        draw(grown);
+        style(grown, "width: 100px; height: 100px");
+        assertEquals(0, Color.alpha(draw(grown).getPixel(20 + 7, 20 + 7)));
+
+        // a border on one side only: the top one is drawn along the top edge
+        ViewWidget top = add(new ViewWidget(context), "width: 60px; height: 40px; background-color: #00ff00;"
+                + " border-radius: 10px; border-top: 6px solid #ff0000");
+        Bitmap pixels = draw(top);
+        assertEquals("top", hex(Color.RED), hex(pixels.getPixel(20 + 30, 20 + 2)));
+        assertEquals("below it", hex(Color.GREEN), hex(pixels.getPixel(20 + 30, 20 + 20)));
+    }
+
+    @Test
+    public void aBoxTickedAfterItsBoundsDrawsItsTick() {
+        CheckDrawable check = new CheckDrawable(CheckDrawable.BOX_MODE);
+        check.setBounds(0, 0, 40, 40);
+        check.updateSolidDrawable(true);
+        Bitmap pixels = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        check.draw(new Canvas(pixels));
+        // the tick runs 12,20 to 17,25 to 27,15
+        assertEquals(hex(-16749569), hex(pixels.getPixel(14, 22)));
     }
 
     @Test

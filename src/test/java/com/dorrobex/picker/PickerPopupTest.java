@@ -62,6 +62,20 @@ public class PickerPopupTest {
         assertEquals("[-1627127800:1]", picks.toString());
     }
 
+    @Test
+    public void aPickerGoingFromTwoColumnsToOneShowsOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PickerPopup popup = new PickerPopup();
+        popup.showWithData(activity, new PickerData(new ArrayList<List<Object>>(Arrays.asList(
+                new ArrayList<Object>(Arrays.asList("a", "b")), new ArrayList<Object>(Arrays.asList("c"))))));
+        popup.show();
+        popup.dismiss();
+
+        popup.showWithData(activity, rows("x", "y"));
+        popup.show();
+        assertEquals(1, ((PickerColumns) wheel().getParent()).getColumnCount());
+    }
+
     private static PickerColumn find(View view) {
         if (view instanceof PickerColumn) {
             return (PickerColumn) view;

@@ -1,6 +1,7 @@
 package com.taltanex.yijiatong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -73,6 +74,47 @@ public class SwiperTest {
             console.add(line.replaceAll("^.*:\\d+ ", ""));
         }
         assertEquals("[sw change 1, sw change 0]", console.toString());
+    }
+
+    @Test
+    public void aLoopingSwiperSetBackToHorizontalPagesHorizontally() {
+        View root = PageRunner.launchScript("var ui = nativeBridge, items = 0;\n"
+                + "ui.create('body', 'body', {});\n"
+                + "ui.create('sw', 'swiper', {circular: true, style: 'height: 150px'});\n"
+                + "ui.create('page', 'view', {style: 'flex-direction: column'});\n"
+                + "ui.update('page', {parent: 'body'});\n"
+                + "ui.update('sw', {parent: 'page'});\n"
+                + "ui.create('next', 'button', {text: 'Next'});\n"
+                + "ui.update('next', {parent: 'page'});\n"
+                + "ui.setAttribute('next', 'click', true);\n"
+                + "var steps = [[{vertical: true}], [{vertical: false}, {current: 1}]];\n"
+                + "function callEvent() { steps.shift().forEach(function (o) { ui.update('sw', o); }); }\n"
+                + "function callWithId(id, type, item, index) {\n"
+                + "  var cell = 'item' + (++items);\n"
+                + "  ui.create(cell, 'swiper-item', {});\n"
+                + "  ui.create(cell + '-text', 'text', {text: item.title});\n"
+                + "  ui.update(cell + '-text', {parent: cell});\n"
+                + "  return cell;\n"
+                + "}\n"
+                + "ui.invoke('sw', 'load', {data: [{title: 'A'}, {title: 'B'}, {title: 'C'}]});\n")
+                .get().getWindow().getDecorView();
+        ViewPager pager = (ViewPager) PageRunner.findText(root, "A").getParent().getParent();
+        int overScroll = pager.getOverScrollMode();
+        // a looping pager leaves the other axis to its parent
+        assertFalse(pager.canScrollVertically(1));
+        assertFalse(pager.canScrollVertically(-1));
+        View next = PageRunner.findText(root, "Next");
+        next.performClick();
+        PageRunner.settle();
+        assertFalse(pager.canScrollHorizontally(1));
+        // back to horizontal, a turned page sits in place and over-scroll is the page's again
+        next.performClick();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals("B", shown(pager));
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            assertEquals(0f, pager.getChildAt(i).getTranslationY(), 0f);
+        }
+        assertEquals(overScroll, pager.getOverScrollMode());
     }
 
     /** The text of the page in view. */

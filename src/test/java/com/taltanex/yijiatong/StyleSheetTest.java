@@ -1,12 +1,15 @@
 package com.taltanex.yijiatong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.dorrobex.page.ScreenUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -113,5 +116,39 @@ public class StyleSheetTest {
         assertEquals("focused", 0xFF00FF00, one.getCurrentTextColor());
         PageRunner.findText(root, "two").requestFocus();
         assertEquals("blurred, the inline colour again", 0xFF000000, one.getCurrentTextColor());
+    }
+
+    @Test
+    public void textShadowIndentAndMarkupFollowTheirStyles() {
+        View root = PageRunner.launchScript("var ui = nativeBridge;\n"
+                + "ui.create('body', 'body', {});\n"
+                + "ui.create('page', 'view', {style: 'flex-direction: column'});\n"
+                + "ui.update('page', {parent: 'body'});\n"
+                + "function add(id, type, props) { ui.create(id, type, props); ui.update(id, {parent: 'page'}); }\n"
+                + "add('shade', 'text', {text: 'Shade', style: 'text-shadow: 2px 3px'});\n"
+                + "add('mark', 'text', {markupEnabled: true, text: '<b>Hi</b>'});\n"
+                + "add('indent', 'text', {text: 'Indent'});\n"
+                + "ui.setAttribute('indent', 'click', true);\n"
+                + "function callEvent(id, event) { ui.update('indent', {style: 'text-indent: 1em'});"
+                + " ui.update('mark', {markupEnabled: false}); }\n").get().getWindow().getDecorView();
+        // two parts are the x and y offsets
+        TextView shade = PageRunner.findText(root, "Shade");
+        assertEquals(2f, shade.getShadowDx(), 0f);
+        assertEquals(3f, shade.getShadowDy(), 0f);
+        assertNotNull(PageRunner.findText(root, "Hi"));
+
+        // the click comes after layout, so the indent has a width to scale; density 2 tells pixels
+        // from dp
+        TextView indent = PageRunner.findText(root, "Indent");
+        float density = ScreenUtil.metrics.density;
+        ScreenUtil.metrics.density = 2f;
+        try {
+            indent.performClick();
+            PageRunner.settle();
+        } finally {
+            ScreenUtil.metrics.density = density;
+        }
+        assertEquals("1em is the width in pixels", indent.getWidth(), indent.getLayout().getParagraphLeft(0));
+        assertNotNull("markup off shows the raw text", PageRunner.findText(root, "<b>Hi</b>"));
     }
 }

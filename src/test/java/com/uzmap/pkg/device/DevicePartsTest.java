@@ -12,10 +12,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.view.WindowManager;
 import android.webkit.ClientCertRequest;
 import android.widget.TextView;
@@ -143,6 +145,12 @@ public class DevicePartsTest {
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE, SoftInputModes.parseMode("Resize"));
         assertEquals(-1, SoftInputModes.parseMode("none"));
+
+        // a navigation colour of 0 gives white and still goes on to the dark status icons
+        StatusBarHelper.setSystemBarColors(activity, Integer.MAX_VALUE, 0, Integer.MAX_VALUE, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Color.WHITE, activity.getWindow().getNavigationBarColor());
+        assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
     }
 
     @Test

@@ -38,7 +38,8 @@ public class ListViewTest {
                 + "var steps = [\n"
                 + "  ['insert', {index: 1, data: [{title: 'X'}, {title: 'Y'}]}],\n"
                 + "  ['delete', {indexs: [0]}],\n"
-                + "  ['update', {index: 2, item: {title: 'Z'}}]];\n"
+                + "  ['update', {index: 2, item: {title: 'Z'}}],\n"
+                + "  ['delete', {index: 1, count: 2}]];\n"
                 + "function callEvent(id, event) {\n"
                 + "  var step = steps.shift();\n"
                 + "  ui.invoke('list', step[0], step[1]);\n"
@@ -58,6 +59,46 @@ public class ListViewTest {
         next.performClick();
         PageRunner.settle();
         assertEquals("[0 X, 1 Y, 2 Z]", rows(list).toString());
+        next.performClick();
+        PageRunner.settle();
+        assertEquals("[0 X]", rows(list).toString());
+    }
+
+    @Test
+    public void scrollIntoViewScrollsToTheRowHoldingTheView() {
+        View root = PageRunner.launchScript("var ui = nativeBridge, taps = 0;\n"
+                + "ui.create('body', 'body', {});\n"
+                + "ui.create('page', 'view', {style: 'flex-direction: column'});\n"
+                + "ui.update('page', {parent: 'body'});\n"
+                + "ui.create('list', 'list-view', {style: 'height: 300px'});\n"
+                + "ui.update('list', {parent: 'page'});\n"
+                + "ui.create('next', 'button', {text: 'Next'});\n"
+                + "ui.update('next', {parent: 'page'});\n"
+                + "ui.setAttribute('next', 'click', true);\n"
+                + CELLS
+                // Row 10 (cell11, given the element id 'ten') is cut off at the bottom after the
+                // first step; the second brings it into view.
+                + "function callEvent(id, event) {\n"
+                + "  if (++taps == 1) ui.update('list', {'scroll-top': 20});\n"
+                + "  else {\n"
+                + "    ui.update('cell11', {id: 'ten'});\n"
+                + "    ui.update('list', {'scroll-into-view': 'ten'});\n"
+                + "  }\n"
+                + "}\n"
+                + "var data = [];\n"
+                + "for (var i = 0; i < 20; i++) data.push({title: 'T'});\n"
+                + "ui.invoke('list', 'load', {data: data});\n")
+                .get().getWindow().getDecorView();
+        CellListView list = (CellListView) find(root, CellListView.class);
+        View next = PageRunner.findText(root, "Next");
+
+        next.performClick();
+        PageRunner.settle();
+        assertEquals("0 T", rows(list).get(0));
+        next.performClick();
+        PageRunner.settle();
+        // Row 10 fully on screen pushes row 0 off the top.
+        assertEquals("1 T", rows(list).get(0));
     }
 
     /** Template cells for the pages here: a swiper-item per row, showing "index title". */

@@ -1,11 +1,13 @@
 package com.taltanex.yijiatong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,40 @@ public class ScrollViewTest {
         assertTrue(upper > 0 && refresh > upper && lines.get(refresh - 1).startsWith("sv scroll -"));
         assertEquals("sv scroll 0/1000", lines.get(lines.size() - 2));
         assertEquals("sv refresherrestore", lines.get(lines.size() - 1));
+    }
+
+    @Test
+    public void aSmoothScriptedScrollIsNotReportedInAnyFrame() {
+        View root = PageRunner.launchScript("var ui = nativeBridge;\n"
+                + "ui.create('body', 'body', {});\n"
+                + "ui.create('sv', 'scroll-view', {'scroll-y': true, style: 'height: 200px'});\n"
+                + "ui.update('sv', {parent: 'body'});\n"
+                + "for (var i = 0; i < 10; i++) {\n"
+                + "  ui.create('r' + i, 'text', {text: 'Row ' + i, style: 'height: 100px'});\n"
+                + "  ui.update('r' + i, {parent: 'sv'});\n"
+                + "}\n"
+                + "ui.setAttribute('r0', 'click', true);\n"
+                + "ui.setAttribute('sv', 'scroll', true);\n"
+                + "function callFunction(id, event, e) { console.log(id + ' ' + event); }\n"
+                + "function callEvent(id, event, e) { ui.invoke('sv', 'scrollTo', {y: 300, animated: true}); }\n")
+                .get().getWindow().getDecorView();
+        View row = PageRunner.findText(root, "Row 0");
+        // Past ScrollView's 250 ms gap from its start, or the scroll jumps in one step.
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+        View scroller = row;
+        while (!(scroller instanceof ScrollView)) {
+            scroller = (View) scroller.getParent();
+        }
+        // Nothing draws under Robolectric, so the animation's frames are run by hand.
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            scroller.computeScroll();
+        }
+        assertEquals(300, scroller.getScrollY());
+        List<String> lines = PageRunner.console();
+        assertFalse(lines.toString(), lines.toString().contains("sv scroll"));
     }
 
     /** A finger drags vertically over the scroll-view in five steps. */

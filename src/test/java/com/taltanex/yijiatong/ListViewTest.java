@@ -26,15 +26,7 @@ public class ListViewTest {
     @Test
     public void rowsFollowLoadInsertDeleteAndUpdate() {
         View root = PageRunner.launchScript("var ui = nativeBridge;\n"
-                + "ui.create('body', 'body', {});\n"
-                + "ui.create('page', 'view', {style: 'flex-direction: column'});\n"
-                + "ui.update('page', {parent: 'body'});\n"
-                + "ui.create('list', 'list-view', {style: 'height: 300px'});\n"
-                + "ui.update('list', {parent: 'page'});\n"
-                + "ui.create('next', 'button', {text: 'Next'});\n"
-                + "ui.update('next', {parent: 'page'});\n"
-                + "ui.setAttribute('next', 'click', true);\n"
-                + CELLS
+                + LIST_AND_NEXT
                 + "var steps = [\n"
                 + "  ['insert', {index: 1, data: [{title: 'X'}, {title: 'Y'}]}],\n"
                 + "  ['delete', {indexs: [0]}],\n"
@@ -67,15 +59,7 @@ public class ListViewTest {
     @Test
     public void scrollIntoViewScrollsToTheRowHoldingTheView() {
         View root = PageRunner.launchScript("var ui = nativeBridge, taps = 0;\n"
-                + "ui.create('body', 'body', {});\n"
-                + "ui.create('page', 'view', {style: 'flex-direction: column'});\n"
-                + "ui.update('page', {parent: 'body'});\n"
-                + "ui.create('list', 'list-view', {style: 'height: 300px'});\n"
-                + "ui.update('list', {parent: 'page'});\n"
-                + "ui.create('next', 'button', {text: 'Next'});\n"
-                + "ui.update('next', {parent: 'page'});\n"
-                + "ui.setAttribute('next', 'click', true);\n"
-                + CELLS
+                + LIST_AND_NEXT
                 // Row 10 (cell11, given the element id 'ten') is cut off at the bottom after the
                 // first step; the second brings it into view.
                 + "function callEvent(id, event) {\n"
@@ -113,6 +97,17 @@ public class ListViewTest {
             + "function callChannel(list, cell, type, item, index) {\n"
             + "  ui.update(cell + '-text', {text: index + ' ' + item.title});\n"
             + "}\n";
+
+    /** A 300 px list over a Next button that calls callEvent, with the template cells above. */
+    private static final String LIST_AND_NEXT = "ui.create('body', 'body', {});\n"
+            + "ui.create('page', 'view', {style: 'flex-direction: column'});\n"
+            + "ui.update('page', {parent: 'body'});\n"
+            + "ui.create('list', 'list-view', {style: 'height: 300px'});\n"
+            + "ui.update('list', {parent: 'page'});\n"
+            + "ui.create('next', 'button', {text: 'Next'});\n"
+            + "ui.update('next', {parent: 'page'});\n"
+            + "ui.setAttribute('next', 'click', true);\n"
+            + CELLS;
 
     @Test
     public void callsWithNothingToActOnChangeNothing() {

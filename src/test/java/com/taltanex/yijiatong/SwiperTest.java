@@ -44,13 +44,7 @@ public class SwiperTest {
                 + "var steps = [['update', {autoplay: false, current: 1}], ['invoke', 'insert', {index: 1, data: [{title: 'X'}]}],\n"
                 + "  ['invoke', 'remove', {index: 0, count: 0}]];\n"
                 + "function callEvent() { var step = steps.shift(); ui[step[0]].apply(ui, ['sw'].concat(step.slice(1))); }\n"
-                + "function callWithId(id, type, item, index) {\n"
-                + "  var cell = 'item' + (++items);\n"
-                + "  ui.create(cell, 'swiper-item', {});\n"
-                + "  ui.create(cell + '-text', 'text', {text: item.title});\n"
-                + "  ui.update(cell + '-text', {parent: cell});\n"
-                + "  return cell;\n"
-                + "}\n"
+                + ITEMS
                 + "function callFunction(id, event, e) { console.log(id + ' ' + event + ' ' + e.detail.current); }\n"
                 + "ui.invoke('sw', 'load', {data: [{title: 'A'}, {title: 'B'}]});\n")
                 .get().getWindow().getDecorView();
@@ -89,13 +83,7 @@ public class SwiperTest {
                 + "ui.setAttribute('next', 'click', true);\n"
                 + "var steps = [[{vertical: true}], [{vertical: false}, {current: 1}]];\n"
                 + "function callEvent() { steps.shift().forEach(function (o) { ui.update('sw', o); }); }\n"
-                + "function callWithId(id, type, item, index) {\n"
-                + "  var cell = 'item' + (++items);\n"
-                + "  ui.create(cell, 'swiper-item', {});\n"
-                + "  ui.create(cell + '-text', 'text', {text: item.title});\n"
-                + "  ui.update(cell + '-text', {parent: cell});\n"
-                + "  return cell;\n"
-                + "}\n"
+                + ITEMS
                 + "ui.invoke('sw', 'load', {data: [{title: 'A'}, {title: 'B'}, {title: 'C'}]});\n")
                 .get().getWindow().getDecorView();
         ViewPager pager = (ViewPager) PageRunner.findText(root, "A").getParent().getParent();
@@ -116,6 +104,15 @@ public class SwiperTest {
         }
         assertEquals(overScroll, pager.getOverScrollMode());
     }
+
+    /** The swiper's pages as the page makes them: a swiper-item per item, showing its title. */
+    private static final String ITEMS = "function callWithId(id, type, item, index) {\n"
+            + "  var cell = 'item' + (++items);\n"
+            + "  ui.create(cell, 'swiper-item', {});\n"
+            + "  ui.create(cell + '-text', 'text', {text: item.title});\n"
+            + "  ui.update(cell + '-text', {parent: cell});\n"
+            + "  return cell;\n"
+            + "}\n";
 
     /** The text of the page in view. */
     private static String shown(ViewPager pager) {

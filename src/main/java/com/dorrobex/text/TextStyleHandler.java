@@ -123,19 +123,23 @@ public class TextStyleHandler<T extends TextView> extends ViewComponent {
 
     private void applyTextDecoration(T text, JsonMap styles) {
         String textDecoration = styles.getString("textDecoration");
-        // setFlags replaces all paint flags, so underline and line-through never combine.
-        // "overline" has no effect. A missing value is null, and switching on null throws
-        // NullPointerException.
+        // Only the two decoration flags change, so the other paint flags stay; underline and
+        // line-through never combine, and "none" clears both. "overline" has no effect. A null
+        // value throws NullPointerException at the switch; the script bridge leaves nulls out.
+        int flags = text.getPaintFlags() & ~(Paint.UNDERLINE_TEXT_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
         switch (textDecoration) {
             case "underline":
-                text.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                text.setPaintFlags(flags | Paint.UNDERLINE_TEXT_FLAG);
                 text.getPaint().setAntiAlias(true);
                 break;
             case "overline":
                 break;
             case "line-through":
-                text.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                text.setPaintFlags(flags | Paint.STRIKE_THRU_TEXT_FLAG);
                 text.getPaint().setAntiAlias(true);
+                break;
+            case "none":
+                text.setPaintFlags(flags);
                 break;
         }
     }
@@ -200,7 +204,7 @@ public class TextStyleHandler<T extends TextView> extends ViewComponent {
         String textIndent = styles.getString("textIndent");
         final NumberValue numberValue = NumberParser.parseTypedValue(textIndent);
         // A zero value leaves the indent already set on the view unchanged.
-        if(numberValue.intValue() == 0) return;
+        if(numberValue.floatValue() == 0) return;
         int indent = 0;
         if(numberValue.getUnit() == 1) {
             indent = ScreenUtil.dpToPx(numberValue.floatValue());

@@ -3,6 +3,7 @@ package com.taltanex.yijiatong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -119,7 +120,7 @@ public class StyleSheetTest {
     }
 
     @Test
-    public void textShadowIndentAndMarkupFollowTheirStyles() {
+    public void textShadowIndentDecorationAndMarkupFollowTheirStyles() {
         View root = PageRunner.launchScript("var ui = nativeBridge;\n"
                 + "ui.create('body', 'body', {});\n"
                 + "ui.create('page', 'view', {style: 'flex-direction: column'});\n"
@@ -128,14 +129,19 @@ public class StyleSheetTest {
                 + "add('shade', 'text', {text: 'Shade', style: 'text-shadow: 2px 3px'});\n"
                 + "add('mark', 'text', {markupEnabled: true, text: '<b>Hi</b>'});\n"
                 + "add('indent', 'text', {text: 'Indent'});\n"
+                + "add('deco', 'text', {text: 'Deco', style: 'text-decoration: underline'});\n"
                 + "ui.setAttribute('indent', 'click', true);\n"
-                + "function callEvent(id, event) { ui.update('indent', {style: 'text-indent: 1em'});"
-                + " ui.update('mark', {markupEnabled: false}); }\n").get().getWindow().getDecorView();
+                + "function callEvent(id, event) { ui.update('indent', {style: 'text-indent: 0.5em'});"
+                + " ui.update('mark', {markupEnabled: false});"
+                + " ui.update('deco', {style: 'text-decoration: none'}); }\n").get().getWindow().getDecorView();
         // two parts are the x and y offsets
         TextView shade = PageRunner.findText(root, "Shade");
         assertEquals(2f, shade.getShadowDx(), 0f);
         assertEquals(3f, shade.getShadowDy(), 0f);
         assertNotNull(PageRunner.findText(root, "Hi"));
+        // an underline keeps the other paint flags, and none takes it off again
+        int plainFlags = shade.getPaintFlags();
+        assertEquals(plainFlags | Paint.UNDERLINE_TEXT_FLAG, PageRunner.findText(root, "Deco").getPaintFlags());
 
         // the click comes after layout, so the indent has a width to scale; density 2 tells pixels
         // from dp
@@ -148,7 +154,8 @@ public class StyleSheetTest {
         } finally {
             ScreenUtil.metrics.density = density;
         }
-        assertEquals("1em is the width in pixels", indent.getWidth(), indent.getLayout().getParagraphLeft(0));
+        assertEquals("0.5em is half the width in pixels", indent.getWidth() / 2, indent.getLayout().getParagraphLeft(0));
         assertNotNull("markup off shows the raw text", PageRunner.findText(root, "<b>Hi</b>"));
+        assertEquals(plainFlags, PageRunner.findText(root, "Deco").getPaintFlags());
     }
 }

@@ -18,6 +18,8 @@ public class TintedProgressBar extends ProgressBar{
     }
 
     public void setPercent(int percent) {
+        // A percent is a share of the bar, whatever its max.
+        percent = percent * getMax() / 100;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             super.setProgress(percent);
         } else {

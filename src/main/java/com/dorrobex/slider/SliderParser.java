@@ -7,8 +7,8 @@ import com.dorrobex.core.style.ColorUtil;
 import com.evdavex.util.StringUtils;
 
 /**
- * Maps script options to SliderView setters. Options are applied in map iteration order, and min
- * must precede max and value to shift them correctly.
+ * Maps script options to SliderView setters. Options are applied in map iteration order. A later
+ * min keeps the real max and value, but a value above the current max must follow max.
  */
 public class SliderParser extends ViewComponent<SliderView> {
 
@@ -88,7 +88,7 @@ public class SliderParser extends ViewComponent<SliderView> {
 
     @Override
     public void applyOptions(SliderView view, JsonMap options) {
-        // No ordering is imposed, so min/max/value interplay depends on keySet order.
+        // No ordering is imposed, so a value applied before a larger max is clamped to the old max.
         for (String key : options.keys()) {
             applyOption(key, options, view);
         }

@@ -36,6 +36,7 @@ public class SliderTest {
                 + "add('s', 'slider', {min: 10, max: 50, value: 20, style: 'width: 200px; height: 40px'});\n"
                 + "add('pr', 'progress', {percent: 40});\n"
                 + "add('cb', 'compoundButton', {class: 'box', color: '#ff0000'});\n"
+                + "add('pr200', 'progress', {max: 200, percent: 40});\n"
                 + "['changing', 'change'].forEach(function (e) { ui.setAttribute('s', e, true); });\n"
                 + "ui.setAttribute('cb', 'change', true);\n"
                 + "function callEvent(id, event, e) { console.log(id + ' ' + event + ' ' + e.detail.value); }\n"
@@ -45,6 +46,7 @@ public class SliderTest {
         SeekBar slider = (SeekBar) page.getChildAt(1);
         assertEquals(10, slider.getProgress());
         assertEquals(40, ((ProgressBar) page.getChildAt(2)).getProgress());
+        assertEquals("40 percent of a bar up to 200", 80, ((ProgressBar) page.getChildAt(4)).getProgress());
         CheckBox box = (CheckBox) page.getChildAt(3);
         assertEquals(0.5f, box.getAlpha(), 0f);
 

@@ -71,6 +71,18 @@ public class VideoTest {
 
     @Test
     public void aPlayingVideoRewindsToTheStart() {
+        // currentTime when paused 3 s after the rewind to 0: 3 s, not 6 s
+        assertEquals(3000, lastTimeAfter("['invoke', 'play', {}]", "['update', {currentTime: 0}]", "['invoke', 'pause', {}]"));
+    }
+
+    @Test
+    public void aSeekBeforePlayIsWherePlayStarts() {
+        // a seek with no position does nothing; paused 3 s after play, less the 0.1 s to prepare, from 5 s on
+        assertEquals(7900, lastTimeAfter("['invoke', 'seek', {}]", "['invoke', 'seek', {position: 5000}]", "['invoke', 'play', {}]", "['invoke', 'pause', {}]"));
+    }
+
+    /** Takes the steps on the video, one a click 3 s apart, and gives the last currentTime logged. */
+    private static int lastTimeAfter(String... steps) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 100));
         View root = PageRunner.launchScript("var ui = nativeBridge;\n"
                 + "ui.create('body', 'body', {});\n"
@@ -81,17 +93,19 @@ public class VideoTest {
                 + "ui.create('next', 'button', {text: 'Next'});\n"
                 + "ui.update('next', {parent: 'page'});\n"
                 + "ui.setAttribute('next', 'click', true);\n"
-                + "var steps = [['invoke', 'play', {}], ['update', {currentTime: 0}], ['invoke', 'pause', {}]];\n"
+                + "var steps = [" + String.join(", ", steps) + "];\n"
                 + "function callEvent(id, event, e) { var step = steps.shift(); ui[step[0]].apply(ui, ['v'].concat(step.slice(1)));\n"
                 + "  console.log(ui.getProperty('v', 'currentTime')); }\n")
                 .get().getWindow().getDecorView();
         View next = PageRunner.findText(root, "Next");
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < steps.length; i++) {
             next.performClick();
             ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
         }
         List<String> console = PageRunner.console();
-        // currentTime when paused 3 s after the rewind to 0: 3 s, not 6 s
-        assertTrue(console.get(console.size() - 1).endsWith(" 3000"));
+        for (String line : console) {
+            assertTrue("each step ends and logs its time: " + line, line.matches(".* \\d+"));
+        }
+        return Integer.parseInt(console.get(console.size() - 1).replaceAll("^.* ", ""));
     }
 }

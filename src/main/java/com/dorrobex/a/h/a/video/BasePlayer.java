@@ -182,6 +182,8 @@ class BasePlayer extends MediaPlayerBase
     } else {
       setState(PlayerState.OPEN);
       openSource(uri);
+      // Opening drops a pending seek, so the start position is sought again for the new source.
+      setStartPosition(startPosition);
     }
   }
 

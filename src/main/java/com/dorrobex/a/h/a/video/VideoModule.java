@@ -66,7 +66,9 @@ public class VideoModule extends BaseViewComponent<VideoView> {
                 break;
             case "seek":
                 Integer pos = ops.getInteger("position");
-                target.setStartTime(pos);
+                if (pos != null) {
+                    target.setStartTime(pos);
+                }
                 break;
             case "exitFullScreen":
                 target.hideFullscreen();

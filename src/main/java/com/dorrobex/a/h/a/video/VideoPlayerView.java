@@ -354,6 +354,9 @@ class VideoPlayerView extends BaseCanvasView
     public final void seekTo(int position) {
         if (player != null) {
            player.seekTo(position);
+        } else {
+            // Before the first play there is no player to seek, so the time is kept as its start.
+            startTime = position;
         }
     }
 
